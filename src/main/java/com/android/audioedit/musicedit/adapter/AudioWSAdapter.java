@@ -1,0 +1,7 @@
+package com.android.audioedit.musicedit.adapter;
+
+/**
+ * Has no members.
+ */
+public class AudioWSAdapter {
+}

@@ -1,0 +1,89 @@
+package com.android.audioedit.musicedit.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.audioedit.musicedit.AudioItem;
+import com.android.audioedit.musicedit.R;
+import com.android.audioedit.musicedit.curtomView.SimpleAudioWaveView;
+import com.android.audioedit.musicedit.util.WaveformColorUtil;
+
+import java.util.List;
+
+/**
+ * Lays out audio clips side by side, each one as wide as its share of the total cut duration.
+ */
+public class MergePreviewAdapter extends BaseAdapter<AudioItem> {
+    private static final String TAG = "MergePreviewAdapter";
+    private final RecyclerView recyclerView;
+
+    public MergePreviewAdapter(RecyclerView recyclerView, Context context, List<AudioItem> datas) {
+        super(context, datas);
+        this.recyclerView = recyclerView;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MergerPreviewViewHolder(mLayoutInflater.inflate(R.layout.item_merge_preview, parent, false));
+    }
+
+    /**
+     * Sums getCutDuration over all items, so each bind costs time proportional to the list size.
+     */
+    public long getTotalCutDuration() {
+        long totalDuration = 0;
+        for(AudioItem item : mData){
+            totalDuration += item.getCutDuration();
+        }
+        return totalDuration;
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        AudioItem audioItem = getItem(position);
+        // Example: cut durations of 3000 and 1000 give 0.75 and 0.25. If the total is 0, the
+        // division gives NaN, and the int cast later turns that into a width of 0.
+        float itemPercent = audioItem.getCutDuration() * 1f / getTotalCutDuration();
+        // Posted so that recyclerView.getWidth() is read after layout, when it is no longer 0.
+        holder.itemView.post(new Runnable() {
+            @Override
+            public void run() {
+                int itemWidth = (int) (recyclerView.getWidth() * itemPercent);
+                ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+                if (layoutParams == null) {
+                    layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                }
+                // A width of 0 or less keeps the existing layout params, so a zero-length clip
+                // keeps its old width.
+                if (itemWidth > 0) {
+                    layoutParams.width = itemWidth;
+                    holder.itemView.setLayoutParams(layoutParams);
+                }
+                MergerPreviewViewHolder previewViewHolder = (MergerPreviewViewHolder) holder;
+                // getItem is called again when the runnable runs, so it reads the item at this
+                // position at that time.
+                previewViewHolder.viewWaveform.setAudioClipInfo(getItem(position));
+                // The colour depends only on position, so clips are coloured by their order.
+                int backColor = WaveformColorUtil.getColor(position);
+                previewViewHolder.viewWaveform.setBackColor(backColor);
+                previewViewHolder.viewWaveform.postInvalidate();
+            }
+        });
+    }
+
+    public static class MergerPreviewViewHolder extends RecyclerView.ViewHolder {
+        private final SimpleAudioWaveView viewWaveform;
+
+        public MergerPreviewViewHolder(View view) {
+            super(view);
+            viewWaveform = view.findViewById(R.id.viewWaveform);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.audioedit.musicedit.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class TTAdInteractionEvent {
+}

@@ -1,0 +1,28 @@
+package com.android.audioedit.musicedit.fileProvider;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+public class AudioFileProvider extends BaseFileProvider {
+    private static final String TAG = "AudioFileProvider";
+
+    @Override
+    protected Uri getMediaContentUri(Context context, String outputPath) {
+        // A uri from the last completed scan wins; otherwise the audio store is queried by path.
+        return mTempUri != null ? mTempUri
+                : getMediaContent(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, outputPath);
+    }
+
+    @Override
+    public Uri getUriForFile(Context context, String outputPath) {
+        Uri uri=getMediaContentUri(context, outputPath);
+        if (uri == null) {
+            // Falls back to a file provider uri when the media store has no matching row.
+            uri= FileProvider.getUriForFile(context, new File(outputPath));
+        }
+        return uri;
+    }
+}

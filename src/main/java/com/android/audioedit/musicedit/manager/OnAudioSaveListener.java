@@ -1,0 +1,14 @@
+package com.android.audioedit.musicedit.manager;
+
+import com.android.audioedit.musicedit.bean.AudioTask;
+
+/**
+ * Callbacks for an AudioTask's save progress, state changes and cancellation.
+ */
+public interface OnAudioSaveListener {
+    void onAudioSaveProgress(AudioTask item);
+
+    void onAudioSaveStateChange(AudioTask item);
+
+    void onAudioTaskCanceled(AudioTask item);
+}

@@ -1,0 +1,6 @@
+package com.android.audioedit.musicedit.ui;
+
+/**
+ * Empty placeholder class.
+ */
+public class DisclaimerFragment {}

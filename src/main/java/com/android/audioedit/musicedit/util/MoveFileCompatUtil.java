@@ -1,0 +1,54 @@
+package com.android.audioedit.musicedit.util;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+public class MoveFileCompatUtil {
+    public interface OnMoveCallback {
+        void onMoveFailed();
+
+        void onMoveFinished(Uri uri, String path);
+    }
+
+    /**
+     * Copies the file into the public save directory through a new media entry on a background
+     * thread. Both callbacks run on that worker thread, not the UI thread.
+     */
+    public static void moveFileToPublicDir(final Context context, final String filePath, final OnMoveCallback onMoveCallback) {
+        if (context == null || TextUtils.isEmpty(filePath)) {
+            if (onMoveCallback != null) {
+                onMoveCallback.onMoveFailed();
+                return;
+            }
+            return;
+        }
+        new Thread((Runnable) () -> {
+            File file = new File(filePath);
+            String targetPath = PrefUtil.getPublicSavePath() + File.separator + file.getName();
+            // A null uri means the media entry could not be created, so onMoveFailed is reported
+            // and the source is kept.
+            Uri createNewMediaFile = FileUtil.createNewMediaFile(context, targetPath);
+            if (createNewMediaFile != null) {
+                try {
+                    long copyFile = FileUtil.copyFile(new FileInputStream(new File(filePath)), context.getContentResolver().openOutputStream(createNewMediaFile));
+                    // The source is deleted only when at least one byte was copied, so an empty
+                    // source file is never removed. onMoveFinished still runs either way.
+                    if (copyFile > 0) {
+                        FileUtil.deleteFile(filePath);
+                    }
+                    if (onMoveCallback != null) {
+                        onMoveCallback.onMoveFinished(createNewMediaFile, targetPath);
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            } else if (onMoveCallback != null) {
+                onMoveCallback.onMoveFailed();
+            }
+        }).start();
+    }
+}
