@@ -341,7 +341,7 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
         mExecutor.execute(() -> {
             final FModPlayer player = mFModPlayer;
             boolean isSuccess = false;
-            int ret = player.init();
+            boolean ret = player.init();
             Log.i(TAG, "init ret = " + ret);
             // Mode 0 with sample rate 0 and no output path is used for preview. The saver passes
             // mode 1, the item's sample rate and mSavePath.
@@ -491,7 +491,7 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
             // A voice-change save path is derived from the source path. mSavePath is read later by
             // handleSaveFinished.
             mSavePath = SaveUtil.getVoiceChangeSavePath(mContext, mAudioItem.getPath());
-            int ret = saver.init();
+            boolean ret = saver.init();
             Log.i(TAG, "init ret = " + ret);
             ret = saver.setup(new WeakReference<>(saver), 1,
                     mAudioItem.getSampleRate(), mAudioItem.getPath(), mSavePath);
