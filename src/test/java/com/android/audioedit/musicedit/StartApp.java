@@ -6,10 +6,13 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.audioedit.musicedit.ui.MainActivity;
@@ -38,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
  * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with
- * the id name TEXT), type into an EditText, wait until TEXT shows, press back.</li>
+ * the id name TEXT), type into an EditText (or drag a SeekBar to the progress TEXT), wait until TEXT shows, press back.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
  */
@@ -112,7 +115,17 @@ public class StartApp {
         } else if (step.startsWith("type:")) {
             String[] kv = arg.split("=", 2);
             View v = JobHost.find(kv[0]);
-            ((EditText) v).setText(kv[1]);
+            if (v instanceof SeekBar) { // a slider: dragged to the progress given
+                SeekBar s = (SeekBar) v;
+                float x = s.getPaddingLeft() + (s.getWidth() - s.getPaddingLeft() - s.getPaddingRight())
+                        * (Integer.parseInt(kv[1]) - s.getMin()) / (float) (s.getMax() - s.getMin());
+                long t = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                    s.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, s.getHeight() / 2f, 0));
+                }
+            } else {
+                ((EditText) v).setText(kv[1]);
+            }
             JobHost.settle(300);
         } else if (step.startsWith("wait:")) {
             JobHost.waitFor(() -> JobHost.find(arg) != null, 120_000);

@@ -292,7 +292,7 @@ public class AudioRecordFragment extends BaseFragment implements MediaPlayer.OnC
      * shown, and both counters are 0. The view argument is not used, so null is accepted.
      */
     public void restartRecording(View view) {
-        if (isRecording) {
+        if (isRecording || mRecordTask != null && mRecordTask.haveStart()) {
             stopRecording();
         } else if (isPlaying()) {
             stopPlaying();
