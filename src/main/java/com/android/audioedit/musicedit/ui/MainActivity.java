@@ -47,6 +47,7 @@ import com.android.audioedit.musicedit.task.ThumbnailUtils;
 import com.android.audioedit.musicedit.util.AudioCutUtil;
 import com.android.audioedit.musicedit.util.FlavorUtil;
 import com.android.audioedit.musicedit.util.FragmentRoute;
+import com.android.audioedit.musicedit.util.PrefUtil;
 import com.android.audioedit.musicedit.util.ItemDataHelper;
 import com.android.audioedit.musicedit.util.LibLoader;
 import com.android.audioedit.musicedit.util.MainHandlerUtil;
@@ -108,6 +109,9 @@ public class MainActivity extends BaseActivity implements AdapterListener, EasyP
         // Runs before handleFromShare so local media scanning and permission requests are started
         // before a shared audio or video file is routed to an editor fragment.
         initAfterAgreement(savedInstanceState);
+        if (savedInstanceState == null && PrefUtil.getShowAgreement(this)) {
+            FragmentRoute.addFragment(this, AgreementFragment.class, null);
+        }
         // The launching intent is handled here; later intents delivered to this instance arrive
         // through onNewIntent instead.
         handleFromShare(getIntent());

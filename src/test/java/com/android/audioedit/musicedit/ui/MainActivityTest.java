@@ -1,6 +1,10 @@
 package com.android.audioedit.musicedit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +18,7 @@ import com.android.audioedit.musicedit.JobHost;
 import com.android.audioedit.musicedit.R;
 import com.android.audioedit.musicedit.adapter.BaseAdapter;
 import com.android.audioedit.musicedit.adapter.MainHotAdapter;
+import com.android.audioedit.musicedit.util.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,25 @@ public class MainActivityTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void firstStartAsksForTheAgreementUntilAgreed() {
+        JobHost.install();
+        PrefUtil.setShowAgreement(JobHost.app(), true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(JobHost.app(), MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        JobHost.settle(300);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment agreement = fm.findFragmentById(R.id.flContent);
+        assertTrue(agreement instanceof AgreementFragment);
+        activity.onBackPressed();
+        assertSame(agreement, fm.findFragmentById(R.id.flContent));
+        agreement.getView().findViewById(R.id.tvAgree).performClick();
+        JobHost.settle(300);
+        assertNull(fm.findFragmentById(R.id.flContent));
+        assertFalse(PrefUtil.getShowAgreement(activity));
     }
 
     private static Class<?> expected(int id) {
