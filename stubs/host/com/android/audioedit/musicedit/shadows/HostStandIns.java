@@ -6,12 +6,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Installs what a device's system services give an app and Robolectric leaves out, for one test
- * (Robolectric resets it after each): the media store ({@link MediaStoreProvider}) and the media
- * player's media, so {@code android.media.MediaPlayer} plays any media file, file uri or media
- * store uri on Robolectric's clock with the duration ffprobe reads. The job scheduler
- * ({@link ShadowJobIntentService}) and the media scanner ({@link ShadowHostMediaScannerConnection})
- * are shadows listed in robolectric.properties and need no install.
+ * Stands in for the Android system services Robolectric leaves out, installed per test (Robolectric
+ * resets them after each): the media store ({@link MediaStoreProvider}, with shared storage laid out
+ * as on a device) and the media player's decoder, so {@code android.media.MediaPlayer} plays any
+ * media file, file uri or media store uri on Robolectric's clock with the duration ffprobe reads.
+ * The job scheduler ({@link ShadowJobIntentService}) and the media scanner
+ * ({@link ShadowHostMediaScannerConnection}) are shadows listed in robolectric.properties and need
+ * no install.
  */
 public final class HostStandIns {
 

@@ -10,19 +10,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.text.TextUtils;
+import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStorageManager;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,8 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import static org.robolectric.shadow.api.Shadow.extract;
 
 /**
  * Stands in for Android's media store (MediaProvider, authority {@code media}) under Robolectric:
@@ -51,8 +45,7 @@ import static org.robolectric.shadow.api.Shadow.extract;
  * {@code openOutputStream} write that file; update changing {@code _display_name} or
  * {@code relative_path} moves the file; delete deletes the files.
  * <p>
- * {@link #install(Context)} registers it and the primary storage volume (so
- * {@code MediaStore.*.getContentUriForPath} works); {@link HostStandIns#install} calls it.
+ * {@link #install(Context)} registers it; {@link HostStandIns#install} calls it.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String TAG = "MediaStoreProvider";
@@ -76,14 +69,16 @@ public class MediaStoreProvider extends ContentProvider {
         for (int i = 0; i < types.length; i += 2) MIME_TYPES.put(types[i], types[i + 1]);
     }
 
+    private static MediaStoreProvider sInstalled;
     private SQLiteDatabase db;
 
     /**
-     * Registers a new media store for the authority {@code media}, and lays out shared storage as
+     * Registers a new media store for the authority {@code media} and lays out shared storage as
      * a device does: the public directories (Music, Movies…) inside the external storage
-     * directory (Robolectric keeps them apart), which is the primary storage volume.
+     * directory (Robolectric keeps them apart).
      */
-    static void install(Context context) {
+    static synchronized void install(Context context) {
+        if (sInstalled != null) sInstalled.db.close();
         MediaStoreProvider provider = new MediaStoreProvider();
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
@@ -91,13 +86,8 @@ public class MediaStoreProvider extends ContentProvider {
         info.name = MediaStoreProvider.class.getName();
         provider.attachInfo(context, info);
         ShadowContentResolver.registerProviderInternal(AUTHORITY, provider);
-        File root = Environment.getExternalStorageDirectory();
-        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
-        ShadowStorageManager storage = extract(context.getSystemService(StorageManager.class));
-        if (storage.getStorageVolume(root) != null) return;
-        storage.addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal shared storage",
-                UserHandle.getUserHandleForUid(android.os.Process.myUid()), Environment.MEDIA_MOUNTED)
-                .setIsPrimary(true).setIsEmulated(true).build());
+        sInstalled = provider;
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     @Override
@@ -155,9 +145,6 @@ public class MediaStoreProvider extends ContentProvider {
             throw new IllegalStateException("Failed to create " + file, e);
         }
         describe(row, file);
-        if (row.getAsString("mime_type") == null || row.getAsString("mime_type").endsWith("/*")) {
-            row.put("mime_type", mimeType(file));
-        }
         if (route.mediaType != 0) row.put("media_type", route.mediaType);
         long id;
         try (Cursor c = db.query("files", new String[]{"_id"}, "_data=?", new String[]{file.getPath()},
@@ -179,19 +166,17 @@ public class MediaStoreProvider extends ContentProvider {
         Route route = route(uri);
         refresh();
         int count = 0;
-        String[] columns = {"_id", "_data", "media_type", "relative_path", "_display_name"};
-        try (Cursor c = db.query(route.table, columns, route.where(selection), route.args(selectionArgs),
-                null, null, null)) {
+        try (Cursor c = db.query(route.table, new String[]{"_id", "_data"}, route.where(selection),
+                route.args(selectionArgs), null, null, null)) {
             while (c.moveToNext()) {
                 ContentValues row = new ContentValues(values);
                 File file = new File(c.getString(1));
                 if (!row.containsKey("_data") && (row.containsKey("_display_name") || row.containsKey("relative_path"))) {
-                    ContentValues moved = new ContentValues();
-                    moved.put("relative_path", row.containsKey("relative_path")
-                            ? row.getAsString("relative_path") : c.getString(3));
-                    moved.put("_display_name", row.containsKey("_display_name")
-                            ? row.getAsString("_display_name") : c.getString(4));
-                    File target = fileOf(moved, c.getInt(2));
+                    File dir = row.containsKey("relative_path")
+                            ? new File(Environment.getExternalStorageDirectory(), row.getAsString("relative_path"))
+                            : file.getParentFile();
+                    File target = new File(dir, row.containsKey("_display_name")
+                            ? row.getAsString("_display_name") : file.getName());
                     if (!target.equals(file)) {
                         File parent = target.getParentFile();
                         if (parent != null) parent.mkdirs();
@@ -231,7 +216,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Route route = route(uri);
+        Route route;
+        try {
+            route = route(uri);
+        } catch (IllegalArgumentException e) {
+            throw new FileNotFoundException("No item at " + uri);
+        }
         String path = null;
         if (route.id != null && "files".equals(route.table)) {
             try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
@@ -256,6 +246,9 @@ public class MediaStoreProvider extends ContentProvider {
                     : c.getInt(1) == TYPE_VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                     : MediaStore.Files.getContentUri("external");
             return ContentUris.withAppendedId(collection, c.getLong(0));
+        } catch (RuntimeException e) {
+            Log.w(TAG, "cannot scan " + path, e);
+            return null;
         }
     }
 
@@ -330,17 +323,21 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * Puts the columns the file gives into the row: path, names, bucket, size, date, type and what
-     * ffprobe reads from it (duration, frame size, tags).
+     * Puts the columns the file gives into the row: path, names, bucket, size, date, type (a
+     * given title and exact MIME type stay) and what ffprobe reads from it (duration, frame size,
+     * tags).
      */
     private static void describe(ContentValues row, File file) {
         String root = Environment.getExternalStorageDirectory().getPath() + File.separator;
         String parent = file.getParent() + File.separator;
         String name = file.getName();
         int dot = name.lastIndexOf('.');
+        String title = row.getAsString("title");
+        probe(row, file);
+        if (title != null) row.put("title", title);
+        if (row.getAsString("title") == null) row.put("title", dot > 0 ? name.substring(0, dot) : name);
         row.put("_data", file.getPath());
         row.put("_display_name", name);
-        if (!row.containsKey("title")) row.put("title", dot > 0 ? name.substring(0, dot) : name);
         row.put("relative_path", parent.startsWith(root) ? parent.substring(root.length()) : null);
         row.put("bucket_id", file.getParent().toLowerCase(Locale.ROOT).hashCode());
         row.put("bucket_display_name", file.getParentFile().getName());
@@ -349,9 +346,9 @@ public class MediaStoreProvider extends ContentProvider {
         row.put("date_modified", file.lastModified() / 1000);
         int type = mediaType(file);
         row.put("media_type", type);
-        if (!row.containsKey("mime_type")) row.put("mime_type", mimeType(file));
+        String mimeType = row.getAsString("mime_type");
+        if (mimeType == null || mimeType.endsWith("/*")) row.put("mime_type", mimeType(file));
         if (type == TYPE_AUDIO && !row.containsKey("is_music")) row.put("is_music", 1);
-        probe(row, file);
     }
 
     private static void probe(ContentValues row, File file) {

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowService;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class ShadowJobIntentService extends ShadowService {
                 try {
                     onHandleWork().invoke(service, work);
                 } catch (Throwable t) {
-                    error = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+                    error = t instanceof InvocationTargetException ? t.getCause() : t;
                 }
                 Throwable thrown = error;
                 main.post(() -> {
