@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * <ul>
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
- * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with
- * the id name TEXT), type into an EditText, wait until TEXT shows, press back.</li>
+ * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;drag:ID=FROM,TO;wait:TEXT;back;sleep:MS": tap a view showing
+ * TEXT (or with the id name TEXT), type into an EditText, drag across a view from FROM to TO (fractions of its
+ * width), wait until TEXT shows, press back.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
  */
@@ -100,10 +102,15 @@ public class StartApp {
             }
             View target = v;
             while (target != null && !(step.startsWith("tap:") ? target.isClickable() : target.isLongClickable())
-                    && target.getParent() instanceof View) {
+                    && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                 target = (View) target.getParent();
             }
-            if (step.startsWith("tap:")) {
+            if (step.startsWith("tap:") && !target.isClickable() && target.getParent() instanceof AdapterView) {
+                // a row of a list or of a popup menu: its list handles the tap
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else if (step.startsWith("tap:")) {
                 (target == null ? v : target).performClick();
             } else {
                 (target == null ? v : target).performLongClick();
@@ -114,6 +121,11 @@ public class StartApp {
             View v = JobHost.find(kv[0]);
             ((EditText) v).setText(kv[1]);
             JobHost.settle(300);
+        } else if (step.startsWith("drag:")) {
+            String[] kv = arg.split("=", 2);
+            String[] x = kv[1].split(",");
+            JobHost.drag(JobHost.find(kv[0]), Float.parseFloat(x[0]), Float.parseFloat(x[1]));
+            JobHost.settle(800);
         } else if (step.startsWith("wait:")) {
             JobHost.waitFor(() -> JobHost.find(arg) != null, 120_000);
         } else if (step.startsWith("sleep:")) {
