@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -33,12 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts MainActivity from the launcher intent, as Android would, under
  * Robolectric with the host and engine stand-ins, then runs the steps given in -Dsteps, writes a PNG of
- * the screen after each step and prints the texts on screen.
+ * the screen after each step and prints the texts on screen (and the last toast).
  * <ul>
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
- * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with
- * the id name TEXT), type into an EditText, wait until TEXT shows, press back.</li>
+ * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;touch:ID=FX,FY;wait:TEXT;back;sleep:MS": tap a view showing
+ * TEXT (or with the id name TEXT), type into an EditText, touch a view (a slider, a wheel) at a fraction of
+ * its width and height, wait until TEXT shows, press back.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
  */
@@ -114,6 +116,10 @@ public class StartApp {
             View v = JobHost.find(kv[0]);
             ((EditText) v).setText(kv[1]);
             JobHost.settle(300);
+        } else if (step.startsWith("touch:")) {
+            String[] kv = arg.split("=", 2);
+            String[] xy = kv[1].split(",");
+            JobHost.touch(JobHost.find(kv[0]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
         } else if (step.startsWith("wait:")) {
             JobHost.waitFor(() -> JobHost.find(arg) != null, 120_000);
         } else if (step.startsWith("sleep:")) {
@@ -146,6 +152,9 @@ public class StartApp {
         }
         System.out.println("== " + step + " -> " + png);
         System.out.println("   " + String.join(" | ", texts));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("   last toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void collectTexts(View v, List<String> texts) {

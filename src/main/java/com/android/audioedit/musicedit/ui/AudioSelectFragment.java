@@ -475,6 +475,10 @@ public class AudioSelectFragment extends BaseFragment implements AdapterListener
                 item.copy(audioItemList.get(i));
                 item.setRow(0);
                 item.setReverse(mHomeIndex == 6);
+                if(mHomeIndex == 15) {
+                    // The service gives a single item's channel count to the output, so ask for two.
+                    item.setChannels(2);
+                }
                 list.add(item);
             }
         }
