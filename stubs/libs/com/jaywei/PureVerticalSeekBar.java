@@ -60,6 +60,11 @@ public class PureVerticalSeekBar extends View {
         mListener = listener;
     }
 
+    public void setProgress(float progress) {
+        mProgress = Math.max(0, Math.min(MAX_PROGRESS, progress));
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (mCircleRadius * 2) + getPaddingLeft() + getPaddingRight();

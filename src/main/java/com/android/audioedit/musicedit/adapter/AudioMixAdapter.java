@@ -98,6 +98,9 @@ public class AudioMixAdapter extends BaseAdapter<AudioItem> implements PureVerti
                 desc+=mContext.getString(R.string.repeat);
             }
             viewHolder.tvAudioDesc.setText(desc);
+            viewHolder.seekBarVolume.setTag(position);
+            viewHolder.seekBarVolume.setProgress(volume);
+            viewHolder.seekBarVolume.setOnSlideChangeListener(this);
 
             // The listener keeps the bound position, so it is only correct until the list changes
             // and the row is bound again.
@@ -171,6 +174,7 @@ public class AudioMixAdapter extends BaseAdapter<AudioItem> implements PureVerti
         private final AppCompatImageView ivDelete;
         private TextView tvEdit;
         private TextView tvAudioDesc;
+        private final PureVerticalSeekBar seekBarVolume;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -179,6 +183,7 @@ public class AudioMixAdapter extends BaseAdapter<AudioItem> implements PureVerti
             ivDelete = itemView.findViewById(R.id.ivDelete);
             tvEdit = itemView.findViewById(R.id.tvEdit);
             tvAudioDesc = itemView.findViewById(R.id.tvAudioDesc);
+            seekBarVolume = itemView.findViewById(R.id.seekBarVolume);
         }
     }
 }

@@ -1,0 +1,221 @@
+package com.android.audioedit.musicedit.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.audioedit.musicedit.JobHost;
+import com.android.audioedit.musicedit.R;
+import com.android.audioedit.musicedit.adapter.AudioMergeAdapter;
+import com.android.audioedit.musicedit.curtomView.BaseRangeSeekBar;
+import com.android.audioedit.musicedit.manager.MediaSelectManager;
+import com.android.audioedit.musicedit.ui.AudioMergeFragment;
+import com.android.audioedit.musicedit.ui.AudioMixEditFragment;
+import com.android.audioedit.musicedit.ui.AudioMixFragment;
+import com.android.audioedit.musicedit.ui.AudioSelectFragment;
+import com.android.audioedit.musicedit.ui.MainActivity;
+import com.android.audioedit.musicedit.ui.SaveResultFragment;
+import com.jaywei.PureVerticalSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+/** Job 2 (merge several files one after the other) and job 3 (mix several files together). */
+@RunWith(RobolectricTestRunner.class)
+public class MergeMixJobTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void installHost() {
+        JobHost.install();
+    }
+
+    @Test
+    public void mergePlaysTheCutRowsOneAfterTheOther() {
+        File a = JobHost.tone("song_a.mp3", 6, 440, 2);
+        File b = JobHost.tone("song_b.mp3", 4, 660, 2);
+        File c = JobHost.tone("song_c.mp3", 3, 880, 1);
+        launch("Audio Merge");
+        select("song_a.mp3");
+        select("song_b.mp3");
+        tap(JobHost.find("tvNextStep"));
+        AudioMergeFragment merge = (AudioMergeFragment) top();
+        RecyclerView rv = merge.getView().findViewById(R.id.rvMerge);
+        AudioMergeAdapter adapter = (AudioMergeAdapter) rv.getAdapter();
+
+        // song_a: end handle to half; song_b: speed x2, volume 50 %, fade in 1 s; song_b dragged first
+        BaseRangeSeekBar wave = row(rv, 0).findViewById(R.id.viewWaveform);
+        adapter.onStartTrackingTouch(wave, false);
+        adapter.onEndProgressChanged(wave, 0.5f);
+        adapter.onStopTrackingTouch(wave, 0.5f, 1);
+        JobHost.settle(300);
+        ((SeekBar) row(rv, 1).findViewById(R.id.seekBarSpeed)).setProgress(15);
+        ((SeekBar) row(rv, 1).findViewById(R.id.seekBarVolume)).setProgress(50);
+        ((SeekBar) row(rv, 1).findViewById(R.id.seekBarFadeIn)).setProgress(1);
+        adapter.itemMove(1, 0);
+        JobHost.settle(300);
+        // "+" adds song_c at the end
+        tap(merge.getView().findViewById(R.id.ivRight));
+        select("song_c.mp3");
+        tap(JobHost.find("tvNextStep"));
+        assertEquals(3, adapter.getItemCount());
+
+        tap(merge.getView().findViewById(R.id.tvMerge));
+        File out = waitForResult();
+        assertEquals(new File(saveDir(), "song_b_merge.mp3"), out);
+        long expected = JobHost.probe(b).getDuration() / 2 + JobHost.probe(a).getDuration() / 2
+                + JobHost.probe(c).getDuration();
+        assertEquals(expected, JobHost.probe(out).getDuration(), 100_000);
+        // song_b at half volume first, then song_a, then song_c
+        assertEquals(0.5, amplitude(out, 1.2, 660) / amplitude(out, 3, 440), 0.05);
+        assertTrue(amplitude(out, expected / 1e6 - 1, 880) > 1000);
+    }
+
+    @Test
+    public void mixFillsTheLongestWithTheRepeatedRow() {
+        File a = JobHost.tone("song_a.mp3", 6, 440, 2);
+        JobHost.tone("song_b.mp3", 4, 660, 2);
+        launch("Audio Mix");
+        select("song_a.mp3");
+        select("song_b.mp3");
+        tap(JobHost.find("tvNextStep"));
+        AudioMixFragment mix = (AudioMixFragment) top();
+        RecyclerView rv = mix.getView().findViewById(R.id.rvMix);
+
+        // song_b: its vertical slider touched half way up, then repeat ticked in its edit dialog
+        PureVerticalSeekBar slider = row(rv, 1).findViewById(R.id.seekBarVolume);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getHeight() / 2f);
+        touch(slider, MotionEvent.ACTION_UP, slider.getHeight() / 2f);
+        tap(row(rv, 1).findViewById(R.id.tvEdit));
+        AudioMixEditFragment edit = (AudioMixEditFragment) top();
+        assertEquals(50, ((SeekBar) edit.getView().findViewById(R.id.seekBarVolume)).getProgress());
+        tap(edit.getView().findViewById(R.id.checkboxRepeat));
+        tap(edit.getView().findViewById(R.id.tvOk));
+        assertTrue(((TextView) row(rv, 1).findViewById(R.id.tvAudioDesc)).getText().toString().endsWith(
+                activity.getString(R.string.repeat)));
+
+        tap(mix.getView().findViewById(R.id.tvMix));
+        File out = waitForResult();
+        assertEquals(saveDir(), out.getParentFile());
+        assertTrue(out.getName(), out.getName().matches("audio_mix_.*\\.mp3"));
+        assertEquals(JobHost.probe(a).getDuration(), JobHost.probe(out).getDuration(), 100_000);
+        // song_b at half volume alongside song_a, and again after its own end (4 s)
+        assertEquals(0.5, amplitude(out, 1, 660) / amplitude(out, 1, 440), 0.05);
+        assertEquals(0.5, amplitude(out, 5, 660) / amplitude(out, 5, 440), 0.05);
+    }
+
+    @Test
+    public void mixRefusesASingleFile() {
+        JobHost.tone("song_a.mp3", 2, 440, 2);
+        launch("Audio Mix");
+        select("song_a.mp3");
+        tap(JobHost.find("tvNextStep"));
+        assertEquals(activity.getString(R.string.at_least_two_audio), ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof AudioSelectFragment);
+    }
+
+    private void launch(String item) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(JobHost.app(), MainActivity.class.getName());
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        JobHost.settle(500);
+        tap(JobHost.find(item));
+    }
+
+    private Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    private static void tap(View v) {
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        JobHost.settle(300);
+    }
+
+    /** Taps the picker row's select circle, as a user picks a file, and waits until it is picked. */
+    private static void select(String name) {
+        JobHost.waitFor(() -> JobHost.find(name) != null, 20_000);
+        View row = JobHost.find(name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        int picked = MediaSelectManager.getInstance().getSelectedCount();
+        tap(row.findViewById(R.id.ivSelect));
+        JobHost.waitFor(() -> MediaSelectManager.getInstance().getSelectedCount() > picked, 20_000);
+    }
+
+    /** The list's row at position, scrolled into view as a user would. */
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        JobHost.settle(300);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("row " + position + " not shown: list " + rv.getWidth() + "x" + rv.getHeight()
+                    + ", rows shown " + rv.getChildCount() + " of " + rv.getAdapter().getItemCount());
+        }
+        return holder.itemView;
+    }
+
+    private static void touch(View v, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        JobHost.settle(300);
+    }
+
+    private static File saveDir() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "audio_edit");
+    }
+
+    private File waitForResult() {
+        JobHost.waitFor(() -> top() instanceof SaveResultFragment, 60_000);
+        return new File(top().getArguments().getString("KEY_AUDIO_SAVE_PATH"));
+    }
+
+    /** The amplitude of the hz tone in the half second of the file from fromSec (ffmpeg decodes it). */
+    private static double amplitude(File f, double fromSec, int hz) {
+        try {
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(fromSec), "-t", "0.5",
+                    "-i", f.getPath(), "-ac", "1", "-ar", "44100", "-f", "s16le", "-").start();
+            ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+            try (InputStream in = p.getInputStream()) {
+                in.transferTo(pcm);
+            }
+            p.waitFor();
+            byte[] s = pcm.toByteArray();
+            double re = 0;
+            double im = 0;
+            int n = s.length / 2;
+            for (int i = 0; i < n; i++) {
+                double x = (short) ((s[2 * i] & 0xff) | (s[2 * i + 1] << 8));
+                re += x * Math.cos(2 * Math.PI * hz * i / 44100);
+                im += x * Math.sin(2 * Math.PI * hz * i / 44100);
+            }
+            return 2 * Math.hypot(re, im) / n;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
