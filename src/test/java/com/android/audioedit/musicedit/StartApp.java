@@ -1,5 +1,6 @@
 package com.android.audioedit.musicedit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +27,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
  * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with
- * the id name TEXT), type into an EditText, wait until TEXT shows, press back.</li>
+ * the id name TEXT, or a list row showing TEXT though scrolled out of view), type into an EditText, wait
+ * until TEXT shows, press back.</li>
+ * <li>The activities a step starts are printed; one of this app opens on top, as Android would.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
  */
@@ -46,7 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private MainActivity activity;
+    private Activity activity;
+    private final Deque<Activity> below = new ArrayDeque<>();
+    private final StringBuilder startedLog = new StringBuilder();
     private File out;
     private int shot;
 
@@ -84,6 +92,7 @@ public class StartApp {
                 continue;
             }
             run(step);
+            followActivities();
             report(step);
         }
         File saved = new File(out, "device");
@@ -95,15 +104,24 @@ public class StartApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:") || step.startsWith("long:")) {
             View v = JobHost.find(arg);
+            if (step.startsWith("tap:") && tapRowOutOfView(arg, v == null ? null : v.getRootView())) {
+                JobHost.settle(800);
+                return;
+            }
             if (v == null) {
                 throw new AssertionError("nothing on screen shows " + arg);
             }
             View target = v;
             while (target != null && !(step.startsWith("tap:") ? target.isClickable() : target.isLongClickable())
-                    && target.getParent() instanceof View) {
+                    && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                 target = (View) target.getParent();
             }
-            if (step.startsWith("tap:")) {
+            if (step.startsWith("tap:") && target.getParent() instanceof AdapterView) {
+                // A row of a list (a popup menu, a dialog's choices) is tapped through its list.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else if (step.startsWith("tap:")) {
                 (target == null ? v : target).performClick();
             } else {
                 (target == null ? v : target).performLongClick();
@@ -126,6 +144,60 @@ public class StartApp {
         }
     }
 
+    /**
+     * Prints the activities a step started; one of this app opens on top as Android would, and a
+     * finished one closes, showing the one below.
+     */
+    private void followActivities() throws Exception {
+        Intent started;
+        while ((started = shadowOf(JobHost.app()).getNextStartedActivity()) != null) {
+            startedLog.append("\n   started ").append(started).append(" ").append(started.getExtras());
+            if (started.getComponent() != null
+                    && started.getComponent().getPackageName().equals(JobHost.app().getPackageName())) {
+                below.push(activity);
+                activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
+                JobHost.settle(800);
+            }
+        }
+        if (activity.isFinishing() && !below.isEmpty()) {
+            activity.getWindow().getDecorView().setVisibility(View.GONE);
+            activity = below.pop();
+        }
+    }
+
+    /**
+     * Taps the row showing text of a list scrolled out of view (a long popup menu) in a window above
+     * the window of the view found showing it (above, the top window first).
+     */
+    private static boolean tapRowOutOfView(String text, View foundRoot) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0 && roots.get(i) != foundRoot; i--) {
+            if (tapRowOutOfView(roots.get(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean tapRowOutOfView(View v, String text) {
+        if (v instanceof AdapterView && v.isShown()) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapRowOutOfView(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Writes the screen (every window, bottom first) to a PNG and prints the texts it shows. */
     private void report(String step) throws Exception {
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
@@ -145,7 +217,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("== " + step + " -> " + png);
-        System.out.println("   " + String.join(" | ", texts));
+        System.out.println("   " + String.join(" | ", texts) + startedLog);
+        startedLog.setLength(0);
     }
 
     private static void collectTexts(View v, List<String> texts) {

@@ -165,7 +165,7 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
 
         String catalog = new File(filePath).getParent();
         List<LocalAudioFile> files = mAudioFiles.get(catalog);
-        if (files == null || files.isEmpty()) {
+        if (files == null) {
             return;
         }
 

@@ -43,10 +43,15 @@ public class AudioInfoTask extends BaseTask {
     }
 
     /**
-     * Returns the cached AudioInfo for the file's path, or null when there is none.
+     * Returns the cached AudioInfo for the file's path, or null when there is none; a valid one is
+     * copied onto an audio file object, as a fresh probe does.
      */
     public static AudioInfo getAudioInfoFromMap(BaseFile baseFile) {
-        return mAudioInfoMap.get(baseFile.getPath());
+        AudioInfo audioInfo = mAudioInfoMap.get(baseFile.getPath());
+        if (audioInfo != null && audioInfo.isValid() && baseFile instanceof LocalAudioFile) {
+            fill((LocalAudioFile) baseFile, audioInfo);
+        }
+        return audioInfo;
     }
 
     /**
@@ -69,11 +74,7 @@ public class AudioInfoTask extends BaseTask {
         String audioInfoStr = AudioUtil.getMediaInfo(audioFile.getPath(), 0);
         audioInfo = AudioInfo.createAudioInfo(audioInfoStr);
         if (audioInfo.isValid()) {
-            audioFile.setDuration(audioInfo.getDuration());
-            audioFile.setSampleRate(audioInfo.getSampleRate());
-            audioFile.setChannels(audioInfo.getChannels());
-            audioFile.setBitRate((int) audioInfo.getBitRate());
-            audioFile.setSampleFormat(audioInfo.getSampleFormat());
+            fill(audioFile, audioInfo);
         } else {
             String msg = "name: " + audioFile.getPath() + ", audioInfoStr = " + audioInfoStr +
                     ", errorMsg = " + audioInfo.getErrorMsg();
@@ -82,5 +83,13 @@ public class AudioInfoTask extends BaseTask {
 
         mAudioInfoMap.put(baseFile.getPath(), audioInfo);
         return audioInfo;
+    }
+
+    private static void fill(LocalAudioFile audioFile, AudioInfo audioInfo) {
+        audioFile.setDuration(audioInfo.getDuration());
+        audioFile.setSampleRate(audioInfo.getSampleRate());
+        audioFile.setChannels(audioInfo.getChannels());
+        audioFile.setBitRate((int) audioInfo.getBitRate());
+        audioFile.setSampleFormat(audioInfo.getSampleFormat());
     }
 }
