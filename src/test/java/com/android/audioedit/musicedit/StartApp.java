@@ -1,5 +1,6 @@
 package com.android.audioedit.musicedit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,7 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
  * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;touch:ID=FX,FY;drag:ID=FROM,TO;wait:TEXT;back;sleep:MS": tap a
- * view showing TEXT (or with the id name TEXT), type into an EditText, touch a view (a slider, a wheel) at a
- * fraction of its width and height, drag across a view from FROM to TO (fractions of its width), wait until TEXT
- * shows, press back.</li>
+ * view showing TEXT (or with the id name TEXT, or a list row showing TEXT though scrolled out of view), type into
+ * an EditText, touch a view (a slider, a wheel) at a fraction of its width and height, drag across a view from
+ * FROM to TO (fractions of its width), wait until TEXT shows, press back.</li>
+ * <li>The activities a step starts are printed; one of this app opens on top, as Android would.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
  */
@@ -50,7 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private MainActivity activity;
+    private Activity activity;
+    private final Deque<Activity> below = new ArrayDeque<>();
+    private final StringBuilder startedLog = new StringBuilder();
     private File out;
     private int shot;
 
@@ -88,6 +94,7 @@ public class StartApp {
                 continue;
             }
             run(step);
+            followActivities();
             report(step);
         }
         File saved = new File(out, "device");
@@ -99,6 +106,10 @@ public class StartApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:") || step.startsWith("long:")) {
             View v = JobHost.find(arg);
+            if (step.startsWith("tap:") && tapRowOutOfView(arg, v == null ? null : v.getRootView())) {
+                JobHost.settle(800);
+                return;
+            }
             if (v == null) {
                 throw new AssertionError("nothing on screen shows " + arg);
             }
@@ -144,6 +155,60 @@ public class StartApp {
         }
     }
 
+    /**
+     * Prints the activities a step started; one of this app opens on top as Android would, and a
+     * finished one closes, showing the one below.
+     */
+    private void followActivities() throws Exception {
+        Intent started;
+        while ((started = shadowOf(JobHost.app()).getNextStartedActivity()) != null) {
+            startedLog.append("\n   started ").append(started).append(" ").append(started.getExtras());
+            if (started.getComponent() != null
+                    && started.getComponent().getPackageName().equals(JobHost.app().getPackageName())) {
+                below.push(activity);
+                activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
+                JobHost.settle(800);
+            }
+        }
+        if (activity.isFinishing() && !below.isEmpty()) {
+            activity.getWindow().getDecorView().setVisibility(View.GONE);
+            activity = below.pop();
+        }
+    }
+
+    /**
+     * Taps the row showing text of a list scrolled out of view (a long popup menu) in a window above
+     * the window of the view found showing it (above, the top window first).
+     */
+    private static boolean tapRowOutOfView(String text, View foundRoot) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0 && roots.get(i) != foundRoot; i--) {
+            if (tapRowOutOfView(roots.get(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean tapRowOutOfView(View v, String text) {
+        if (v instanceof AdapterView && v.isShown()) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapRowOutOfView(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Writes the screen (every window, bottom first) to a PNG and prints the texts it shows. */
     private void report(String step) throws Exception {
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
@@ -163,7 +228,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("== " + step + " -> " + png);
-        System.out.println("   " + String.join(" | ", texts));
+        System.out.println("   " + String.join(" | ", texts) + startedLog);
+        startedLog.setLength(0);
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   last toast: " + ShadowToast.getTextOfLatestToast());
         }
