@@ -43,16 +43,25 @@ public class AudioInfoTask extends BaseTask {
     }
 
     /**
-     * Returns the cached AudioInfo for the file's path, or null when there is none.
+     * Returns the cached AudioInfo for the file's path, or null when there is none; a valid one is
+     * copied onto the file object (duration in us, sample rate, channels, bit rate, sample format).
      */
     public static AudioInfo getAudioInfoFromMap(BaseFile baseFile) {
-        return mAudioInfoMap.get(baseFile.getPath());
+        AudioInfo audioInfo = mAudioInfoMap.get(baseFile.getPath());
+        if (audioInfo != null && audioInfo.isValid() && baseFile instanceof LocalAudioFile) {
+            LocalAudioFile audioFile = (LocalAudioFile) baseFile;
+            audioFile.setDuration(audioInfo.getDuration());
+            audioFile.setSampleRate(audioInfo.getSampleRate());
+            audioFile.setChannels(audioInfo.getChannels());
+            audioFile.setBitRate((int) audioInfo.getBitRate());
+            audioFile.setSampleFormat(audioInfo.getSampleFormat());
+        }
+        return audioInfo;
     }
 
     /**
      * A cached result wins even for an expired task; an expired task returns an info flagged
-     * expired and caches nothing; otherwise the file is probed, and a valid result is copied onto
-     * the file object (duration in us, sample rate, channels, bit rate, sample format).
+     * expired and caches nothing; otherwise the file is probed and cached.
      */
     public AudioInfo getAudioInfo() {
         AudioInfo audioInfo = getAudioInfoFromMap(baseFile);
@@ -68,19 +77,13 @@ public class AudioInfoTask extends BaseTask {
         LocalAudioFile audioFile = (LocalAudioFile) baseFile;
         String audioInfoStr = AudioUtil.getMediaInfo(audioFile.getPath(), 0);
         audioInfo = AudioInfo.createAudioInfo(audioInfoStr);
-        if (audioInfo.isValid()) {
-            audioFile.setDuration(audioInfo.getDuration());
-            audioFile.setSampleRate(audioInfo.getSampleRate());
-            audioFile.setChannels(audioInfo.getChannels());
-            audioFile.setBitRate((int) audioInfo.getBitRate());
-            audioFile.setSampleFormat(audioInfo.getSampleFormat());
-        } else {
+        if (!audioInfo.isValid()) {
             String msg = "name: " + audioFile.getPath() + ", audioInfoStr = " + audioInfoStr +
                     ", errorMsg = " + audioInfo.getErrorMsg();
             StatisticsUtil.getInstance().reportException(new AudioInfoFailException(msg));
         }
 
         mAudioInfoMap.put(baseFile.getPath(), audioInfo);
-        return audioInfo;
+        return getAudioInfoFromMap(baseFile);
     }
 }

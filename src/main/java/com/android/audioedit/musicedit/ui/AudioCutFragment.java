@@ -623,7 +623,7 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
             item1.setRow(0);
             item1.setStartTime(mAudioItem.getEndTime());
             item1.setEndTime(mAudioItem.getTotalDuration());
-            item1.setStartTimeInTrack(mAudioItem.getStartTime());
+            item1.setStartTimeInTrack(item.getCutDuration());
 
             items.add(item1);
         } else {
