@@ -37,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * <ul>
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
- * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with
- * the id name TEXT), type into an EditText, wait until TEXT shows, press back.</li>
+ * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS;drag:TEXT=X0,Y0,X1,Y1": tap a view
+ * showing TEXT (or with the id name TEXT), type into an EditText, wait until TEXT shows, press back, drag a
+ * finger across the view from (X0,Y0) to (X1,Y1), fractions of its width and height.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
  */
@@ -118,6 +119,11 @@ public class StartApp {
             JobHost.waitFor(() -> JobHost.find(arg) != null, 120_000);
         } else if (step.startsWith("sleep:")) {
             JobHost.settle(Long.parseLong(arg));
+        } else if (step.startsWith("drag:")) {
+            String[] kv = arg.split("=", 2);
+            String[] at = kv[1].split(",");
+            JobHost.drag(JobHost.find(kv[0]), Float.parseFloat(at[0]), Float.parseFloat(at[1]),
+                    Float.parseFloat(at[2]), Float.parseFloat(at[3]));
         } else if (step.equals("back")) {
             activity.onBackPressed();
             JobHost.settle(800);

@@ -401,9 +401,9 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
         } else if (seekBar == seekBarPos) {
             long posUs = TimeFormatUtils.getSecondUs(seekBar.getProgress());
             // The bar counts seconds of the source, while the player seeks in clip time, which
-            // runs faster or slower by the speed. At speed 2.0, bar second 10 becomes 5,000,000
-            // us.
-            posUs = (long) (posUs / mAudioItem.getSpeed());
+            // starts at the cut start and runs faster or slower by the speed. With the start at 0
+            // and speed 2.0, bar second 10 becomes 5,000,000 us.
+            posUs = (long) ((posUs - mAudioItem.getStartTime()) / mAudioItem.getSpeed());
             mAudioPlayer.pause();
             mAudioPlayer.seek(0, posUs, false);
             mAudioPlayer.start();

@@ -73,6 +73,8 @@ public class TrimJobTest {
         tap("tvAdjustStartTimeInc");
         dragEndHandleTo(0.8f);
         tap("tvAdjustEndTimeDec");
+        // the preview, dragged to 5 s of the file, plays on from there
+        slide(R.id.seekBarPos, 5);
         slide(R.id.seekBarVolume, 150);
         slide(R.id.seekBarSpeed, 15);
         slide(R.id.seekBarFadeIn, 1);
