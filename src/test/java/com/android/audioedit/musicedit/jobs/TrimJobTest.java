@@ -63,8 +63,7 @@ public class TrimJobTest {
         tap("tvNextStep");
         assertTrue(top() instanceof AudioCutFragment);
         SeekBar pos = top().getView().findViewById(R.id.seekBarPos);
-        JobHost.settle(1500);
-        assertTrue("the preview plays", pos.getProgress() >= 1);
+        JobHost.waitFor(() -> pos.getProgress() >= 1, 5_000); // the preview plays, its position moves
 
         // start: 2 s on the time picker, then +10 ms twice; end: its handle dragged to 80 %, then -10 ms
         tap("tvAdjustStartTime");
@@ -141,6 +140,7 @@ public class TrimJobTest {
         JobHost.waitFor(() -> top() instanceof AudioCutFragment, 20_000);
         String first = text(R.id.tvDuration);
         tap("ivTitleBack");
+        assertFalse(top() instanceof AudioCutFragment);
         controller.newIntent(share);
         JobHost.waitFor(() -> top() instanceof AudioCutFragment, 20_000);
         assertEquals(first, text(R.id.tvDuration));
