@@ -42,10 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
  * <ul>
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
- * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;touch:ID=FX,FY;drag:ID=FROM,TO;wait:TEXT;back;sleep:MS": tap a
- * view showing TEXT (or with the id name TEXT, or a list row showing TEXT though scrolled out of view), type into
- * an EditText, touch a view (a slider, a wheel) at a fraction of its width and height, drag across a view from
- * FROM to TO (fractions of its width), wait until TEXT shows, press back.</li>
+ * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;touch:ID=FX,FY;drag:TEXT=FROM,TO;drag:TEXT=X0,Y0,X1,Y1;
+ * wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with the id name TEXT, or a list row showing TEXT though
+ * scrolled out of view), type into an EditText, touch a view (a slider, a wheel) at a fraction of its width and
+ * height, drag a finger across a view from FROM to TO (fractions of its width, at its middle height) or from
+ * (X0,Y0) to (X1,Y1) (fractions of its size), wait until TEXT shows, press back.</li>
  * <li>The activities a step starts are printed; one of this app opens on top, as Android would.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
@@ -138,15 +139,20 @@ public class StartApp {
             String[] kv = arg.split("=", 2);
             String[] xy = kv[1].split(",");
             JobHost.touch(JobHost.find(kv[0]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-        } else if (step.startsWith("drag:")) {
-            String[] kv = arg.split("=", 2);
-            String[] x = kv[1].split(",");
-            JobHost.drag(JobHost.find(kv[0]), Float.parseFloat(x[0]), Float.parseFloat(x[1]));
-            JobHost.settle(800);
         } else if (step.startsWith("wait:")) {
             JobHost.waitFor(() -> JobHost.find(arg) != null, 120_000);
         } else if (step.startsWith("sleep:")) {
             JobHost.settle(Long.parseLong(arg));
+        } else if (step.startsWith("drag:")) {
+            String[] kv = arg.split("=", 2);
+            String[] at = kv[1].split(",");
+            if (at.length == 2) {
+                JobHost.drag(JobHost.find(kv[0]), Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+            } else {
+                JobHost.drag(JobHost.find(kv[0]), Float.parseFloat(at[0]), Float.parseFloat(at[1]),
+                        Float.parseFloat(at[2]), Float.parseFloat(at[3]));
+            }
+            JobHost.settle(800);
         } else if (step.equals("back")) {
             activity.onBackPressed();
             JobHost.settle(800);

@@ -56,8 +56,7 @@ public class AudioInfoTask extends BaseTask {
 
     /**
      * A cached result wins even for an expired task; an expired task returns an info flagged
-     * expired and caches nothing; otherwise the file is probed, and a valid result is copied onto
-     * the file object (duration in us, sample rate, channels, bit rate, sample format).
+     * expired and caches nothing; otherwise the file is probed and cached.
      */
     public AudioInfo getAudioInfo() {
         AudioInfo audioInfo = getAudioInfoFromMap(baseFile);
