@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,10 +101,15 @@ public class StartApp {
             }
             View target = v;
             while (target != null && !(step.startsWith("tap:") ? target.isClickable() : target.isLongClickable())
-                    && target.getParent() instanceof View) {
+                    && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                 target = (View) target.getParent();
             }
-            if (step.startsWith("tap:")) {
+            if (step.startsWith("tap:") && target.getParent() instanceof AdapterView) {
+                // A row of a list (a popup menu, a dialog's choices) is tapped through its list.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else if (step.startsWith("tap:")) {
                 (target == null ? v : target).performClick();
             } else {
                 (target == null ? v : target).performLongClick();

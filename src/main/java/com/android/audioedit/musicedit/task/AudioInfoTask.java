@@ -43,10 +43,24 @@ public class AudioInfoTask extends BaseTask {
     }
 
     /**
-     * Returns the cached AudioInfo for the file's path, or null when there is none.
+     * Returns the cached AudioInfo for the file's path, or null when there is none. A valid cached
+     * result is copied onto the file object too, as a fresh lookup would, since the media lists
+     * build new file objects for the same paths after each rescan.
      */
     public static AudioInfo getAudioInfoFromMap(BaseFile baseFile) {
-        return mAudioInfoMap.get(baseFile.getPath());
+        AudioInfo audioInfo = mAudioInfoMap.get(baseFile.getPath());
+        if (audioInfo != null && audioInfo.isValid() && baseFile instanceof LocalAudioFile) {
+            fillFile((LocalAudioFile) baseFile, audioInfo);
+        }
+        return audioInfo;
+    }
+
+    private static void fillFile(LocalAudioFile audioFile, AudioInfo audioInfo) {
+        audioFile.setDuration(audioInfo.getDuration());
+        audioFile.setSampleRate(audioInfo.getSampleRate());
+        audioFile.setChannels(audioInfo.getChannels());
+        audioFile.setBitRate((int) audioInfo.getBitRate());
+        audioFile.setSampleFormat(audioInfo.getSampleFormat());
     }
 
     /**
@@ -69,11 +83,7 @@ public class AudioInfoTask extends BaseTask {
         String audioInfoStr = AudioUtil.getMediaInfo(audioFile.getPath(), 0);
         audioInfo = AudioInfo.createAudioInfo(audioInfoStr);
         if (audioInfo.isValid()) {
-            audioFile.setDuration(audioInfo.getDuration());
-            audioFile.setSampleRate(audioInfo.getSampleRate());
-            audioFile.setChannels(audioInfo.getChannels());
-            audioFile.setBitRate((int) audioInfo.getBitRate());
-            audioFile.setSampleFormat(audioInfo.getSampleFormat());
+            fillFile(audioFile, audioInfo);
         } else {
             String msg = "name: " + audioFile.getPath() + ", audioInfoStr = " + audioInfoStr +
                     ", errorMsg = " + audioInfo.getErrorMsg();
