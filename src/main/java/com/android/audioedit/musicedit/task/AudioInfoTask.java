@@ -43,30 +43,25 @@ public class AudioInfoTask extends BaseTask {
     }
 
     /**
-     * Returns the cached AudioInfo for the file's path, or null when there is none. A valid cached
-     * result is copied onto the file object too, as a fresh lookup would, since the media lists
-     * build new file objects for the same paths after each rescan.
+     * Returns the cached AudioInfo for the file's path, or null when there is none; a valid one is
+     * copied onto the file object (duration in us, sample rate, channels, bit rate, sample format).
      */
     public static AudioInfo getAudioInfoFromMap(BaseFile baseFile) {
         AudioInfo audioInfo = mAudioInfoMap.get(baseFile.getPath());
         if (audioInfo != null && audioInfo.isValid() && baseFile instanceof LocalAudioFile) {
-            fillFile((LocalAudioFile) baseFile, audioInfo);
+            LocalAudioFile audioFile = (LocalAudioFile) baseFile;
+            audioFile.setDuration(audioInfo.getDuration());
+            audioFile.setSampleRate(audioInfo.getSampleRate());
+            audioFile.setChannels(audioInfo.getChannels());
+            audioFile.setBitRate((int) audioInfo.getBitRate());
+            audioFile.setSampleFormat(audioInfo.getSampleFormat());
         }
         return audioInfo;
     }
 
-    private static void fillFile(LocalAudioFile audioFile, AudioInfo audioInfo) {
-        audioFile.setDuration(audioInfo.getDuration());
-        audioFile.setSampleRate(audioInfo.getSampleRate());
-        audioFile.setChannels(audioInfo.getChannels());
-        audioFile.setBitRate((int) audioInfo.getBitRate());
-        audioFile.setSampleFormat(audioInfo.getSampleFormat());
-    }
-
     /**
      * A cached result wins even for an expired task; an expired task returns an info flagged
-     * expired and caches nothing; otherwise the file is probed, and a valid result is copied onto
-     * the file object (duration in us, sample rate, channels, bit rate, sample format).
+     * expired and caches nothing; otherwise the file is probed and cached.
      */
     public AudioInfo getAudioInfo() {
         AudioInfo audioInfo = getAudioInfoFromMap(baseFile);
@@ -82,15 +77,13 @@ public class AudioInfoTask extends BaseTask {
         LocalAudioFile audioFile = (LocalAudioFile) baseFile;
         String audioInfoStr = AudioUtil.getMediaInfo(audioFile.getPath(), 0);
         audioInfo = AudioInfo.createAudioInfo(audioInfoStr);
-        if (audioInfo.isValid()) {
-            fillFile(audioFile, audioInfo);
-        } else {
+        if (!audioInfo.isValid()) {
             String msg = "name: " + audioFile.getPath() + ", audioInfoStr = " + audioInfoStr +
                     ", errorMsg = " + audioInfo.getErrorMsg();
             StatisticsUtil.getInstance().reportException(new AudioInfoFailException(msg));
         }
 
         mAudioInfoMap.put(baseFile.getPath(), audioInfo);
-        return audioInfo;
+        return getAudioInfoFromMap(baseFile);
     }
 }
