@@ -38,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * <ul>
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
- * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with
- * the id name TEXT), type into an EditText, wait until TEXT shows, press back.</li>
+ * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS;pick:FILE": tap a view showing TEXT
+ * (or with the id name TEXT), type into an EditText, wait until TEXT shows, press back, answer the picker
+ * the app opened last with FILE, as the user's choice.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
  */
@@ -124,6 +125,11 @@ public class StartApp {
             JobHost.waitFor(() -> JobHost.find(arg) != null, 120_000);
         } else if (step.startsWith("sleep:")) {
             JobHost.settle(Long.parseLong(arg));
+        } else if (step.startsWith("pick:")) {
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(arg))));
+            JobHost.settle(800);
         } else if (step.equals("back")) {
             activity.onBackPressed();
             JobHost.settle(800);
