@@ -43,10 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
  * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;touch:ID=FX,FY;drag:TEXT=FROM,TO;drag:TEXT=X0,Y0,X1,Y1;
- * wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with the id name TEXT, or a list row showing TEXT though
+ * wait:TEXT;back;sleep:MS;pick:FILE": tap a view showing TEXT (or with the id name TEXT, or a list row showing TEXT though
  * scrolled out of view), type into an EditText, touch a view (a slider, a wheel) at a fraction of its width and
  * height, drag a finger across a view from FROM to TO (fractions of its width, at its middle height) or from
- * (X0,Y0) to (X1,Y1) (fractions of its size), wait until TEXT shows, press back.</li>
+ * (X0,Y0) to (X1,Y1) (fractions of its size), wait until TEXT shows, press back, answer the picker the app opened
+ * last with FILE, as the user's choice.</li>
  * <li>The activities a step starts are printed; one of this app opens on top, as Android would.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
@@ -152,6 +153,11 @@ public class StartApp {
                 JobHost.drag(JobHost.find(kv[0]), Float.parseFloat(at[0]), Float.parseFloat(at[1]),
                         Float.parseFloat(at[2]), Float.parseFloat(at[3]));
             }
+            JobHost.settle(800);
+        } else if (step.startsWith("pick:")) {
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(arg))));
             JobHost.settle(800);
         } else if (step.equals("back")) {
             activity.onBackPressed();
