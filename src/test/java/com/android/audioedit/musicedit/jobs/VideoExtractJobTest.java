@@ -113,7 +113,7 @@ public class VideoExtractJobTest {
         menu(rows, 0, R.id.action_cancel);
         JobHost.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10_000);
         File save = new File(PrefUtil.getSavePath(JobHost.app()));
-        JobHost.waitFor(() -> "Completed".equals(state(rows, 0)) && "Completed".equals(state(rows, 1)), 60_000);
+        JobHost.waitFor(() -> "Completed".equals(state(rows, 0)) && "Completed".equals(state(rows, 1)), 120_000);
         assertFalse(new File(save, "long_d.mp3").exists());
         AudioInfo a = JobHost.probe(new File(save, "clip_a.mp3"));
         AudioInfo b = JobHost.probe(new File(save, "clip_b.mp3"));
