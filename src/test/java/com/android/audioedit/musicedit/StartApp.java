@@ -1,18 +1,17 @@
 package com.android.audioedit.musicedit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.audioedit.musicedit.ui.MainActivity;
@@ -22,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,12 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts MainActivity from the launcher intent, as Android would, under
  * Robolectric with the host and engine stand-ins, then runs the steps given in -Dsteps, writes a PNG of
- * the screen after each step and prints the texts on screen.
+ * the screen after each step and prints the texts on screen (and the last toast).
  * <ul>
  * <li>-Dmedia=DIR: its files are copied to the device's Music folder first (the files you place);</li>
  * <li>-Dshare=FILE: start with ACTION_SEND of that file instead, as another app would;</li>
- * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;wait:TEXT;back;sleep:MS": tap a view showing TEXT (or with
- * the id name TEXT), type into an EditText (or drag a SeekBar to the progress TEXT), wait until TEXT shows, press back.</li>
+ * <li>-Dsteps="tap:TEXT;type:ID=TEXT;long:TEXT;touch:ID=FX,FY;drag:TEXT=FROM,TO;drag:TEXT=X0,Y0,X1,Y1;
+ * wait:TEXT;back;sleep:MS;pick:FILE": tap a view showing TEXT (or with the id name TEXT, or a list row showing TEXT though
+ * scrolled out of view), type into an EditText, touch a view (a slider, a wheel) at a fraction of its width and
+ * height, drag a finger across a view from FROM to TO (fractions of its width, at its middle height) or from
+ * (X0,Y0) to (X1,Y1) (fractions of its size), wait until TEXT shows, press back, answer the picker the app opened
+ * last with FILE, as the user's choice.</li>
+ * <li>The activities a step starts are printed; one of this app opens on top, as Android would.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
  * </ul>
  */
@@ -49,7 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private MainActivity activity;
+    private Activity activity;
+    private final Deque<Activity> below = new ArrayDeque<>();
+    private final StringBuilder startedLog = new StringBuilder();
     private File out;
     private int shot;
 
@@ -87,6 +96,7 @@ public class StartApp {
                 continue;
             }
             run(step);
+            followActivities();
             report(step);
         }
         File saved = new File(out, "device");
@@ -98,15 +108,24 @@ public class StartApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:") || step.startsWith("long:")) {
             View v = JobHost.find(arg);
+            if (step.startsWith("tap:") && tapRowOutOfView(arg, v == null ? null : v.getRootView())) {
+                JobHost.settle(800);
+                return;
+            }
             if (v == null) {
                 throw new AssertionError("nothing on screen shows " + arg);
             }
             View target = v;
             while (target != null && !(step.startsWith("tap:") ? target.isClickable() : target.isLongClickable())
-                    && target.getParent() instanceof View) {
+                    && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                 target = (View) target.getParent();
             }
-            if (step.startsWith("tap:")) {
+            if (step.startsWith("tap:") && !target.isClickable() && target.getParent() instanceof AdapterView) {
+                // a row of a list or of a popup menu: its list handles the tap
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else if (step.startsWith("tap:")) {
                 (target == null ? v : target).performClick();
             } else {
                 (target == null ? v : target).performLongClick();
@@ -115,28 +134,91 @@ public class StartApp {
         } else if (step.startsWith("type:")) {
             String[] kv = arg.split("=", 2);
             View v = JobHost.find(kv[0]);
-            if (v instanceof SeekBar) { // a slider: dragged to the progress given
-                SeekBar s = (SeekBar) v;
-                float x = s.getPaddingLeft() + (s.getWidth() - s.getPaddingLeft() - s.getPaddingRight())
-                        * (Integer.parseInt(kv[1]) - s.getMin()) / (float) (s.getMax() - s.getMin());
-                long t = SystemClock.uptimeMillis();
-                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                    s.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, s.getHeight() / 2f, 0));
-                }
-            } else {
-                ((EditText) v).setText(kv[1]);
-            }
+            ((EditText) v).setText(kv[1]);
             JobHost.settle(300);
+        } else if (step.startsWith("touch:")) {
+            String[] kv = arg.split("=", 2);
+            String[] xy = kv[1].split(",");
+            JobHost.touch(JobHost.find(kv[0]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
         } else if (step.startsWith("wait:")) {
             JobHost.waitFor(() -> JobHost.find(arg) != null, 120_000);
         } else if (step.startsWith("sleep:")) {
             JobHost.settle(Long.parseLong(arg));
+        } else if (step.startsWith("drag:")) {
+            String[] kv = arg.split("=", 2);
+            String[] at = kv[1].split(",");
+            if (at.length == 2) {
+                JobHost.drag(JobHost.find(kv[0]), Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+            } else {
+                JobHost.drag(JobHost.find(kv[0]), Float.parseFloat(at[0]), Float.parseFloat(at[1]),
+                        Float.parseFloat(at[2]), Float.parseFloat(at[3]));
+            }
+            JobHost.settle(800);
+        } else if (step.startsWith("pick:")) {
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(arg))));
+            JobHost.settle(800);
         } else if (step.equals("back")) {
             activity.onBackPressed();
             JobHost.settle(800);
         } else {
             throw new AssertionError("unknown step " + step);
         }
+    }
+
+    /**
+     * Prints the activities a step started; one of this app opens on top as Android would, and a
+     * finished one closes, showing the one below.
+     */
+    private void followActivities() throws Exception {
+        Intent started;
+        while ((started = shadowOf(JobHost.app()).getNextStartedActivity()) != null) {
+            startedLog.append("\n   started ").append(started).append(" ").append(started.getExtras());
+            if (started.getComponent() != null
+                    && started.getComponent().getPackageName().equals(JobHost.app().getPackageName())) {
+                below.push(activity);
+                activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
+                JobHost.settle(800);
+            }
+        }
+        if (activity.isFinishing() && !below.isEmpty()) {
+            activity.getWindow().getDecorView().setVisibility(View.GONE);
+            activity = below.pop();
+        }
+    }
+
+    /**
+     * Taps the row showing text of a list scrolled out of view (a long popup menu) in a window above
+     * the window of the view found showing it (above, the top window first).
+     */
+    private static boolean tapRowOutOfView(String text, View foundRoot) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0 && roots.get(i) != foundRoot; i--) {
+            if (tapRowOutOfView(roots.get(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean tapRowOutOfView(View v, String text) {
+        if (v instanceof AdapterView && v.isShown()) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapRowOutOfView(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Writes the screen (every window, bottom first) to a PNG and prints the texts it shows. */
@@ -158,7 +240,11 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("== " + step + " -> " + png);
-        System.out.println("   " + String.join(" | ", texts));
+        System.out.println("   " + String.join(" | ", texts) + startedLog);
+        startedLog.setLength(0);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("   last toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void collectTexts(View v, List<String> texts) {
