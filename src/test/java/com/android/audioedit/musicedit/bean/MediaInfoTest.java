@@ -2,9 +2,15 @@ package com.android.audioedit.musicedit.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.android.audioedit.musicedit.JobHost;
+import com.android.audioedit.musicedit.R;
+import com.android.audioedit.musicedit.task.AudioInfoTask;
 import com.android.audioedit.musicedit.util.SaveUtil;
 
 import org.junit.Test;
@@ -55,5 +61,26 @@ public class MediaInfoTest {
         assertTrue(new File(first).getParentFile().mkdirs() || new File(first).getParentFile().isDirectory());
         JobHost.ffmpeg("-i", source.getPath(), first);
         assertTrue(SaveUtil.getCutAudioParam(JobHost.app(), source.getPath()).outputPath.endsWith("/song.live_cut_1.mp3"));
+    }
+
+    @Test
+    public void anInfoTaskOvertakenForItsViewIsExpiredAndTheProbeIsCached() {
+        File f = JobHost.tone("x.mp3", 0.5, 440, 1);
+        LocalAudioFile file = new LocalAudioFile();
+        file.setPath(f.getPath());
+        View row = new View(JobHost.app());
+        AudioInfoTask first = new AudioInfoTask(JobHost.app(), file, row);
+        row.setTag(R.id.audio_info_task_id, new AudioInfoTask(JobHost.app(), file, row));
+        AudioInfo expired = first.getAudioInfo();
+        assertTrue(expired.isExpired());
+        assertNull(AudioInfoTask.getAudioInfoFromMap(file));
+
+        row.setTag(R.id.audio_info_task_id, first);
+        AudioInfo info = first.getAudioInfo();
+        assertTrue(info.isValid());
+        LocalAudioFile again = new LocalAudioFile();
+        again.setPath(f.getPath());
+        assertSame(info, AudioInfoTask.getAudioInfoFromMap(again));
+        assertEquals(info.getDuration(), again.getDuration());
     }
 }
