@@ -1,5 +1,7 @@
 package com.android.audioedit.musicedit.jobs;
 
+import static com.android.audioedit.musicedit.JobHost.tap;
+import static com.android.audioedit.musicedit.JobHost.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -145,25 +147,6 @@ public class MergeMixJobTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
     }
 
-    private static void tap(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        JobHost.settle(300);
-    }
-
-    /** Taps the picker row's select circle, as a user picks a file, and waits until it is picked. */
-    private static void select(String name) {
-        JobHost.waitFor(() -> JobHost.find(name) != null, 20_000);
-        View row = JobHost.find(name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        int picked = MediaSelectManager.getInstance().getSelectedCount();
-        tap(row.findViewById(R.id.ivSelect));
-        JobHost.waitFor(() -> MediaSelectManager.getInstance().getSelectedCount() > picked, 20_000);
-    }
 
     /** The list's row at position, scrolled into view as a user would. */
     private static View row(RecyclerView rv, int position) {

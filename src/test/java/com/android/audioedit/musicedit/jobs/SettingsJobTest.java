@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.android.audioedit.musicedit.JobHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,14 +99,5 @@ public class SettingsJobTest {
         }
         tap(page.getView().findViewById(R.id.ivTitleBack));
         assertNull(settings.getSupportFragmentManager().findFragmentById(R.id.flContent));
-    }
-
-    /** Taps a view as a finger does: the nearest clickable view holding it. */
-    private static void tap(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        JobHost.settle(300);
     }
 }

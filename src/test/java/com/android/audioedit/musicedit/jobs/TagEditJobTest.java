@@ -1,5 +1,6 @@
 package com.android.audioedit.musicedit.jobs;
 
+import static com.android.audioedit.musicedit.JobHost.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -117,13 +118,6 @@ public class TagEditJobTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
     }
 
-    private static void tap(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        JobHost.settle(300);
-    }
 
     private static File saveDir() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "audio_edit");

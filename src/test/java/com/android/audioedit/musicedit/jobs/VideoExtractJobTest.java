@@ -1,5 +1,6 @@
 package com.android.audioedit.musicedit.jobs;
 
+import static com.android.audioedit.musicedit.JobHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -167,16 +168,6 @@ public class VideoExtractJobTest {
     private void launch(Intent intent) {
         intent.setClassName(JobHost.app(), MainActivity.class.getName());
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        JobHost.settle(500);
-    }
-
-    /** A tap as a finger gives it: the view, or the nearest ancestor that takes clicks. */
-    private static void tap(View v) {
-        assertNotNull(v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
         JobHost.settle(500);
     }
 

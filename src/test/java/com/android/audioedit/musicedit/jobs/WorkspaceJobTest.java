@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 
+import static com.android.audioedit.musicedit.JobHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -206,14 +207,5 @@ public class WorkspaceJobTest {
             assertTrue(c.moveToFirst());
             return c.getLong(c.getColumnIndexOrThrow("_size"));
         }
-    }
-
-    /** Taps a view as a finger does: the nearest clickable view holding it. */
-    private static void tap(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        JobHost.settle(500);
     }
 }
