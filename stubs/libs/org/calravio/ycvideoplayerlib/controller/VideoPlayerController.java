@@ -151,7 +151,7 @@ public class VideoPlayerController extends AbsVideoPlayerController implements V
         mLength.setText(length);
     }
 
-    /** Length in ms: shown, and the range of the seek bar. */
+    /** Length in ms: shown, and the range of the seek bar, until the player knows the video's own. */
     @Override
     public void setLength(long length) {
         mSeek.setMax((int) length);
@@ -222,6 +222,9 @@ public class VideoPlayerController extends AbsVideoPlayerController implements V
     protected void updateProgress() {
         if (mVideoPlayer == null) {
             return;
+        }
+        if (mVideoPlayer.getDuration() > 0) {
+            setLength(mVideoPlayer.getDuration());
         }
         long position = mVideoPlayer.getCurrentPosition();
         mPosition.setText(format(position));

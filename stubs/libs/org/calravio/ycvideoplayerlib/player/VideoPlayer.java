@@ -1,7 +1,7 @@
 package org.calravio.ycvideoplayerlib.player;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import org.calravio.ycvideoplayerlib.controller.AbsVideoPlayerController;
 import org.calravio.ycvideoplayerlib.manager.VideoPlayerManager;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,8 +24,8 @@ import java.util.Map;
  * looper's clock, reporting each state change to its controller's onPlayStateChanged as a player
  * does: {@link #STATE_ERROR} -1, {@link #STATE_IDLE} 0, {@link #STATE_PREPARING} 1,
  * {@link #STATE_PLAYING} 2, {@link #STATE_PAUSED} 3, {@link #STATE_COMPLETED} 7. The duration
- * comes from a local file's metadata; when that is unknown (0, e.g. under Robolectric or for a
- * network URL) playback runs on and never completes.
+ * of a local file is read by Android's MediaPlayer (player type 222, the native player); when that
+ * is unknown (0, e.g. for a network URL) playback runs on and never completes.
  * A clock never waits for data, so the player is never buffering.
  */
 public class VideoPlayer extends FrameLayout {
@@ -143,6 +144,11 @@ public class VideoPlayer extends FrameLayout {
         }
     }
 
+    /** Length in ms, 0 when unknown. */
+    public long getDuration() {
+        return mDurationMs;
+    }
+
     public long getCurrentPosition() {
         long position = mPositionMs;
         if (mState == STATE_PLAYING) {
@@ -232,20 +238,16 @@ public class VideoPlayer extends FrameLayout {
         if (!"file".equals(uri.getScheme()) && !"content".equals(uri.getScheme())) {
             return 0;
         }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        MediaPlayer player = new MediaPlayer();
         try {
-            retriever.setDataSource(getContext(), uri);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration == null ? 0 : Long.parseLong(duration);
-        } catch (RuntimeException e) {
+            player.setDataSource(getContext(), uri);
+            player.prepare();
+            return Math.max(0, player.getDuration());
+        } catch (IOException | RuntimeException e) {
             Log.w(TAG, "duration unknown: " + url, e);
             return 0;
         } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                Log.w(TAG, "release retriever", e);
-            }
+            player.release();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.android.audioedit.musicedit;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * wait:TEXT;back;sleep:MS;pick:FILE": tap a view showing TEXT (or with the id name TEXT, or a list row showing TEXT though
  * scrolled out of view), type into an EditText, touch a view (a slider, a wheel) at a fraction of its width and
  * height, drag a finger across a view from FROM to TO (fractions of its width, at its middle height) or from
- * (X0,Y0) to (X1,Y1) (fractions of its size), wait until TEXT shows, press back, answer the picker the app opened
+ * (X0,Y0) to (X1,Y1) (fractions of its size), wait until TEXT shows, press back (a showing dialog takes it first), answer the picker the app opened
  * last with FILE, as the user's choice.</li>
  * <li>The activities a step starts are printed; one of this app opens on top, as Android would.</li>
  * <li>-Dout=DIR: where the PNGs and the device's saved files are written (default target/start).</li>
@@ -160,7 +162,17 @@ public class StartApp {
                     new Intent().setData(Uri.fromFile(new File(arg))));
             JobHost.settle(800);
         } else if (step.equals("back")) {
-            activity.onBackPressed();
+            // back goes to the top window: a showing dialog first, else the activity
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            Dialog dialog = null;
+            for (int i = dialogs.size() - 1; i >= 0 && dialog == null; i--) {
+                dialog = dialogs.get(i).isShowing() ? dialogs.get(i) : null;
+            }
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
             JobHost.settle(800);
         } else {
             throw new AssertionError("unknown step " + step);
