@@ -18,8 +18,8 @@ public class TimePickerUtil {
     public static void showTimePickerDialog(FragmentActivity activity, long curUs, long minUs, long maxUs,
                                             final String title, final OnTimePickerCallback callback) {
 
-        // Each bound is split into hour, minute, second and millisecond parts; minutes wrap at 60,
-        // so an hour's worth is lost from the picker columns.
+        // Each bound is split into hour, minute, second and millisecond parts; the minute column
+        // counts whole minutes, so an hour is 60 of them.
         long curMSec = curUs / 1000;
         int curMs = (int) (curMSec % 1000);
         int cursSecond = (int) (curMSec / 1000);
@@ -42,9 +42,8 @@ public class TimePickerUtil {
         int maxSecond2 = maxSecond % 60;
 
         List<String> minList = new ArrayList<>();
-        // The minute column starts at the minimum's minute only when it is under an hour and ends
-        // at the maximum's minute only when that is under an hour; otherwise 59 is used.
-        for (int mins = (minHour == 0 ? minMinute : 59); mins <= (maxHour == 0 ? maxMinute : 59);
+        // The minute column runs from the minimum's minute to the maximum's, hours included.
+        for (int mins = minHour * 60 + minMinute; mins <= maxHour * 60 + maxMinute;
              mins++) {
             minList.add(String.valueOf(mins));
         }
@@ -52,7 +51,7 @@ public class TimePickerUtil {
         // The second column is bounded by the min or max seconds only when that bound is under one
         // minute.
         for (int seconds = (minHour == 0 && minMinute == 0 ?
-                minSecond2 : 59); seconds <= ((maxHour == 0 && maxMinute == 0) ?
+                minSecond2 : 0); seconds <= ((maxHour == 0 && maxMinute == 0) ?
                 maxSecond2 : 59); seconds++) {
             secondList.add(String.valueOf(seconds));
         }
@@ -64,13 +63,14 @@ public class TimePickerUtil {
             msList.add(String.valueOf(ms));
         }
 
-        // Picker positions are turned back into microseconds as minutes, seconds and 10 ms steps,
-        // so this is correct only while each column starts at 0.
+        // Picker positions are turned back into microseconds through the minutes and seconds their
+        // entries show, and 10 ms steps.
         OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                long timeUs = options1 * 60 * 1000 * 1000L + options2 * 1000 * 1000L
+                long timeUs = Integer.parseInt(minList.get(options1)) * 60 * 1000 * 1000L
+                        + Integer.parseInt(secondList.get(options2)) * 1000 * 1000L
                         + options3 * 10 * 1000L;
                 if (callback != null) {
                     callback.onTimeSelected(timeUs);
@@ -84,9 +84,10 @@ public class TimePickerUtil {
                 setLabels(activity.getString(R.string.min),
                         activity.getString(R.string.second), activity.getString(R.string.second_us)).build();
         pvOptions.setNPicker(minList, secondList, msList);
-        // Selection indexes are raw values, e.g. 3 min 7.25 s selects positions 3, 7, 25; this
-        // assumes the lists start at zero.
-        pvOptions.setSelectOptions(curMinute, curSecond, curMs / 10);
+        // The current minute and second are selected where they stand in their columns, the first
+        // entry when a column does not hold them; the 10 ms column always starts at 0.
+        pvOptions.setSelectOptions(Math.max(0, minList.indexOf(String.valueOf(curHour * 60 + curMinute))),
+                Math.max(0, secondList.indexOf(String.valueOf(curSecond))), curMs / 10);
         pvOptions.show();
     }
 

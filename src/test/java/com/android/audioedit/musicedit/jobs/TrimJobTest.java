@@ -251,4 +251,22 @@ public class TrimJobTest {
             raw.delete();
         }
     }
+
+    @Test
+    public void anAudioOverAnHourIsPickedInWholeMinutes() {
+        JobHost.install();
+        music().mkdirs();
+        File song = new File(music(), "long.mp3");
+        JobHost.ffmpeg("-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", "3720", "-b:a", "8k", song.getPath());
+        activity = launch(new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(song)));
+        JobHost.waitFor(() -> top() instanceof AudioCutFragment, 20_000);
+        String end = text(R.id.tvAdjustEndTime);
+        // the picker opens on the end as it is: confirming it unturned keeps the end, to its 10 ms
+        tap("tvAdjustEndTime");
+        pick();
+        assertEquals(end.substring(0, end.length() - 1), text(R.id.tvAdjustEndTime).substring(0, end.length() - 1));
+        tap("tvAdjustEndTime");
+        pick(61, 30, 0);
+        assertEquals("1:01:30.000", text(R.id.tvAdjustEndTime));
+    }
 }
