@@ -88,7 +88,7 @@ public class LanguageUtils {
     public static int getLocaleIndex(Context context, Locale locale) {
         try {
             if (isTraditionalChinese(locale)) {
-                return 6;
+                return 7;
             }
         } catch (Exception e) {
             e.printStackTrace();
