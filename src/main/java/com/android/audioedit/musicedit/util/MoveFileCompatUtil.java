@@ -45,6 +45,9 @@ public class MoveFileCompatUtil {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (onMoveCallback != null) {
+                        onMoveCallback.onMoveFailed();
+                    }
                 }
             } else if (onMoveCallback != null) {
                 onMoveCallback.onMoveFailed();
