@@ -177,7 +177,7 @@ public class BitmapUtil {
 					// The original is recycled only when rotation produced a new bitmap;
 					// createBitmapWithMatrix may return the source itself.
 					Bitmap rotateBitmap = BitmapUtil.createBitmap(bitmap, exifRotate);
-					if (rotateBitmap != null) {
+					if (rotateBitmap != null && rotateBitmap != bitmap) {
 						bitmap.recycle();
 						bitmap = rotateBitmap;
 					}
@@ -199,6 +199,8 @@ public class BitmapUtil {
 				inputStream = context.getContentResolver().openInputStream(uri);
 				ret = BitmapFactory.decodeStream(inputStream, null, opt);
 			}
+		} catch (OutOfMemoryError e) {
+			throw e;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			ret = null;
