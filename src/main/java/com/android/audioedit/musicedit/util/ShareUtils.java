@@ -84,8 +84,8 @@ public class ShareUtils {
                 openAsIntent.putExtra(Intent.EXTRA_STREAM, uri);
             } else {
                 openAsIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                openAsIntent.setType("audio/*");
-                openAsIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                openAsIntent.setDataAndType(uri, "audio/*");
+                openAsIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
             context.startActivity(openAsIntent);
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class ShareUtils {
             } else {
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                 intent.setType("*/*");
-                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
             context.startActivity(intent);
         } catch (Exception e) {
