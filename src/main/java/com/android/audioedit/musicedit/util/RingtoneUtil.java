@@ -89,6 +89,7 @@ public class RingtoneUtil {
             }
             cursor.close();
         } else {
+            cursor.close();
             Uri newUri = context.getContentResolver().insert(uri, values);
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
         }
@@ -119,7 +120,7 @@ public class RingtoneUtil {
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         Uri newUri = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, null,
                     MediaStore.MediaColumns.DATA + "=?",
@@ -146,7 +147,6 @@ public class RingtoneUtil {
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
-                cursor.close();
             } else {
                 // An insert may return null. newUri then stays null and the failure toast is shown
                 // instead of any default being changed.
@@ -155,6 +155,10 @@ public class RingtoneUtil {
             Log.e("AGameRing", "deleteId:" + "");
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // newUri is null only when both the lookup and the insert failed, or an exception skipped
