@@ -66,7 +66,7 @@ public class AudioPlayer {
         int STATE_SAVE_CANCELLED = 8;
     }
 
-    private int mState = StateType.STATE_IDLE;
+    private volatile int mState = StateType.STATE_IDLE;
     private static AudioPlayer sInstance;
     /**
      * Static and volatile so native_init runs once per process and the flag is seen across
@@ -128,11 +128,11 @@ public class AudioPlayer {
         }
     }
 
-    private void notifyStateChanged() {
+    private void notifyStateChanged(int state) {
         synchronized (mListeners) {
             for (OnPlayerListener listener : mListeners) {
                 if (listener != null) {
-                    listener.onPlayStateChanged(mState);
+                    listener.onPlayStateChanged(state);
                 }
             }
         }
@@ -235,11 +235,11 @@ public class AudioPlayer {
                 case 1: {
                     // On completion the final position is sent before the state so listeners show
                     // the end position.
-                    if (mState == StateType.STATE_PLAYBACK_COMPLETED) {
+                    if (arg1 == StateType.STATE_PLAYBACK_COMPLETED) {
                         long pos = getCurrentPos();
                         notifyPosChanged(pos);
                     }
-                    notifyStateChanged();
+                    notifyStateChanged((int) arg1);
                     break;
                 }
                 default:
