@@ -172,10 +172,10 @@ public class AudioSaver implements AudioPlayer.OnPlayerListener {
     @Override
     public void onPlayPosChanged(long pos) {
         OnSaverCallback listener = mCallback;
+        // Percentage of mTotalDuration: pos 3000 of 12000 gives 25. The float math means a
+        // zero duration gives no exception; the cast turns it into 0 or Integer.MAX_VALUE.
+        PrefUtil.setLastSaveProgress(AudioEditApplication.getContext(), (int) (pos * 100 * 1.0f / mTotalDuration));
         if (listener != null) {
-            // Percentage of mTotalDuration: pos 3000 of 12000 gives 25. The float math means a
-            // zero duration gives no exception; the cast turns it into 0 or Integer.MAX_VALUE.
-            PrefUtil.setLastSaveProgress(AudioEditApplication.getContext(), (int) (pos * 100 * 1.0f / mTotalDuration));
             listener.onSaveProgress((int) (pos * 100 * 1.0f / mTotalDuration));
         }
     }
