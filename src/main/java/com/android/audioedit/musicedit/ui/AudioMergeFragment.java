@@ -66,6 +66,7 @@ public class AudioMergeFragment extends BaseFragment
     private  AudioMergeAdapter            mAdapter;
     private AudioItem mPlayingItem;
     private MergePreviewAdapter mPreviewAdapter;
+    private ItemTouchHelper mPreviewHelper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -156,8 +157,8 @@ public class AudioMergeFragment extends BaseFragment
     }
 
     private void initMergePreview() {
-        // Rebuilt on every call, replacing the previous preview adapter and attaching another drag
-        // helper to the same RecyclerView.
+        // Rebuilt on every call, replacing the previous preview adapter; the previous drag helper
+        // is detached so only one reacts to a drag.
         mPreviewAdapter = new MergePreviewAdapter(rvMergePreview, mContext, mAudioItems) {
             @Override
             public void itemMove(int fromPosition, int toPosition) {
@@ -169,6 +170,10 @@ public class AudioMergeFragment extends BaseFragment
         };
         ItemTouchHelper.Callback callback = new ItemDragCallback(mContext, mPreviewAdapter);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
+        if (mPreviewHelper != null) {
+            mPreviewHelper.attachToRecyclerView(null);
+        }
+        mPreviewHelper = helper;
         rvMergePreview.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         rvMergePreview.setAdapter(mPreviewAdapter);
 

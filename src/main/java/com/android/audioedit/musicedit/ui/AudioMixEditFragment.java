@@ -62,9 +62,10 @@ public class AudioMixEditFragment extends BaseFragment implements SeekBar.OnSeek
             String itemJson = arguments.getString("KEY_AUDIO_ITEM");
             mAudioItem = new Gson().fromJson(itemJson, AudioItem.class);
         } else {
-            // With no argument the manager's last item is edited directly, and live seek-bar
-            // changes alter it at once.
-            mAudioItem = AudioItemManager.getInstance().getLastAudioItem();
+            // With no argument a JSON copy of the manager's last item is edited, so live seek-bar
+            // changes do not reach the shared item.
+            mAudioItem = new Gson().fromJson(
+                    new Gson().toJson(AudioItemManager.getInstance().getLastAudioItem()), AudioItem.class);
         }
     }
 
@@ -125,8 +126,8 @@ public class AudioMixEditFragment extends BaseFragment implements SeekBar.OnSeek
             return;
         }
         if (seekBar == seekBarVolume) {
-            // This writes to the item during dragging; with the manager's item that means Cancel
-            // does not undo it.
+            // This writes to the item during dragging; the item is always a copy, so Cancel
+            // leaves the owner's item as it was.
             mAudioItem.setVolume(progress / 100f);
             String volume = mContext.getString(R.string.volume) + " " + progress + "%";
             tvVolume.setText(volume);

@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.audioedit.musicedit.JobHost;
 import com.android.audioedit.musicedit.R;
 import com.android.audioedit.musicedit.adapter.AudioMergeAdapter;
+import com.android.audioedit.musicedit.bean.LocalAudioFile;
 import com.android.audioedit.musicedit.curtomView.BaseRangeSeekBar;
+import com.android.audioedit.musicedit.manager.AudioItemManager;
 import com.android.audioedit.musicedit.manager.MediaSelectManager;
 import com.android.audioedit.musicedit.ui.AudioMergeFragment;
 import com.android.audioedit.musicedit.ui.AudioMixEditFragment;
@@ -27,6 +29,7 @@ import com.android.audioedit.musicedit.ui.AudioMixFragment;
 import com.android.audioedit.musicedit.ui.AudioSelectFragment;
 import com.android.audioedit.musicedit.ui.MainActivity;
 import com.android.audioedit.musicedit.ui.SaveResultFragment;
+import com.android.audioedit.musicedit.util.FragmentRoute;
 import com.jaywei.PureVerticalSeekBar;
 
 import org.junit.Before;
@@ -34,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Collections;
 
 /** Job 2 (merge several files one after the other) and job 3 (mix several files together). */
 @RunWith(RobolectricTestRunner.class)
@@ -200,5 +205,46 @@ public class MergeMixJobTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void mergeBackFromTheBackgroundKeepsOneDragHelperOnThePreview() {
+        JobHost.tone("song_a.mp3", 2, 440, 2);
+        JobHost.tone("song_b.mp3", 2, 660, 2);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(JobHost.app(), MainActivity.class.getName())).setup();
+        activity = controller.get();
+        JobHost.settle(500);
+        tap(JobHost.find("Audio Merge"));
+        select("song_a.mp3");
+        select("song_b.mp3");
+        tap(JobHost.find("tvNextStep"));
+        RecyclerView preview = top().getView().findViewById(R.id.rvMergePreview);
+        int decorations = preview.getItemDecorationCount();
+        controller.pause().stop().restart().start().resume();
+        JobHost.settle(500);
+        controller.pause().stop().restart().start().resume();
+        JobHost.settle(500);
+        // the drag helper is an item decoration: one, not one more per return
+        assertEquals(decorations, preview.getItemDecorationCount());
+    }
+
+    @Test
+    public void mixEditOfTheSharedItemCancelledLeavesItUnchanged() {
+        File a = JobHost.tone("song_a.mp3", 4, 440, 2);
+        launch("Audio Mix");
+        LocalAudioFile file = new LocalAudioFile();
+        file.setPath(a.getPath());
+        file.setDuration(JobHost.probe(a).getDuration());
+        AudioItemManager.getInstance().addAudioFiles(Collections.singletonList(file), false);
+        FragmentRoute.addFragment(activity, AudioMixEditFragment.class, null);
+        JobHost.settle(500);
+        AudioMixEditFragment edit = (AudioMixEditFragment) top();
+        JobHost.touch(edit.getView().findViewById(R.id.seekBarVolume), 0.3f, 0.5f);
+        JobHost.touch(edit.getView().findViewById(R.id.seekBarFadeIn), 0.9f, 0.5f);
+        tap(edit.getView().findViewById(R.id.tvCancel));
+        assertEquals(1f, AudioItemManager.getInstance().getLastAudioItem().getVolume(), 0);
+        assertEquals(0, AudioItemManager.getInstance().getLastAudioItem().getFadeInDuration());
     }
 }
