@@ -268,7 +268,7 @@ public class AudioRecordFragment extends BaseFragment implements MediaPlayer.OnC
                 // before the fragment is removed at once, while state loss is allowed.
                 onDestroy();
                 activity.getSupportFragmentManager().beginTransaction().remove(this).commitNowAllowingStateLoss();
-                FragmentRoute.addAudioResultFragment(getActivity(), mRecordFilePath);
+                FragmentRoute.addAudioResultFragment(activity, mRecordFilePath);
             }
         }
     }
@@ -417,6 +417,7 @@ public class AudioRecordFragment extends BaseFragment implements MediaPlayer.OnC
                 try {
                     player.stop();
                     player.reset();
+                    player.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,6 +2,7 @@ package com.android.audioedit.musicedit.jobs;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Record (home "Record"): the microphone stand-in hears a steady tone (HostStandIns). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +98,20 @@ public class RecordJobTest {
         JobHost.tap("ivTitleBack");
         JobHost.settle(500);
         assertFalse(take.exists());
+    }
+
+    @Test
+    public void stoppingPlaybackReleasesItsPlayer() {
+        JobHost.tap("record");
+        JobHost.settle(2000);
+        JobHost.tap("record"); // pause
+        JobHost.settle(300);
+        JobHost.tap("play");
+        JobHost.settle(500);
+        MediaPlayer player = ReflectionHelpers.getField(fm.findFragmentById(R.id.flContent), "player");
+        assertNotNull(JobHost.find("Playing"));
+        JobHost.tap("play"); // stop
+        JobHost.settle(500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
