@@ -297,8 +297,12 @@ public class VideoExtractAudioFragment extends BaseFragment implements AdapterLi
             }
             int actionId = item.getItemId();
             // Falls back to an empty path when a task has no save parameters; only the ringtone
-            // action checks for this before use.
+            // action checks for this before use. On R and later the saved file can carry an extra
+            // ".m4a" suffix, as in onItemClick.
             String outputPath = audioTask.getSaveParam() != null ? audioTask.getSaveParam().outputPath : "";
+            if (AndroidVersionUtils.isROrLater() && !new File(outputPath).exists()) {
+                outputPath += ".m4a";
+            }
             switch (actionId) {
                 case R.id.action_share:
                     ShareUtils.share(getActivity(), outputPath);
@@ -356,7 +360,11 @@ public class VideoExtractAudioFragment extends BaseFragment implements AdapterLi
         }
         mAudioPlayer.pause();
         // getSaveParam is not null-checked here, unlike the menu handler.
-        AudioCutUtil.gotoAudioCutFragmentByPath(getActivity(), audioTask.getSaveParam().outputPath);
+        String path = audioTask.getSaveParam().outputPath;
+        if (AndroidVersionUtils.isROrLater() && !new File(path).exists()) {
+            path += ".m4a";
+        }
+        AudioCutUtil.gotoAudioCutFragmentByPath(getActivity(), path);
     }
 
     private void showDeleteDialog(AudioTask audioTask, int position) {
@@ -388,8 +396,12 @@ public class VideoExtractAudioFragment extends BaseFragment implements AdapterLi
         if (audioTask == null || audioTask.getFirstAudioItem() == null) {
             return;
         }
+        String path = audioTask.getSaveParam().outputPath;
+        if (AndroidVersionUtils.isROrLater() && !new File(path).exists()) {
+            path += ".m4a";
+        }
         final String displayText = String.format(mContext.getString(R.string.audio_info_format),
-                audioTask.getSaveParam().outputPath, FileUtil.formatFileSize(audioTask.getSaveParam().outputPath),
+                path, FileUtil.formatFileSize(path),
                 TimeFormatUtils.getVideoDuration(audioTask.getFirstAudioItem().getTotalDuration()));
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.MyAlertDialogStyle);

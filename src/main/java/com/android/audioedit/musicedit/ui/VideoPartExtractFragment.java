@@ -138,6 +138,7 @@ public class VideoPartExtractFragment extends BaseFragment implements BaseRangeS
             // the page stays empty apart from the toast.
             if (info == null || !info.hasAudio()){
                 ToastUtils.show(mContext,mContext.getString(R.string.video_no_audio_can_not));
+                videoInfo = null;
             } else {
                 videoInfo = info;
             }
@@ -206,9 +207,9 @@ public class VideoPartExtractFragment extends BaseFragment implements BaseRangeS
             return;
         }
         // The start is kept at least 10,000 us (10 ms) before the current end and never negative,
-        // then stored back in track time. The end bound mixes track time from getEndTime with
-        // video time in startTimeUs.
-        startTimeUs = Math.max(0, Math.min(startTimeUs, mAudioItem.getEndTime() - 10 * 1000));
+        // both in video time, then stored back in track time.
+        startTimeUs = Math.max(0, Math.min(startTimeUs,
+                mAudioItem.getEndTime() - videoInfo.getAudioInfo().getStartTime() - 10 * 1000));
         mAudioItem.setStartTime(startTimeUs + videoInfo.getAudioInfo().getStartTime());
     }
 
@@ -305,9 +306,10 @@ public class VideoPartExtractFragment extends BaseFragment implements BaseRangeS
             viewWaveform.setProgress(percent);
         }
 
-        // Playback stops once it reaches the selected end. pos is video time and getEndTime is
-        // track time, so they differ by the track's start offset.
-        if (pos >= mAudioItem.getEndTime()) {
+        // Playback stops once it reaches the selected end. pos is video time, so the end is
+        // taken from track time to video time first.
+        if (videoInfo != null && videoInfo.getAudioInfo() != null
+                && pos >= mAudioItem.getEndTime() - videoInfo.getAudioInfo().getStartTime()) {
             videoPlayer.pause();
         }
     }

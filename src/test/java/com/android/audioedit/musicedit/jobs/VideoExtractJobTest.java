@@ -237,4 +237,44 @@ public class VideoExtractJobTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void theStartHandleOnTheEndKeepsTheShortestSpanWhenTheSoundStartsLate() {
+        // 6 s of video whose soundtrack starts at 2 s
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        dir.mkdirs();
+        JobHost.ffmpeg("-f", "lavfi", "-i", "testsrc2=size=160x120:rate=25:duration=6", "-itsoffset", "2",
+                "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=4", "-pix_fmt", "yuv420p",
+                new File(dir, "late_f.mp4").getPath());
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        tap(JobHost.find("Extract Audio"));
+        select("late_f", 1);
+        tap(activity.findViewById(R.id.tvExtract));
+        assertTrue(top() instanceof VideoPartExtractFragment);
+
+        View bar = activity.findViewById(R.id.viewWaveform);
+        float handle = 9 * bar.getResources().getDisplayMetrics().density / bar.getWidth();
+        JobHost.drag(bar, handle, 1f);
+        JobHost.settle(300);
+        assertEquals("00:00.010", text(R.id.tvDuration));
+    }
+
+    @Test
+    public void theRowMenuActsOnTheOutputSavedWithTheM4aSuffix() {
+        video("clip_a.mp4", 2, "sine=frequency=440:sample_rate=44100:duration=2");
+        video("clip_b.mp4", 2, "sine=frequency=880:sample_rate=44100:duration=2");
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        tap(JobHost.find("Extract Audio"));
+        select("clip_a", 1);
+        select("clip_b", 2);
+        tap(activity.findViewById(R.id.tvExtract));
+        RecyclerView rows = activity.findViewById(R.id.rvExtract);
+        JobHost.waitFor(() -> "Completed".equals(state(rows, 0)) && "Completed".equals(state(rows, 1)), 60_000);
+        // the media store named the file with an extra suffix, as Android R may
+        File save = new File(PrefUtil.getSavePath(JobHost.app()));
+        assertTrue(new File(save, "clip_a.mp3").renameTo(new File(save, "clip_a.mp3.m4a")));
+        menu(rows, 0, R.id.action_share);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("clip_a.mp3.m4a"));
+    }
 }
