@@ -46,9 +46,9 @@ public class AudioFileScanner implements IMediaFileScanner<LocalAudioFile> {
             @Override
             public int compare(String path1, String path2) {
                 int index1 = path1.lastIndexOf("/");
-                // A key with no slash sorts before any other key.
+                // A key with no slash sorts before any other key; two such keys compare as strings.
                 if (index1 < 0) {
-                    return -1;
+                    return path2.lastIndexOf("/") < 0 ? path1.compareTo(path2) : -1;
                 }
 
                 int index2 = path2.lastIndexOf("/");
