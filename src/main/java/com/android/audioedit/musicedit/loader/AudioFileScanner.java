@@ -108,12 +108,18 @@ public class AudioFileScanner implements IMediaFileScanner<LocalAudioFile> {
                         MediaStore.Audio.Media._ID,MediaStore.Audio.Media.DATA,MediaStore.Audio.Media.DATE_MODIFIED,MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.AlbumColumns.ALBUM, MediaStore.Audio.AlbumColumns.ALBUM_ID
                 }, null, null,
                 MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
-        return scan(context, l,where,cursor);
+        try {
+            return scan(context, l,where,cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
-     * Reads every row and always closes the cursor, including the one passed in by a loader; an
-     * exception ends the scan and returns what was read so far.
+     * Reads every row from the first and leaves the cursor open, as its owner (the query above or a
+     * loader) closes it; an exception ends the scan and returns what was read so far.
      */
     private List<LocalAudioFile> scan(Context context, OnScannerProgressListener l, String where,Cursor cursor) {
         long start = System.currentTimeMillis();
@@ -124,9 +130,10 @@ public class AudioFileScanner implements IMediaFileScanner<LocalAudioFile> {
                 int last = 0;
                 int index;
                 LocalAudioFile localAudioFile;
+                // A loader delivers the same cursor again, positioned where the last scan ended.
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
-                    // An interrupted thread returns the partial list early; the finally block
-                    // still closes the cursor.
+                    // An interrupted thread returns the partial list early.
                     if (Thread.currentThread().isInterrupted()) {
                         return localAudioFiles;
                     }
@@ -149,10 +156,6 @@ public class AudioFileScanner implements IMediaFileScanner<LocalAudioFile> {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(TAG, Log.getStackTraceString(ex));
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
         Log.e(TAG, "scan audios = " + (System.currentTimeMillis() - start));
         return localAudioFiles;

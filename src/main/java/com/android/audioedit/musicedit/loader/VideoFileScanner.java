@@ -40,8 +40,7 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
 
     @Override
     public TreeMap<String, List<LocalVideoFile>> groupScan(Context context, Cursor cursor, OnScannerProgressListener scannerProgressListener) {
-        // The caller's cursor is closed by the scan before this returns, so it cannot be reused
-        // afterwards.
+        // The caller's cursor is left open for its owner, such as a loader, to reuse and close.
         List<LocalVideoFile> totalAudioList = scan(context, scannerProgressListener, null, cursor);
         TreeMap<String, List<LocalVideoFile>> groupList = groupVideo(context, scannerProgressListener, totalAudioList);
         return groupList;
@@ -168,7 +167,7 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
         }
         try {
             cursor = contentResolver.query(audioUri, proj, filter, selectionArgs, sortOrder);
-            // The inner scan closes the cursor; closing it again in finally is harmless.
+            // The inner scan leaves the cursor open; it is closed in finally.
             videoList = scan(context, scanner, directory, cursor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,6 +191,8 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
         try {
             int totalCount = cursor.getCount();
             int percent = 0, progress = 0;
+            // A loader delivers the same cursor again, positioned where the last scan ended.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // An interrupted thread stops early and returns the partial list gathered so far.
                 if (Thread.currentThread().isInterrupted()) {
@@ -242,10 +243,6 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, Log.getStackTraceString(e));
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
 
         return videoList;
