@@ -7,12 +7,12 @@ import android.provider.MediaStore;
 import androidx.loader.content.CursorLoader;
 
 /**
- * Cursor loader over external video media, newest modified first, with size, bucket, date and
- * dimension columns for the video scanner.
+ * Cursor loader over external video media, newest modified first, with name, size, bucket, date
+ * and dimension columns for the video scanner.
  */
 class VideoCursorLoader extends CursorLoader {
     private static final String[] VIDEO_PROJECTION = new String[]{
-        MediaStore.Video.VideoColumns._ID,MediaStore.Video.VideoColumns.TITLE,MediaStore.Video.VideoColumns.DATA,MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.VideoColumns.BUCKET_ID, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATE_ADDED,MediaStore.Video.VideoColumns.DATE_MODIFIED, MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.WIDTH, MediaStore.Video.VideoColumns.HEIGHT
+        MediaStore.Video.VideoColumns._ID,MediaStore.Video.VideoColumns.TITLE,MediaStore.Video.VideoColumns.DISPLAY_NAME,MediaStore.Video.VideoColumns.DATA,MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.VideoColumns.BUCKET_ID, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATE_ADDED,MediaStore.Video.VideoColumns.DATE_MODIFIED, MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.WIDTH, MediaStore.Video.VideoColumns.HEIGHT
     };
 
     /**
