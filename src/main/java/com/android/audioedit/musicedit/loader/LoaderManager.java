@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -16,6 +17,7 @@ import com.android.audioedit.musicedit.bean.LocalAudioFile;
 import com.android.audioedit.musicedit.bean.LocalVideoFile;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -51,7 +53,7 @@ public class LoaderManager {
     }
 
     private LoaderManager() {
-        mOnLoaderCallbacks = new ArrayList<>();
+        mOnLoaderCallbacks = Collections.synchronizedList(new ArrayList<>());
         installLoaderManager();
         // Bound to GlobalLifecycle, so loaders outlive any single activity; activities are used
         // only as the scan context.
@@ -75,21 +77,25 @@ public class LoaderManager {
     private void dispatchLoadVideoFinished(int loaderId, TreeMap<String, List<LocalVideoFile>> map) {
         OnLoaderCallback callback;
         // Iterates from the end so a callback may remove itself during dispatch without skipping
-        // others.
-        for (int size = mOnLoaderCallbacks.size() - 1; size >= 0; --size) {
-            callback = mOnLoaderCallbacks.get(size);
-            if (callback != null) {
-                callback.onLoadVideoFinished(loaderId, map);
+        // others; the lock keeps other threads from changing the list meanwhile.
+        synchronized (mOnLoaderCallbacks) {
+            for (int size = mOnLoaderCallbacks.size() - 1; size >= 0; --size) {
+                callback = mOnLoaderCallbacks.get(size);
+                if (callback != null) {
+                    callback.onLoadVideoFinished(loaderId, map);
+                }
             }
         }
     }
 
     private void dispatchLoadFinished(int loaderId, TreeMap<String, List<LocalAudioFile>> map) {
         OnLoaderCallback callback;
-        for (int size = mOnLoaderCallbacks.size() - 1; size >= 0; --size) {
-            callback = mOnLoaderCallbacks.get(size);
-            if (callback != null) {
-                callback.onLoadAudioFinished(loaderId, map);
+        synchronized (mOnLoaderCallbacks) {
+            for (int size = mOnLoaderCallbacks.size() - 1; size >= 0; --size) {
+                callback = mOnLoaderCallbacks.get(size);
+                if (callback != null) {
+                    callback.onLoadAudioFinished(loaderId, map);
+                }
             }
         }
     }
@@ -122,8 +128,8 @@ public class LoaderManager {
     }
 
     /**
-     * Only video and audio ids are handled by onCreateLoader; other ids throw
-     * IllegalArgumentException.
+     * Loads the audio files whose names end with one of suffixArgs (all audio when there are none),
+     * delivered like audio under the file loader's id.
      */
     public void loadFile(FragmentActivity activity, Bundle args, String[] suffixArgs) {
         mLoaderManager.initLoader(LOAD_FILE_LOADER, args, new FileLoaderCallbacks(activity, suffixArgs));
@@ -164,6 +170,20 @@ public class LoaderManager {
                     return new VideoCursorLoader(this.mContext);
                 case LOAD_AUDIO_LOADER:
                     return new AudioCursorLoader(mContext);
+                case LOAD_FILE_LOADER:
+                    AudioCursorLoader fileLoader = new AudioCursorLoader(mContext);
+                    if (mSuffixArgs != null && mSuffixArgs.length > 0) {
+                        // One "_data LIKE ?" per suffix, e.g. "mp3" matches "/a/b.mp3".
+                        StringBuilder selection = new StringBuilder();
+                        String[] selectionArgs = new String[mSuffixArgs.length];
+                        for (int i = 0; i < mSuffixArgs.length; i++) {
+                            selection.append(i == 0 ? "" : " OR ").append(MediaStore.Audio.Media.DATA).append(" LIKE ?");
+                            selectionArgs[i] = "%." + mSuffixArgs[i];
+                        }
+                        fileLoader.setSelection(selection.toString());
+                        fileLoader.setSelectionArgs(selectionArgs);
+                    }
+                    return fileLoader;
                 default:
                     throw new IllegalArgumentException("Id parameter is invalid, id " + id);
             }
@@ -183,16 +203,16 @@ public class LoaderManager {
                     })).start();
                     break;
                 case LOAD_AUDIO_LOADER:
+                case LoaderManager.LOAD_FILE_LOADER:
                     (new Thread(new Runnable() {
                         public void run() {
                             AudioFileScanner scanner = new AudioFileScanner();
                             TreeMap<String, List<LocalAudioFile>> map = scanner.groupScan(FileLoaderCallbacks.this.mContext, data, (scannerVoid, lastProgress) -> {
                             });
-                            LoaderManager.this.dispatchLoadFinished(LoaderManager.LOAD_AUDIO_LOADER, map);
+                            LoaderManager.this.dispatchLoadFinished(loader.getId(), map);
                         }
                     })).start();
-                // Audio falls through to these cases, which only break.
-                case LoaderManager.LOAD_FILE_LOADER:
+                // Audio and files fall through to these cases, which only break.
                 case LoaderManager.LOAD_RECENT_LOADER:
                 default:
                     break;
