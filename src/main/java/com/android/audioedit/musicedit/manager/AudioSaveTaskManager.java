@@ -133,17 +133,18 @@ public class AudioSaveTaskManager {
         MediaSelectManager.getInstance().clearSelected();
 
         List<AudioItem> amixItems = AudioItemManager.getInstance().getAllAudioItems();
-        // Items skip videos without audio, so index i may pair an item with the wrong video when
-        // one is skipped.
-        for (int i = 0; i < Math.min(amixItems.size(), videoDataList.size()); i++) {
-            AudioItem trackItem = amixItems.get(i);
+        // Items skip videos without audio, so the next item belongs to the next video with audio.
+        int itemIndex = 0;
+        for (int i = 0; i < videoDataList.size() && itemIndex < amixItems.size(); i++) {
+            AudioItem trackItem = amixItems.get(itemIndex);
             VideoInfo videoInfoFromMap = VideoInfoTask.getVideoInfoFromMap(videoDataList.get(i));
             if (trackItem != null && videoInfoFromMap!= null && videoInfoFromMap.hasAudio()) {
+                itemIndex++;
                 trackItem.setStartTime(videoInfoFromMap.getAudioInfo().getStartTime());
                 trackItem.setEndTime(videoInfoFromMap.getAudioInfo().getEndTime());
                 trackItem.setTotalDuration(videoInfoFromMap.getAudioInfo().getDuration());
                 AudioTask audioTask = new AudioTask();
-                audioTask.setAudioItem(amixItems.get(i));
+                audioTask.setAudioItem(trackItem);
                 audioTask.setBaseFile(videoDataList.get(i));
                 audioTask.setState(0);
                 audioTaskList.add(audioTask);
