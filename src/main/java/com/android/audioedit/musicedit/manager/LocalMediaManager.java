@@ -30,8 +30,8 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
     private static LocalMediaManager sInstance;
     private Context mContext;
     private final List<OnMediaManagerListener> mListeners = Collections.synchronizedList(new ArrayList<>());
-    private boolean mAudioLoading;
-    private boolean mVideoLoading;
+    private volatile boolean mAudioLoading;
+    private volatile boolean mVideoLoading;
 
     /**
      * The maps are static and shared by every caller. TreeMap keeps the keys sorted, and the
@@ -286,7 +286,9 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
      */
     public Map<String, List<LocalAudioFile>> getSubMapBySuffix(String format) {
         if (TextUtils.isEmpty(format)) {
-            return new TreeMap<>(mAudioFiles);
+            synchronized (mAudioFiles) {
+                return new TreeMap<>(mAudioFiles);
+            }
         }
 
         Map<String, List<LocalAudioFile>> matchedFiles = new TreeMap<>();
