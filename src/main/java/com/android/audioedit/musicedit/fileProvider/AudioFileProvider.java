@@ -11,8 +11,9 @@ public class AudioFileProvider extends BaseFileProvider {
 
     @Override
     protected Uri getMediaContentUri(Context context, String outputPath) {
-        // A uri from the last completed scan wins; otherwise the audio store is queried by path.
-        return mTempUri != null ? mTempUri
+        // A uri from the last completed scan of this file wins; otherwise the audio store is
+        // queried by path.
+        return mTempUri != null && outputPath.equals(mTempPath) ? mTempUri
                 : getMediaContent(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, outputPath);
     }
 

@@ -19,6 +19,10 @@ public abstract class BaseFileProvider {
      * Written by the scan callback, so it may still be null if read before the scan completes.
      */
     Uri mTempUri;
+    /**
+     * The file the last scan was for; mTempUri stands for this file only.
+     */
+    String mTempPath;
 
     /**
      * Scans one file; any scan failure, thrown or reported, falls back to a broadcast scan.
@@ -31,6 +35,7 @@ public abstract class BaseFileProvider {
                         public void onScanCompleted(String path, Uri uri) {
                             // Stored even when null, which makes later lookups query the media
                             // store instead.
+                            mTempPath = filePath;
                             mTempUri = uri;
                             // A null uri or empty path means the scanner did not index the file.
                             if (uri == null || TextUtils.isEmpty(path)) {

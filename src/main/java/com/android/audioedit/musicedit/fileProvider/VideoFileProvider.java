@@ -12,8 +12,9 @@ public class VideoFileProvider extends BaseFileProvider {
 
     @Override
     protected Uri getMediaContentUri(Context context, String outputPath) {
-        // A uri from the last completed scan wins; otherwise the video store is queried by path.
-        return mTempUri != null ? mTempUri
+        // A uri from the last completed scan of this file wins; otherwise the video store is
+        // queried by path.
+        return mTempUri != null && outputPath.equals(mTempPath) ? mTempUri
                 : getMediaContent(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, outputPath);
     }
 
