@@ -159,10 +159,10 @@ public class AudioSaveService extends SafeJobIntentService implements AudioSaver
         // Rewinds to the start (a seek to 0 on track -1) before start(), so a reused saver never
         // resumes from the previous task's position.
         mAudioSaver.seek(-1, 0, true);
-        mAudioSaver.start();
-        // The callback is set only after start(), while releaseSaver() clears it first, so
-        // callbacks from a torn-down saver never reach this service.
+        // The callback is set before start(), so a save that ends at once still reaches this
+        // service; releaseSaver() clears it first, so a torn-down saver's callbacks do not.
         mAudioSaver.setCallback(this);
+        mAudioSaver.start();
 
         StatisticsUtil.getInstance().sendEvent(getBaseContext(), "save", "save_start");
         StatisticsUtil.getInstance().
