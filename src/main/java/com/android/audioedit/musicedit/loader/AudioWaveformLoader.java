@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ import java.util.Map;
  */
 public class AudioWaveformLoader {
     private static final LruCache<String, byte[]> mCaches = new LruCache<>(5);
-    private static final Map<String, Boolean> mLoadMap = new HashMap<String, Boolean>();
+    private static final Map<String, Boolean> mLoadMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
     private static DiskCache mDiskCache;
 
     /**
