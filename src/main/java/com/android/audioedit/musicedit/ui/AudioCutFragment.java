@@ -408,7 +408,7 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
             mAudioPlayer.seek(0, posUs, false);
             mAudioPlayer.start();
 
-            String posDesc = TimeFormatUtils.getVideoDurationSec(posUs);
+            String posDesc = TimeFormatUtils.getVideoDurationSec(TimeFormatUtils.getSecondUs(seekBar.getProgress()));
             tvCurPos.setText(posDesc);
         }
     }
@@ -454,8 +454,8 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
         mAudioPlayer.addAudioClip(0, mAudioItem.getPath(), mAudioItem);
         mAudioPlayer.seek(-1, 0, false);
         mAudioPlayer.start();
-        mAudioPlayer.changeVolume(0.5f);
-        mAudioPlayer.setPitchSemiTones(12);
+        mAudioPlayer.changeVolume(0.5f * mAudioItem.getVolume());
+        mAudioPlayer.setPitchSemiTones(0);
     }
 
     private void updatePlayer() {

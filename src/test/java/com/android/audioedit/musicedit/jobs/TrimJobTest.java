@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.audioedit.musicedit.AudioPlayer;
 import com.android.audioedit.musicedit.JobHost;
 import com.android.audioedit.musicedit.R;
 import com.android.audioedit.musicedit.bean.AudioInfo;
@@ -35,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -250,5 +253,16 @@ public class TrimJobTest {
         } finally {
             raw.delete();
         }
+    }
+
+    @Test
+    public void thePreviewPlaysAtTheSourcePitch() {
+        JobHost.install();
+        File song = JobHost.tone("pitch.mp3", 3, 440, 2);
+        activity = launch(new Intent(Intent.ACTION_SEND).setType("audio/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(song)));
+        JobHost.waitFor(() -> top() instanceof AudioCutFragment, 20_000);
+        Object engine = Shadow.extract(AudioPlayer.getInstance());
+        assertEquals(1f, (float) ReflectionHelpers.getField(engine, "mPitch"), 0.001f);
     }
 }
