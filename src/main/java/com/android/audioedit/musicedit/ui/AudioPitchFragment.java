@@ -177,17 +177,17 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
             boolean ret = player.setPitch(getPitchFromProgress(seekBar.getProgress()));
             Log.i(TAG, "setPitch ret = " + ret);
         } else if (seekBar == seekBarPos) {
-            // Progress seconds are converted to microseconds and divided by speed, giving a
-            // position in the source file. At speed 2.0, 60 s becomes 30,000,000 us, and dividing
-            // by 1000 gives 30000 ms for seekTo.
-            long pos = (long) (TimeFormatUtils.getSecondUs(seekBar.getProgress()) / mAudioItem.getSpeed());
+            // Progress seconds are converted to microseconds less the start time, giving a
+            // position in the source file, as onPlayPosChanged shows it. With the start at 0, 60 s
+            // becomes 60,000,000 us, and dividing by 1000 gives 60000 ms for seekTo.
+            long pos = TimeFormatUtils.getSecondUs(seekBar.getProgress()) - mAudioItem.getStartTime();
             // The player is paused around the seek and resumed afterwards, so it plays after a
             // drag even if it was paused before.
             player.pause();
             boolean ret = player.seekTo(pos / 1000);
             Log.i(TAG, "onStopTrackingTouch seekTo ret = " + ret);
             player.play();
-            tvCurPos.setText(TimeFormatUtils.getVideoDurationSec(pos));
+            tvCurPos.setText(TimeFormatUtils.getVideoDurationSec(TimeFormatUtils.getSecondUs(seekBar.getProgress())));
         }
     }
 
@@ -236,8 +236,8 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
             updatePlayPauseUI();
         } else if (player == mFModSaver) {
             // The saver reports not-playing when it reaches the end, and that is treated as a
-            // finished export. A cancel releases the saver on the executor and clears mFModSaver,
-            // so a later callback from it no longer matches.
+            // finished export. A cancel clears mFModSaver on the executor before it pauses and
+            // releases the saver, so a callback from it no longer matches.
             if (!isPlaying) {
                 handleSaveFinished();
             }
@@ -502,8 +502,8 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
             // failures are not what the toast reports.
             isSuccess = saver.setSpeed(mAudioItem.getSpeed());
             Log.i(TAG, "setSpeed ret = " + isSuccess);
-            // The pitch passed is progress/12, so 12 becomes 1.0 and 24 becomes 2.0. This differs
-            // from the label, which shows progress-12.
+            // The pitch passed is 2^((progress-12)/12), the label's semitones as a ratio, so 0
+            // becomes 0.5, 12 becomes 1.0 and 24 becomes 2.0.
             isSuccess = saver.setPitch(getPitchFromProgress(seekBarPitch.getProgress()));
             Log.i(TAG, "setPitch ret = " + isSuccess);
             saver.setCallback(AudioPitchFragment.this);
@@ -524,15 +524,15 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
         mExecutor.execute(() -> {
             Log.e("FModClass", "cancelSave 22");
             final FModPlayer saver = mFModSaver;
+            // mFModSaver is cleared first, even when it was already null, so the not-playing
+            // state the cancel causes is not taken for a finished save.
+            mFModSaver = null;
             if (saver != null) {
                 saver.pause();
-                // The saver is paused, stopped, then released. mFModSaver is cleared even when it
-                // was already null.
+                // The saver is paused, stopped, then released.
                 saver.stop();
                 saver.release();
             }
-
-            mFModSaver = null;
 
             Log.e("FModClass", "cancelSave 33");
 
@@ -547,11 +547,11 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
     }
 
     private float getPitchFromProgress(int progress) {
-        return progress / 12.0F;
+        return (float) Math.pow(2, (progress - 12) / 12.0);
     }
 
     private int getPitchProgress(float pitch) {
-        return (int) (pitch * 12);
+        return (int) Math.round(12 + 12 * Math.log(pitch) / Math.log(2));
     }
 
     private float getSpeedFromProgress(int progress) {
