@@ -143,9 +143,8 @@ public class AudioVolumeFragment extends BaseFragment implements SeekBar.OnSeekB
     mAudioPlayer.addAudioClip(0, mAudioItem.getPath(), mAudioItem);
     mAudioPlayer.seek(-1, 0, false);
     mAudioPlayer.start();
-    // Starts at 0.5, half the default item volume of 1.0, matching the halving applied on every
-    // slider change.
-    mAudioPlayer.changeVolume(0.5f);
+    // Starts at half the item volume, matching the halving applied on every slider change.
+    mAudioPlayer.changeVolume(0.5f * mAudioItem.getVolume());
   }
 
   private void updatePlayer() {
@@ -237,12 +236,12 @@ public class AudioVolumeFragment extends BaseFragment implements SeekBar.OnSeekB
     if (seekBar == seekBarVolume) {
       mAudioPlayer.changeVolume(mAudioItem.getVolume() * 0.5f);
     } else if (seekBar == seekBarPos) {
-      // Seconds to microseconds, then divided by speed to get player time; 10 s at speed 2.0 seeks
-      // to 5,000,000.
-      long pos = (long) (TimeFormatUtils.getSecondUs(seekBar.getProgress()) / mAudioItem.getSpeed());
+      // Seconds to microseconds, less the start time, then divided by speed to get player time;
+      // 10 s at start 0 and speed 2.0 seeks to 5,000,000.
+      long pos = (long) ((TimeFormatUtils.getSecondUs(seekBar.getProgress()) - mAudioItem.getStartTime()) / mAudioItem.getSpeed());
       mAudioPlayer.seek(0, pos, false);
       mAudioPlayer.start();
-      tvCurPos.setText(TimeFormatUtils.getVideoDurationSec(pos));
+      tvCurPos.setText(TimeFormatUtils.getVideoDurationSec(TimeFormatUtils.getSecondUs(seekBar.getProgress())));
     }
   }
 
