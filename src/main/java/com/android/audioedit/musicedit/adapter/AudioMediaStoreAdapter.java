@@ -34,6 +34,8 @@ import com.android.audioedit.musicedit.util.Utils;
 import java.io.File;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Local audio list. Rows with negative size are directory headers, and thumbnails and audio info
@@ -100,13 +102,14 @@ public class AudioMediaStoreAdapter extends BaseAdapter<LocalAudioFile> implemen
             int start = -1;
             // The search match ignores case, and only the first match is highlighted.
             if (!TextUtils.isEmpty(mSearchText)) {
-                start = name.toUpperCase().indexOf(mSearchText.toUpperCase());
+                Matcher matcher = Pattern.compile(Pattern.quote(mSearchText),
+                        Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(name);
+                start = matcher.find() ? matcher.start() : -1;
             }
             if (start >= 0) {
                 SpannableString ss = new SpannableString(name);
                 ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.red));
-                // The span length is the search text length, so a match that changes length when
-                // upper-cased can end in the wrong place.
+                // The match is found in the name itself, so it spans the search text length there.
                 ss.setSpan(span, start, start + mSearchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.tvAudioName.setText(ss);
             } else {

@@ -128,7 +128,7 @@ public class AudioMergeAdapter extends BaseAdapter<AudioItem> implements
 	}
 
 	private void updateUI(final MergeViewHolder holder, AudioItem item) {
-		if (item == null) {
+		if (item == null || holder == null) {
 			return;
 		}
 		holder.seekBarVolume.setMax(200);//0-200%
@@ -237,8 +237,8 @@ public class AudioMergeAdapter extends BaseAdapter<AudioItem> implements
 		// gives a start of 10,000,000 us.
 		long newStartTimeUs = (long) (item.getTotalDuration() * progress);
 		safeSetStartTimeUs(item, Math.max(0, Math.min(item.getEndTime(), newStartTimeUs)));
-		// The holder is null when the row is off screen; updateUI returns early on a null item
-		// only, so a null holder must not reach its field accesses.
+		// The holder is null when the row is off screen; updateUI then returns early and only the
+		// item takes the new time.
 		final MergeViewHolder holder = (MergeViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
 		updateUI(holder, item);
 	}

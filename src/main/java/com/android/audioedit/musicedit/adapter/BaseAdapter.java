@@ -87,10 +87,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         holder.itemView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.item_selector));
-        // Uses the position at bind time, so it must be rebound after inserts or removals.
+        // Reads the row's position at click time, so a row moved without a rebind reports where
+        // it is now.
         holder.itemView.setOnClickListener(v -> {
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(this,holder.itemView, position);
+                mOnItemClickListener.onItemClick(this,holder.itemView, holder.getLayoutPosition());
             }
         });
     }

@@ -71,7 +71,9 @@ public class VideoMediaAdapter extends BaseAdapter<LocalVideoFile> implements Th
             }
 
             // A non-null, valid result means width, height and duration are already on the file;
-            // otherwise onVideoInfoSuccess fills the row later.
+            // otherwise the row stays blank until onVideoInfoSuccess fills it.
+            viewHolder.tvVideoResolution.setText("");
+            viewHolder.tvAudioDuration.setText("");
             VideoInfo videoInfo = ThumbnailUtils.submitVideoInfoTask(viewHolder.ivAudio, videoFile, this);
             if (videoInfo != null) {
                 if (videoInfo.isValid()) {

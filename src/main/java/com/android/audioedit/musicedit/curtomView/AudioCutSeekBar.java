@@ -127,6 +127,13 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
     }
 
     public void setAudioClipInfo(AudioItem audioClip) {
+        // Another clip drops the previous clip's waveform, so the next draw loads its own.
+        if (audioClip != mAudioClipInfo) {
+            mWaveFormData = null;
+            mScale = 0;
+            mPts = null;
+            mIndexRange[0] = mIndexRange[1] = 0;
+        }
         this.mAudioClipInfo = audioClip;
         if (mAudioClipInfo == null) {
             return;
@@ -248,7 +255,7 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
             return;
         }
         Rect src = new Rect(0, 0, mPlaceHolderWaveBitmap.getWidth(), mPlaceHolderWaveBitmap.getHeight());
-        Rect dst = new Rect(mHandleWidth, 0, mControlWidth - 2 * mHandleWidth, getMeasuredHeight());
+        Rect dst = new Rect(mHandleWidth, 0, mControlWidth - mHandleWidth, getMeasuredHeight());
         canvas.drawBitmap(mPlaceHolderWaveBitmap, src, dst, new Paint());
     }
 
@@ -282,12 +289,16 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
 
     private void loadWaveData() {
 //使用文件加载时
+        final AudioItem clip = mAudioClipInfo;
         AudioWaveformLoader.loadWaveform(mAudioClipInfo.getPath(), mAudioClipInfo.getStartTime(), mAudioClipInfo.getEndTime(), 100, new AudioWaveformLoader.OnLoadCallback() {
 
             @Override
             public void onLoadFinished(byte[] data) {
                 // The callback replaces the data and drops the placeholder, then schedules a
-                // redraw on the view's thread.
+                // redraw on the view's thread; data of a clip no longer shown is dropped.
+                if (clip != mAudioClipInfo) {
+                    return;
+                }
                 AudioCutSeekBar.this.mWaveFormData = data;
                 AudioCutSeekBar.this.mPlaceHolderWaveBitmap = null;
                 AudioCutSeekBar.this.post(() ->

@@ -119,12 +119,16 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
             // Loading starts from the draw pass while no data is held, so it can be requested
             // again on later draws until the callback sets data. The placeholder image is shown in
             // the meantime.
+            final AudioItem clip = mAudioClipInfo;
             AudioWaveformLoader.loadWaveform(mAudioClipInfo.getPath(), mAudioClipInfo.getStartTime(), mAudioClipInfo.getEndTime(), 400,
                     new AudioWaveformLoader.OnLoadCallback() {
                         @Override
                         public void onLoadFinished(byte[] waveformData) {
                             // The bitmap is dropped once real data arrives, and a redraw is posted
-                            // so the waveform replaces it.
+                            // so the waveform replaces it; data of a clip no longer shown is dropped.
+                            if (clip != mAudioClipInfo) {
+                                return;
+                            }
                             mWaveFormData = waveformData;
                             mPlaceHolderWaveBitmap = null;
                             post(() -> postInvalidate());
@@ -147,6 +151,14 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
     }
 
     public void setAudioClipInfo(AudioItem clipInfo) {
+        // Another clip (a recycled row) drops the previous clip's waveform, so the next draw loads
+        // its own.
+        if (clipInfo != mAudioClipInfo) {
+            mWaveFormData = null;
+            mScale = 0;
+            mPts = null;
+            mIndexRange[0] = mIndexRange[1] = 0;
+        }
         this.mAudioClipInfo = clipInfo;
         // The zoom factor grows with the clip length. The total duration is divided by 1,000,000
         // and then by 2.3, and 1.5 is added.
@@ -248,7 +260,7 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
     private void drawPlaceHolderWave(Canvas canvas) {
         if (null != mPlaceHolderWaveBitmap) {
             Rect src = new Rect(0, 0, mPlaceHolderWaveBitmap.getWidth(), mPlaceHolderWaveBitmap.getHeight());
-            Rect dst = new Rect(mHandleWidth, 0, mControlWidth - mHandleWidth * 2, getMeasuredHeight());
+            Rect dst = new Rect(mHandleWidth, 0, mControlWidth - mHandleWidth, getMeasuredHeight());
             canvas.drawBitmap(mPlaceHolderWaveBitmap, src, dst, new Paint());
         }
     }

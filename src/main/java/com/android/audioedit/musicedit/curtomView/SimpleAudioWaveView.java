@@ -59,6 +59,14 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
         if (audio == null) {
             return;
         }
+        // Another clip (a recycled row) drops the previous clip's waveform, so the next draw loads
+        // its own.
+        if (audio != mAudioClipInfo) {
+            mWaveFormData = null;
+            mScale = 0;
+            mPts = null;
+            mIndexRange[0] = mIndexRange[1] = 0;
+        }
         mAudioClipInfo = audio;
         // Zoom grows linearly with duration in microseconds. For example, 4.6 s gives 4.6 / 2.3 +
         // 1.5 = 3.5.
@@ -103,11 +111,15 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
         }
         //数据异步加载
         if(mWaveFormData == null){
+            final AudioItem clip = mAudioClipInfo;
             AudioWaveformLoader.loadWaveform(mAudioClipInfo.getPath(), mAudioClipInfo.getStartTime(), mAudioClipInfo.getEndTime(), 100, new AudioWaveformLoader.OnLoadCallback() {
                 @Override
                 public void onLoadFinished(byte[] waveFormData) {
                     // The callback may run off the UI thread, so the redraw is posted instead of
-                    // invalidating directly.
+                    // invalidating directly; data of a clip no longer shown is dropped.
+                    if (clip != mAudioClipInfo) {
+                        return;
+                    }
                     mWaveFormData = waveFormData;
                     mPlaceHolderWaveBitmap = null;
                     //重新绘制

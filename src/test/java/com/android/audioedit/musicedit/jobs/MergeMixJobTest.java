@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -200,5 +203,51 @@ public class MergeMixJobTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aMergeRowRefilledByTheNextClipDrawsThatClipsWaveform() {
+        AudioMergeAdapter adapter = mergeOf("song_a.mp3", "song_b.mp3");
+        RecyclerView rv = top().getView().findViewById(R.id.rvMerge);
+        View first = row(rv, 0).findViewById(R.id.viewWaveform);
+        JobHost.waitFor(() -> waveform(first) != null, 20_000);
+        tap(row(rv, 0).findViewById(R.id.ivDeleteAudio));
+        assertTrue(adapter.getItem(0).getPath().endsWith("song_b.mp3"));
+        // 400 waveform bytes a second: song_b's 2 s, not song_a's 6 s
+        View wave = row(rv, 0).findViewById(R.id.viewWaveform);
+        JobHost.waitFor(() -> waveform(wave) != null && waveform(wave).length < 1200, 20_000);
+    }
+
+    @Test
+    public void trimHandlesOfAMergeRowOutOfViewSetItsClip() {
+        AudioMergeAdapter adapter = mergeOf("song_a.mp3", "song_b.mp3", "song_c.mp3");
+        RecyclerView rv = top().getView().findViewById(R.id.rvMerge);
+        BaseRangeSeekBar wave = row(rv, 0).findViewById(R.id.viewWaveform);
+        row(rv, 2);
+        assertEquals(null, rv.findViewHolderForLayoutPosition(0));
+        adapter.onStartProgressChanged(wave, 0.5f);
+        adapter.onEndProgressChanged(wave, 0.75f);
+        assertEquals(adapter.getItem(0).getTotalDuration() / 2, adapter.getItem(0).getStartTime(), 1);
+        assertEquals(adapter.getItem(0).getTotalDuration() * 3 / 4, adapter.getItem(0).getEndTime(), 1);
+    }
+
+    /** The merge screen of these files (6 s, 2 s and 3 s tones), picked in this order. */
+    private AudioMergeAdapter mergeOf(String... names) {
+        int[] seconds = {6, 2, 3};
+        for (int i = 0; i < names.length; i++) {
+            JobHost.tone(names[i], seconds[i], 440 + 110 * i, 1);
+        }
+        launch("Audio Merge");
+        for (String name : names) {
+            select(name);
+        }
+        tap(JobHost.find("tvNextStep"));
+        return (AudioMergeAdapter) ((RecyclerView) top().getView().findViewById(R.id.rvMerge)).getAdapter();
+    }
+
+    /** The waveform bytes the view holds once it has drawn itself, as the screen draws it. */
+    private static byte[] waveform(View wave) {
+        wave.draw(new Canvas(Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888)));
+        return ReflectionHelpers.getField(wave, "mWaveFormData");
     }
 }

@@ -9,9 +9,13 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.audioedit.musicedit.AudioItem;
 import com.android.audioedit.musicedit.JobHost;
 import com.android.audioedit.musicedit.R;
 import com.android.audioedit.musicedit.bean.AudioInfo;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -250,5 +256,46 @@ public class TrimJobTest {
         } finally {
             raw.delete();
         }
+    }
+
+    @Test
+    public void pickerSearchMarksTheMatchInANameLongerInCapitals() {
+        JobHost.install();
+        String name = "\u00df\u00df\u00df\u00df\u00dfa.mp3"; // each sharp s is "SS" in capitals
+        JobHost.tone(name, 1, 440, 1);
+        activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        tap("Audio Trim");
+        JobHost.waitFor(() -> JobHost.find(name) != null, 20_000);
+        ((TextView) JobHost.find("etSearch")).setText("a");
+        JobHost.settle(500);
+        Spanned shown = (Spanned) ((TextView) JobHost.find(name)).getText();
+        ForegroundColorSpan mark = shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0];
+        assertEquals(5, shown.getSpanStart(mark));
+        assertEquals(6, shown.getSpanEnd(mark));
+    }
+
+    @Test
+    public void anotherClipOnTheTrimScreenLoadsItsOwnWaveform() {
+        JobHost.install();
+        File first = JobHost.tone("first.mp3", 6, 440, 1);
+        File second = JobHost.tone("second.mp3", 2, 440, 1);
+        activity = launch(new Intent(Intent.ACTION_SEND).setType("audio/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(first)));
+        JobHost.waitFor(() -> top() instanceof AudioCutFragment, 20_000);
+        View wave = top().getView().findViewById(R.id.viewWaveform);
+        JobHost.waitFor(() -> waveform(wave) != null, 20_000);
+        AudioItem item = new AudioItem();
+        item.setPath(second.getPath());
+        item.setTotalDuration(JobHost.probe(second).getDuration());
+        item.setEndTime(item.getTotalDuration());
+        ((AudioCutFragment) top()).changeAudioItem(item);
+        // 100 waveform bytes a second: 2 s of the second clip, not 6 s of the first
+        JobHost.waitFor(() -> waveform(wave) != null && waveform(wave).length < 300, 20_000);
+    }
+
+    /** The waveform bytes the view holds once it has drawn itself, as the screen draws it. */
+    private static byte[] waveform(View wave) {
+        wave.draw(new Canvas(Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888)));
+        return ReflectionHelpers.getField(wave, "mWaveFormData");
     }
 }

@@ -25,6 +25,7 @@ import com.android.audioedit.musicedit.R;
 import com.android.audioedit.musicedit.bean.AudioInfo;
 import com.android.audioedit.musicedit.manager.AudioSaveTaskManager;
 import com.android.audioedit.musicedit.manager.MediaSelectManager;
+import com.android.audioedit.musicedit.task.VideoInfoTask;
 import com.android.audioedit.musicedit.ui.MainActivity;
 import com.android.audioedit.musicedit.ui.SaveResultFragment;
 import com.android.audioedit.musicedit.ui.VideoExtractAudioFragment;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -236,5 +238,27 @@ public class VideoExtractJobTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aVideoWithoutInfoShowsNoOtherVideosSizeOrLength() throws Exception {
+        video("clip_a.mp4", 2, "sine=frequency=440:sample_rate=44100:duration=2");
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip_b.mp4");
+        Files.write(broken.toPath(), "not a video".getBytes());
+        video("clip_c.mp4", 2, "sine=frequency=440:sample_rate=44100:duration=2");
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        tap(JobHost.find("Extract Audio"));
+        RecyclerView list = activity.findViewById(R.id.rvVideo);
+        JobHost.waitFor(() -> "160x120".equals(resolution(list, "clip_a")) && "160x120".equals(resolution(list, "clip_c"))
+                && VideoInfoTask.getVideoInfoFromMap(broken.getPath()) != null, 20_000);
+        ((TextView) activity.findViewById(R.id.etSearch)).setText("clip_b");
+        JobHost.settle(500);
+        assertEquals("", resolution(list, "clip_b"));
+        assertEquals("", ((TextView) pickerRow(list, "clip_b").findViewById(R.id.tvAudioDuration)).getText().toString());
+    }
+
+    private static String resolution(RecyclerView list, String title) {
+        View row = pickerRow(list, title);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tvVideoResolution)).getText().toString();
     }
 }
