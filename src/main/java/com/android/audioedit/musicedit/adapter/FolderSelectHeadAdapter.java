@@ -57,13 +57,13 @@ public class FolderSelectHeadAdapter extends RecyclerView.Adapter{
         }
 
         float textViewLength = PaintUtils.getTextViewLength(itemHolder.tvFolderName,mDatas.get(position));
-        ViewGroup.LayoutParams layoutParams = itemHolder.tvFolderName.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = itemHolder.itemView.getLayoutParams();
         if (layoutParams == null){
             layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,RecyclerView.LayoutParams.MATCH_PARENT);
         }
         // Cell width is text width plus 30dp of padding.
         layoutParams.width = (int) (textViewLength + VideoPlayerUtils.dp2px(mContext,30));
-        // The text view's params object is set on the item view, so both share the same object.
+        // The width goes on the item view's own params; the text view keeps its own.
         itemHolder.itemView.setLayoutParams(layoutParams);
     }
 

@@ -50,10 +50,11 @@ public class MainMoreAdapter extends BaseAdapter<MainHotAdapter.MainItemData> {
             hotViewHolder.ivItem.setColorFilter(ContextCompat.getColor(mContext, R.color.transparent));
         }
 
-        // When resId is 0 the icon keeps its previous image, because this adapter does not hide
-        // ivItem.
+        // When resId is 0 the icon is cleared, so a recycled row does not keep the previous image.
         if (itemData.resId != 0) {
             hotViewHolder.ivItem.setImageResource(itemData.resId);
+        } else {
+            hotViewHolder.ivItem.setImageDrawable(null);
         }
         hotViewHolder.tvName.setText(itemData.name);
     }

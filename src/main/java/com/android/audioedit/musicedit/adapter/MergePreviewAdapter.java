@@ -60,16 +60,16 @@ public class MergePreviewAdapter extends BaseAdapter<AudioItem> {
                 if (layoutParams == null) {
                     layoutParams = new ViewGroup.LayoutParams(-1, -1);
                 }
-                // A width of 0 or less keeps the existing layout params, so a zero-length clip
-                // keeps its old width.
-                if (itemWidth > 0) {
+                // Applied once the strip has a width, so a zero-length clip gets width 0 rather
+                // than the width a recycled row had.
+                if (recyclerView.getWidth() > 0) {
                     layoutParams.width = itemWidth;
                     holder.itemView.setLayoutParams(layoutParams);
                 }
                 MergerPreviewViewHolder previewViewHolder = (MergerPreviewViewHolder) holder;
-                // getItem is called again when the runnable runs, so it reads the item at this
-                // position at that time.
-                previewViewHolder.viewWaveform.setAudioClipInfo(getItem(position));
+                // The item bound here is used, so a list changed before the runnable runs does not
+                // change which clip this row shows.
+                previewViewHolder.viewWaveform.setAudioClipInfo(audioItem);
                 // The colour depends only on position, so clips are coloured by their order.
                 int backColor = WaveformColorUtil.getColor(position);
                 previewViewHolder.viewWaveform.setBackColor(backColor);

@@ -65,7 +65,7 @@ public class VideoMediaDirAdapter extends BaseAdapter<String> implements Thumbna
                 viewHolder.ivAudio.setImageDrawable(colorDrawable);
                 Bitmap bitmap = ThumbnailUtils.submitVideoTask(viewHolder.ivAudio, video, this);
                 if (BitmapUtil.isValid(bitmap)) { // 视频列表中有视频文件，用文件的封面图
-                    Glide.with(mContext).load(bitmap).into(viewHolder.ivAudio);
+                    onThumbnailSuccess(viewHolder.ivAudio, video, bitmap);
                 }
             }
         }

@@ -523,7 +523,7 @@ public class BaseRangeSeekBar  extends View {
      * 0.5.
      */
     private void processIndicatorProgressRefresh(float controlWidth, float leftRectPx, float rightRectPx, float eventX) {
-        float changePx = Math.max(leftRectPx, eventX);
+        float changePx = Math.max(leftRectPx + mHandleWidth, eventX);
         if (changePx < mHandleWidth) {
             changePx = mHandleWidth;
         } else if (changePx > (mHandleWidth + rightRectPx)) {
@@ -684,7 +684,8 @@ public class BaseRangeSeekBar  extends View {
             minExpandThumbPos -= expand;
         }
 
-        if (Math.abs(mTempRect.width() - (maxThumbPos + expand - minThumbPos)) < 0.5F) {
+        if (Math.abs(mTempRect.width() - (maxThumbPos + expand - minThumbPos)) < 0.5F
+                && Math.abs(mTempRect.left - minExpandThumbPos) < 0.5F) {
             return;
         }
 

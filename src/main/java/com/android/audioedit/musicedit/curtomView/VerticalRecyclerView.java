@@ -79,7 +79,7 @@ public class VerticalRecyclerView extends RecyclerView {
                 }
 
                 // With no callback, a horizontal move over a child group gives the gesture to that
-                // child and turns off long-press until cancel or pointer-up.
+                // child and turns off long-press until the next gesture starts.
                 if (mCallback == null && target instanceof ViewGroup) {
                     // 屏蔽长按事件
                     setLongClickable(false);
@@ -94,6 +94,9 @@ public class VerticalRecyclerView extends RecyclerView {
                 setLongClickable(true);
                 break;
             case MotionEvent.ACTION_DOWN:
+                // The child's disallow keeps this gesture's later events from here, so a long-press
+                // turned off by the last gesture comes back on the next one.
+                setLongClickable(true);
                 mXPos = event.getX();
                 mYPos = event.getY();
                 break;

@@ -63,6 +63,8 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
     }
 
     public void clearBitmap() {
+        // Dropping the file first stops a running thumbnail thread from refilling the map.
+        mVideoFile = null;
         mMap.clear();
         postInvalidate();
     }
@@ -78,24 +80,31 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
                 return;
             }
 
+            // The thread keeps to the file it started with and stops once another file is set.
+            final AudioItem file = mVideoFile;
             new Thread(() -> {
                 for (int i = 0; i < itemCount; i++) {
                     // Timestamps are evenly spaced from zero across the full duration, and each
                     // one is used as the cache key suffix.
-                    final long timeStamp = (mVideoFile.getTotalDuration() / itemCount * i);
-                    String key = mVideoFile.getPath() + "_" + timeStamp;
+                    final long timeStamp = (file.getTotalDuration() / itemCount * i);
+                    String key = file.getPath() + "_" + timeStamp;
                     Bitmap bitmap = ImageCache.getInstance().getBitmap(key);
                     if (bitmap == null) {
-                        bitmap = AudioUtil.getVideoBitmap(mVideoFile.getPath(), timeStamp, mItemWidth, mItemWidth);
+                        bitmap = AudioUtil.getVideoBitmap(file.getPath(), timeStamp, mItemWidth, mItemWidth);
                         if(bitmap != null){
                             bitmap = BitmapUtil.centerCrop(bitmap, mItemWidth, mItemWidth);
                         }
                         // A null result is also cached and stored, and the draw skips null slots.
-                        ImageCache.getInstance().putBitmap(mVideoFile.getPath() + "_" + timeStamp, bitmap);
+                        ImageCache.getInstance().putBitmap(file.getPath() + "_" + timeStamp, bitmap);
                     }
                     Log.e("VideoRange", "timeStamp = " + timeStamp + ", key = " + key + ", bitmap = " + bitmap);
 
-                    mMap.put(i, bitmap);
+                    synchronized (mMap) {
+                        if (file != mVideoFile) {
+                            return;
+                        }
+                        mMap.put(i, bitmap);
+                    }
                     postInvalidate();
                 }
             }).start();
@@ -116,6 +125,8 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
             for (Map.Entry<Integer, Bitmap> entry : mMap.entrySet()) {
                 Bitmap bitmap = entry.getValue();
                 if (bitmap == null) {
+                    // The empty slot still takes its width, so later tiles stay at their time.
+                    dstLeft += mItemWidth;
                     continue;
                 }
 
