@@ -152,8 +152,10 @@ public class BaseFragment extends Fragment implements OnAudioSelectListener, Aud
     }
 
     protected void runPendingRunnable() {
-        if (mPendingRunnable != null) {
-            mPendingRunnable.run();
+        Runnable runnable = mPendingRunnable;
+        mPendingRunnable = null;
+        if (runnable != null) {
+            runnable.run();
         }
     }
 

@@ -408,6 +408,7 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
             return;
         }
         if (isDirectory) {
+            isroot = false;
             mPositionStack.push(mFileItem.filePath);
             mDir = mFileItem.filePath;
             mListData = getData();

@@ -239,9 +239,9 @@ public class MyRecordListFragment extends AudioBaseSelectFragment implements Ada
         builder.setTitle(getString(R.string.delete));
         builder.setMessage(getString(R.string.are_you_sure_delete_this_audio));
         builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
-            // The entry is removed under the workspace save path, not the record path this list
-            // was read from. The reload that follows runs in the background.
-            LocalMediaManager.getInstance().removeAudio(getSaveWorkSpacePath(), item.getPath());
+            // The entry is removed under the record path this list was read from, before the
+            // reload that follows runs in the background.
+            LocalMediaManager.getInstance().removeAudio(new File(item.getPath()).getParent(), item.getPath());
             initMediaAdapter();
             dialog.dismiss();
             // This is a reference comparison against the adapter's current play item.

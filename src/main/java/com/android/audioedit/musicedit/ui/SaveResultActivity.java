@@ -383,6 +383,9 @@ public class SaveResultActivity extends BaseActivity
         MainHandlerUtil.postRunnable(() -> {
             // This reads the field when the runnable runs, not when it was posted; releasePlayer
             // sets it to null in onDestroy.
+            if (mAudioPlayer == null) {
+                return;
+            }
             if (mAudioPlayer.isPlaying()) {
                 ivPlayPause.setImageResource(R.mipmap.ic_audio_pause_new);
             } else {

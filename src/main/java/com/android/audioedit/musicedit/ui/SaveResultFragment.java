@@ -393,6 +393,9 @@ public class SaveResultFragment extends BaseFragment implements SeekBar.OnSeekBa
         // it. The player is read again inside the runnable, when it may already have been
         // released.
         MainHandlerUtil.postRunnable(() -> {
+            if (mAudioPlayer == null) {
+                return;
+            }
             if (mAudioPlayer.isPlaying()) {
                 ivPlayPause.setImageResource(R.mipmap.ic_audio_pause_new);
             } else {

@@ -108,6 +108,7 @@ public class SettingActivity extends BaseActivity implements AdapterListener {
         itemSettingPrivacy.id = ID_SETTING_PRIVACY;
         itemSettingPrivacy.iconResId = R.mipmap.ic_setting_power;
         itemSettingPrivacy.text = getString(R.string.system_policy);
+        data.add(itemSettingPrivacy);
 
         // disclaimer and QQ number only outside the Google flavor
         if (!FlavorUtil.isGoogleFlavor()) {

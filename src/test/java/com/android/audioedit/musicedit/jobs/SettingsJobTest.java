@@ -2,6 +2,7 @@ package com.android.audioedit.musicedit.jobs;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class SettingsJobTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             texts.add(((TextView) rows.getChildAt(i).findViewById(R.id.tvText)).getText().toString());
         }
-        assertEquals(Arrays.asList("Share App", "Rate Us", "Privacy Policy", "Disclaimer", "Support", "Version"), texts);
+        assertEquals(Arrays.asList("Share App", "Rate Us", "Privacy Policy", "Permissions", "Disclaimer", "Support", "Version"), texts);
 
         tap(JobHost.find("Share App"));
         Intent chooser = shadowOf(settings).getNextStartedActivity();
@@ -99,5 +100,16 @@ public class SettingsJobTest {
         }
         tap(page.getView().findViewById(R.id.ivTitleBack));
         assertNull(settings.getSupportFragmentManager().findFragmentById(R.id.flContent));
+    }
+
+    @Test
+    public void permissionsRowOpensTheAppDetails() {
+        JobHost.install();
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        JobHost.settle(300);
+        tap(JobHost.find("Permissions"));
+        Intent details = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + settings.getPackageName(), details.getDataString());
     }
 }
