@@ -82,8 +82,8 @@ public class AudioBaseSelectFragment extends BaseFragment implements
         if (rvAudio == null) {
             return;
         }
-        // The adapter is created once and reused; later calls only reload its data.
-        if (mAdapter == null) {
+        // The adapter is created once per RecyclerView; later calls only reload its data.
+        if (mAdapter == null || rvAudio.getAdapter() == null) {
             mAdapter = new AudioMediaStoreAdapter(rvAudio, mContext, new ArrayList<>());
             mAdapter.setOnItemClickListener(this);
             rvAudio.setAdapter(mAdapter);
@@ -384,7 +384,7 @@ public class AudioBaseSelectFragment extends BaseFragment implements
         if (audioInfo != null && audioInfo.isValid() && mHomeIndex == 15) {
             Log.i(TAG, "channel = " + audioInfo.getChannels() + "， channel_layout = " + audioInfo.getChannel_layout());
             if (audioInfo.getChannels() >= 2) {
-                String msg = String.format(Locale.getDefault(), getString(R.string.this_audio_has_channel), audioInfo.getChannels());
+                String msg = String.format(Locale.getDefault(), mContext.getString(R.string.this_audio_has_channel), audioInfo.getChannels());
                 ToastUtils.show(mContext, msg);
             }
         }

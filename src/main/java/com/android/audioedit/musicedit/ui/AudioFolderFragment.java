@@ -107,7 +107,7 @@ public class AudioFolderFragment extends AudioBaseSelectFragment implements Adap
     }
 
     private void updateRVData() {
-        // The map is loaded once and reused on later refreshes.
+        // The map is loaded once and reused on later refreshes, until a finished load clears it.
         if (mAudioFileMap == null) {
             mAudioFileMap = LocalMediaManager.getInstance().
                     getSubMapBySuffix(mAudioSuffix);
@@ -162,9 +162,9 @@ public class AudioFolderFragment extends AudioBaseSelectFragment implements Adap
 
     @Override
     public void sortComparatorChanged() {
-        // Only re-sorts once the file list has been opened at least once.
-        if (mAdapter != null) {
-            updateRVData();
+        // Only re-sorts while a folder's file list is shown.
+        if (mAdapter != null && rvAudio.getVisibility() == View.VISIBLE) {
+            initMediaAdapter();
         }
     }
 
@@ -181,6 +181,7 @@ public class AudioFolderFragment extends AudioBaseSelectFragment implements Adap
             mHandler.post(()-> {
                 //刷新目录
                 if (rvAudioFolder.getVisibility() == View.VISIBLE) {
+                    mAudioFileMap = null;
                     updateRVData();
                 }
                 //刷新指定目录

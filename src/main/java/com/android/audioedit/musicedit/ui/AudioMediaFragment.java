@@ -87,6 +87,12 @@ public class AudioMediaFragment extends AudioBaseSelectFragment implements TextW
     }
 
     @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        mFromSaveInstance = false;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (etSearch != null) {
@@ -152,8 +158,7 @@ public class AudioMediaFragment extends AudioBaseSelectFragment implements TextW
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Stays set for the fragment's life, so after a restore typing does not filter live;
-        // search and clear still work.
+        // Set only while the saved view state is restored, so the restored text does not reload.
         if(mFromSaveInstance){
             return;
         }

@@ -324,12 +324,13 @@ public class AudioTagEditorFragment extends BaseFragment {
               "audio/*");
       InputStream is = null;
       OutputStream os = null;
-      // A copy failure is only logged, so the artwork and tag writes below still run against
-      // savePath.
+      boolean copied = false;
+      // A copy failure is logged and then reported as a failed save; no tags are written.
       try {
         is = new FileInputStream(inputPath);
         os = mContext.getContentResolver().openOutputStream(newAudioUri);
         FileUtil.copyFile(is, os);
+        copied = true;
       } catch (Throwable e) {
         e.printStackTrace();
       } finally {
@@ -337,8 +338,8 @@ public class AudioTagEditorFragment extends BaseFragment {
         FileUtil.closeQuilt(os);
       }
 
-      boolean saveArtworkResult = AudioTagUtil.saveArtwork(getActivity(), savePath, mAlbumBitmap);
-      boolean saveTagResult = AudioTagUtil.setAudioMetaData(getActivity(), savePath, metaData);
+      boolean saveArtworkResult = copied && AudioTagUtil.saveArtwork(getActivity(), savePath, mAlbumBitmap);
+      boolean saveTagResult = copied && AudioTagUtil.setAudioMetaData(getActivity(), savePath, metaData);
       mHandler.post(() -> {
         rl_saving.setVisibility(View.GONE);
         // Success means either the artwork or the tags were written. The rescan and the move to
@@ -417,8 +418,8 @@ public class AudioTagEditorFragment extends BaseFragment {
           break;
         case CROP_PICTURE:
           //获得图片
-          try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
+          try (InputStream in = getActivity().getContentResolver().openInputStream(imageUri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             mAlbumBitmap = bitmap;
             ivAudio.setImageBitmap(bitmap);
           } catch (Throwable e) {

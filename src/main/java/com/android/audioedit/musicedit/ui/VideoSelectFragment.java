@@ -148,14 +148,14 @@ public class VideoSelectFragment extends BaseFragment implements AdapterListener
 
     /**
      * Replaces both adapters outright, so any search text or dir-list state on the old adapters is
-     * dropped. Extract stays disabled until onAddMedia or onRemoveMedia reports a selection.
+     * dropped. Extract is enabled only while the selection holds a video.
      */
     private void initRVData() {
         mDirAdapter = new VideoMediaDirAdapter(mContext, LocalMediaManager.getInstance().getAllVideoDirNames());
         mDirAdapter.setOnItemClickListener(this);
         rvVideoList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         rvVideoList.setAdapter(mDirAdapter);
-        tvExtract.setEnabled(false);
+        tvExtract.setEnabled(MediaSelectManager.getInstance().getSelectedCount() > 0);
         mAdapter = new VideoMediaAdapter(rvVideo, mContext, getMedias(""));
         mAdapter.setOnItemClickListener(this);
         rvVideo.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
