@@ -208,7 +208,8 @@ public class TrimJobTest {
         JobHost.settle(300);
     }
 
-    private static List<NumberPicker> pickers(View v, List<NumberPicker> found) {
+    /** The number wheels under v, in layout order. */
+    public static List<NumberPicker> pickers(View v, List<NumberPicker> found) {
         if (v instanceof NumberPicker) {
             found.add((NumberPicker) v);
         } else if (v instanceof ViewGroup) {

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.android.audioedit.musicedit.jobs.TrimJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimePickerUtilTest {
@@ -32,22 +31,11 @@ public class TimePickerUtilTest {
         TimePickerUtil.showTimePickerDialog(activity, 30_500_000L, 20_000_000L, 50_000_000L, "start",
                 timeUs -> picked[0] = timeUs);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        NumberPicker seconds = pickers(dialog.getWindow().getDecorView(), new ArrayList<>()).get(1);
+        NumberPicker seconds = TrimJobTest.pickers(dialog.getWindow().getDecorView(), new ArrayList<>()).get(1);
         assertEquals("30", seconds.getDisplayedValues()[seconds.getValue()]);
         seconds.setValue(Arrays.asList(seconds.getDisplayedValues()).indexOf("40"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(40_500_000L, picked[0]);
-    }
-
-    private static List<NumberPicker> pickers(View v, List<NumberPicker> found) {
-        if (v instanceof NumberPicker) {
-            found.add((NumberPicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                pickers(((ViewGroup) v).getChildAt(i), found);
-            }
-        }
-        return found;
     }
 }
