@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stands in for the native audio engine behind {@link AudioPlayer} (libaudioedit over ffmpeg and
- * soundtouch) under Robolectric, following ../shared/gaps/native-contract.md §2; all times are µs
+ * soundtouch) under Robolectric; all times are µs
  * on the output timeline.
  * <p>
  * A timeline is a list of clips copied when added or updated (row 200 sets its length, row -10000

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Stands in for the native media probing of {@link AudioUtil} (libaudioedit over libffmpeg) under
- * Robolectric, with ffprobe/ffmpeg (native-contract.md §3).
+ * Robolectric, with ffprobe/ffmpeg.
  * <p>
  * {@code getMediaInfo(path, type)} returns this JSON (times µs, rates Hz, bit rate bit/s):
  * <pre>

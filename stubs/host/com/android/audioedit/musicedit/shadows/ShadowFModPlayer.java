@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stands in for the FMOD player behind {@link FModPlayer} (libfmod's Studio/Core engine) under
- * Robolectric (native-contract.md §5), positions in ms of the source.
+ * Robolectric, positions in ms of the source.
  * <p>
  * Preview (option 0): no speaker; a real-time clock moves through the source at the set speed
  * (the Java monitor polls it from a plain thread), {@code native_isPlaying} is false when paused,

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stands in for the FMOD voice effects behind {@link FModUtil} (libfmod's DSP chain) under
- * Robolectric (native-contract.md §6): each {@code MODE_*} is one plain ffmpeg filter computed
+ * Robolectric: each {@code MODE_*} is one plain ffmpeg filter computed
  * from the input (pitch shifts, tempo, echoes, chorus, flanger, robot, tremolo, ...).
  * <p>
  * {@code native_playSound(path, mode)} starts a preview on a real-time clock (no speaker) and

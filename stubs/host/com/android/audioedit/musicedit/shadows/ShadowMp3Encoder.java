@@ -13,8 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stands in for the native LAME encoder behind {@link Mp3Encoder} (libmp3lame) under Robolectric
- * (native-contract.md §4): {@code init} starts an ffmpeg that encodes raw 16-bit PCM from its
+ * Stands in for the native LAME encoder behind {@link Mp3Encoder} (libmp3lame) under Robolectric:
+ * {@code init} starts an ffmpeg that encodes raw 16-bit PCM from its
  * input to an MP3 stream (no tags) with libmp3lame; {@code encodeBuffer} feeds it
  * {@code left.length} samples per channel (right ignored for mono), waits (up to 2 s) until the
  * encoder has caught up to about 0.25 s behind the input, and, like {@code lame_encode_buffer},
