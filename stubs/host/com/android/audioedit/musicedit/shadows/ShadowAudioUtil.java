@@ -102,11 +102,11 @@ public class ShadowAudioUtil {
     }
 
     @Implementation
-    protected static byte[] native_getAudioWaveform(String path, long startMs, long endMs, int pointNum) {
+    protected static byte[] native_getAudioWaveform(String path, long startUs, long endUs, int pointNum) {
         if (path == null || pointNum <= 0) return null;
         List<String> cmd = FFmpeg.command();
-        if (startMs > 0) cmd.addAll(Arrays.asList("-ss", FFmpeg.sec(startMs)));
-        if (endMs > startMs) cmd.addAll(Arrays.asList("-to", FFmpeg.sec(endMs)));
+        if (startUs > 0) cmd.addAll(Arrays.asList("-ss", FFmpeg.sec(startUs)));
+        if (endUs > startUs) cmd.addAll(Arrays.asList("-to", FFmpeg.sec(endUs)));
         cmd.addAll(Arrays.asList("-i", path, "-vn", "-ac", "1", "-ar", String.valueOf(WAVE_RATE),
                 "-f", "s16le", "pipe:1"));
         byte[] pcm = FFmpeg.run(cmd);
