@@ -50,8 +50,8 @@ import java.util.Map;
 public class MediaStoreProvider extends ContentProvider {
     private static final String TAG = "MediaStoreProvider";
     private static final String AUTHORITY = "media";
-    private static final int TYPE_AUDIO = 2;
-    private static final int TYPE_VIDEO = 3;
+    private static final int TYPE_AUDIO = MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+    private static final int TYPE_VIDEO = MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
     private static final String[] AUDIO_EXTS = {"mp3", "wav", "aac", "m4a", "flac", "ogg", "oga", "opus", "amr",
             "awb", "wma", "ac3", "mid", "midi", "3ga", "mka"};
     private static final String[] VIDEO_EXTS = {"mp4", "m4v", "3gp", "3g2", "mkv", "webm", "avi", "mov", "ts",
