@@ -3,7 +3,7 @@
 # with Debian's aapt 1 against the API 29 framework. Args: <deps target dir> <app target dir> <repo root>
 set -euo pipefail
 deps=$1; out=$2; root=$3
-# packages whose R.java the first commit holds keep theirs
+# packages whose R.java is kept in src/main/java keep theirs
 given="androidx.cardview androidx.lifecycle.process androidx.lifecycle.viewmodel.savedstate news.jaywei.com.pureverticalseekbar zalnonor.com.safejobintentservice"
 extra=$(grep -vxF -f <(tr ' ' '\n' <<<"$given") "$deps/packages.txt" | sort -u | paste -sd: -)
 args=(-S "$root/src/main/res")
