@@ -112,14 +112,14 @@ public class AudioConvertAdapter extends BaseAdapter<AudioTask> {
         viewHolder.ivMenu.setOnClickListener(view -> {
             if (mOnItemClickListener != null) {
                 // The position is read at click time, so the listener stays right after rows move.
-                int position1 = viewHolder.getAdapterPosition();
-                mOnItemClickListener.onItemMoreClick(AudioConvertAdapter.this, view, position1, MORE_KEY_MENU);
+                int clickedPosition = viewHolder.getAdapterPosition();
+                mOnItemClickListener.onItemMoreClick(AudioConvertAdapter.this, view, clickedPosition, MORE_KEY_MENU);
             }
         });
         viewHolder.ivPlayPause.setOnClickListener(view -> {
             if (mOnItemClickListener != null) {
-                int position1 = viewHolder.getAdapterPosition();
-                mOnItemClickListener.onItemMoreClick(AudioConvertAdapter.this, view, position1, MORE_KEY_PLAY_PAUSE);
+                int clickedPosition = viewHolder.getAdapterPosition();
+                mOnItemClickListener.onItemMoreClick(AudioConvertAdapter.this, view, clickedPosition, MORE_KEY_PLAY_PAUSE);
             }
         });
 

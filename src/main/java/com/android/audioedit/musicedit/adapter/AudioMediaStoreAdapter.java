@@ -184,7 +184,7 @@ public class AudioMediaStoreAdapter extends BaseAdapter<LocalAudioFile> implemen
     }
 
     @Override
-    public void onAudioInfoSuccess(View view, BaseFile file, AudioInfo anInfo) {
+    public void onAudioInfoSuccess(View view, BaseFile file, AudioInfo audioInfo) {
         int position = getItemPosition(file);
         if (file instanceof LocalAudioFile) {
             final LocalAudioFile musicBean = (LocalAudioFile) file;

@@ -84,7 +84,7 @@ public class AudioMixAdapter extends BaseAdapter<AudioItem> implements PureVerti
             final String duration = TimeFormatUtils.getVideoDurationSec(audioItem.getTotalDuration());
             // Volume is kept as a fraction; 0.75 shows as 75.
             final int volume = (int) (audioItem.getVolume() * 100);
-            final String audio_mix_desc = String.format(mContext.getString(R.string.audio_mix_desc), volume,
+            final String mixDesc = String.format(mContext.getString(R.string.audio_mix_desc), volume,
                     TimeFormatUtils.getSecond(audioItem.getFadeInDuration()), TimeFormatUtils.getSecond(audioItem.getFadeOutDuration()));
 
             // Built as "duration, volume and fades" with ", repeat" added only for repeating
@@ -92,7 +92,7 @@ public class AudioMixAdapter extends BaseAdapter<AudioItem> implements PureVerti
             String desc = "";
             desc+=duration;
             desc+=", ";
-            desc+=audio_mix_desc;
+            desc+=mixDesc;
             if (isRepeat(position)){
                 desc+=", ";
                 desc+=mContext.getString(R.string.repeat);
