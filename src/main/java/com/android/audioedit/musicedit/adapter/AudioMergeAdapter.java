@@ -151,7 +151,7 @@ public class AudioMergeAdapter extends BaseAdapter<AudioItem> implements
 		holder.seekBarSpeed.setProgress(getSpeedProgress(item.getSpeed()));
 		// Fade in and fade out are each capped at half the total length, and at 10 s at most. For
 		// example, a 14 s clip gives a max of 7 and a 60 s clip gives 10.
-		int max = (int) Math.min(TimeFormatUtils.getSecond(item.getTotalDuration()) / 2, 10);
+		int max = Math.min(TimeFormatUtils.getSecond(item.getTotalDuration()) / 2, 10);
 		holder.seekBarFadeIn.setMax(max);
 		holder.seekBarFadeOut.setMax(max);
 		final String fadeInValue = String.format(Locale.getDefault(), "%s %ds",
@@ -170,10 +170,10 @@ public class AudioMergeAdapter extends BaseAdapter<AudioItem> implements
 	 * 根据开始和结束时间设置波形图左右handle的位置。
 	 */
 	private void updateWaveViewHandlePos(final MergeViewHolder viewHolder, final AudioItem item) {
-		float leftProcess = (float) item.getStartTime() / item.getTotalDuration();
-		viewHolder.viewWaveform.setLeftProgress(leftProcess);
-		float rightProcess = (float) item.getEndTime() / item.getTotalDuration();
-		viewHolder.viewWaveform.setRightProgress(rightProcess);
+		float leftProgress = (float) item.getStartTime() / item.getTotalDuration();
+		viewHolder.viewWaveform.setLeftProgress(leftProgress);
+		float rightProgress = (float) item.getEndTime() / item.getTotalDuration();
+		viewHolder.viewWaveform.setRightProgress(rightProgress);
 	}
 
 	private void updatePlayPauseUI(final MergeViewHolder holder, final AudioItem item) {
