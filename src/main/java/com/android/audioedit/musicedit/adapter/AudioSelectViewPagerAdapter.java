@@ -37,7 +37,7 @@ public class AudioSelectViewPagerAdapter extends FragmentStatePagerAdapter {
     private int mHomeIndex = -1;
     private String mAudioSuffix;
 
-    private ArrayList<Fragment> mFragmentsCopy;
+    private ArrayList<Fragment> mPagerFragments;
 
     public AudioSelectViewPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
@@ -68,13 +68,13 @@ public class AudioSelectViewPagerAdapter extends FragmentStatePagerAdapter {
     // Reads the fragment list kept by FragmentStatePagerAdapter via reflection
     private void initFragments() {
         try {
-            final Field getDeclaredField = this.getClass().getSuperclass().getDeclaredField("mFragments");
-            getDeclaredField.setAccessible(true);
+            final Field fragmentsField = this.getClass().getSuperclass().getDeclaredField("mFragments");
+            fragmentsField.setAccessible(true);
                 // Keeps a reference to the parent's own list, not a copy, so it shows fragments as
                 // the pager adds and removes them.
-                this.mFragmentsCopy = (ArrayList)getDeclaredField.get(this);
+                this.mPagerFragments = (ArrayList)fragmentsField.get(this);
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            // If the field can't be read, mFragmentsCopy stays null and getFragment returns null.
+            // If the field can't be read, mPagerFragments stays null and getFragment returns null.
             e.printStackTrace();
         }
     }
@@ -99,9 +99,8 @@ public class AudioSelectViewPagerAdapter extends FragmentStatePagerAdapter {
                 mFragmentClazz.get(position).getName());
 
         if (fragment instanceof AudioBaseSelectFragment) {
-            BaseFragment baseFragment = fragment;
-            ((AudioBaseSelectFragment) baseFragment).setHomeIndex(mHomeIndex);
-            ((AudioBaseSelectFragment) baseFragment).setFilterAudioSuffix(mAudioSuffix);
+            ((AudioBaseSelectFragment) fragment).setHomeIndex(mHomeIndex);
+            ((AudioBaseSelectFragment) fragment).setFilterAudioSuffix(mAudioSuffix);
         }
 
         return fragment;
@@ -126,7 +125,7 @@ public class AudioSelectViewPagerAdapter extends FragmentStatePagerAdapter {
 
     public Fragment getFragment(int pos) {
         // Returns null for pages not yet created or out of range.
-        return mFragmentsCopy !=null && mFragmentsCopy.size() > pos ? mFragmentsCopy.get(pos):null;
+        return mPagerFragments !=null && mPagerFragments.size() > pos ? mPagerFragments.get(pos):null;
     }
 
     public void setFilterAudioSuffix(String audioSuffix) {
