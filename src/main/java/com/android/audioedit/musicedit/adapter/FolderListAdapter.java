@@ -79,8 +79,7 @@ public class FolderListAdapter extends BaseAdapter<FileItem> {
 
         viewHolder.ivSelect.setOnClickListener(v->{
             if (mOnItemClickListener != null) {
-                // 101 is the select action code passed to the listener.
-                mOnItemClickListener.onItemMoreClick(this,v, position, 101);
+                mOnItemClickListener.onItemMoreClick(this,v, position, AudioMediaStoreAdapter.MORE_ITEM_SELECT);
             }
             // Redraws all rows after the listener, so the select state read from
             // MediaSelectManager is current.
