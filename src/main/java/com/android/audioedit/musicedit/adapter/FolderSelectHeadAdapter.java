@@ -23,21 +23,20 @@ import org.calravio.ycvideoplayerlib.utils.VideoPlayerUtils;
 public class FolderSelectHeadAdapter extends RecyclerView.Adapter{
 
     private List<String> mDatas;
-    private LayoutInflater m_layoutInflater;
+    private LayoutInflater mLayoutInflater;
     private Context mContext;
     private OnItemClickListener mOnItemClickListener;
 
     public FolderSelectHeadAdapter(Context context,List<String> datas) {
         mDatas = datas;
         this.mContext = context;
-        m_layoutInflater =  LayoutInflater.from(mContext);
+        mLayoutInflater =  LayoutInflater.from(mContext);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewgroup, int position) {
-        final RecyclerView.ViewHolder viewholder = new ItemViewHolder(m_layoutInflater.inflate(R.layout.item_folder_head, viewgroup, false));
-        return viewholder;
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ItemViewHolder(mLayoutInflater.inflate(R.layout.item_folder_head, parent, false));
     }
 
     @Override
@@ -77,7 +76,7 @@ public class FolderSelectHeadAdapter extends RecyclerView.Adapter{
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int n);
+        void onItemClick(View view, int position);
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
