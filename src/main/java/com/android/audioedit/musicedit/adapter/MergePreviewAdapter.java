@@ -29,7 +29,7 @@ public class MergePreviewAdapter extends BaseAdapter<AudioItem> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MergerPreviewViewHolder(mLayoutInflater.inflate(R.layout.item_merge_preview, parent, false));
+        return new MergePreviewViewHolder(mLayoutInflater.inflate(R.layout.item_merge_preview, parent, false));
     }
 
     /**
@@ -58,7 +58,7 @@ public class MergePreviewAdapter extends BaseAdapter<AudioItem> {
                 int itemWidth = (int) (recyclerView.getWidth() * itemPercent);
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 // Applied once the strip has a width, so a zero-length clip gets width 0 rather
                 // than the width a recycled row had.
@@ -66,7 +66,7 @@ public class MergePreviewAdapter extends BaseAdapter<AudioItem> {
                     layoutParams.width = itemWidth;
                     holder.itemView.setLayoutParams(layoutParams);
                 }
-                MergerPreviewViewHolder previewViewHolder = (MergerPreviewViewHolder) holder;
+                MergePreviewViewHolder previewViewHolder = (MergePreviewViewHolder) holder;
                 // The item bound here is used, so a list changed before the runnable runs does not
                 // change which clip this row shows.
                 previewViewHolder.viewWaveform.setAudioClipInfo(audioItem);
@@ -78,10 +78,10 @@ public class MergePreviewAdapter extends BaseAdapter<AudioItem> {
         });
     }
 
-    public static class MergerPreviewViewHolder extends RecyclerView.ViewHolder {
+    public static class MergePreviewViewHolder extends RecyclerView.ViewHolder {
         private final SimpleAudioWaveView viewWaveform;
 
-        public MergerPreviewViewHolder(View view) {
+        public MergePreviewViewHolder(View view) {
             super(view);
             viewWaveform = view.findViewById(R.id.viewWaveform);
         }
