@@ -43,8 +43,8 @@ public class MyWorkSpaceAdapter extends BaseAdapter<LocalAudioFile>
     public static int TYPE_HEAD = 0;
     public static int TYPE_ITEM = 1;
 
-    public static final int MORE_PLAY_PAUSE_ID = 0x64;
-    public static final int MORE_ITEM_SELECT = 0x65;
+    public static final int MORE_PLAY_PAUSE_ID = 100;
+    public static final int MORE_ITEM_SELECT = 101;
 
 
     public MyWorkSpaceAdapter(RecyclerView recyclerView, Context context, List<LocalAudioFile> datas) {
