@@ -54,9 +54,9 @@ public class VideoMediaAdapter extends BaseAdapter<LocalVideoFile> implements Th
         if (holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
             LocalVideoFile videoFile = mData.get(position);
-            File f = new File(videoFile.getPath());
-            viewHolder.tvAudioName.setText(FileUtil.getFileSimpleName(f));
-            viewHolder.tvAudioSize.setText(FileUtil.formatFileSize(f.length()));
+            File file = new File(videoFile.getPath());
+            viewHolder.tvAudioName.setText(FileUtil.getFileSimpleName(file));
+            viewHolder.tvAudioSize.setText(FileUtil.formatFileSize(file.length()));
 
             // A flat placeholder is set first so a recycled row never shows the previous video's
             // thumbnail while the new one loads.
@@ -77,8 +77,8 @@ public class VideoMediaAdapter extends BaseAdapter<LocalVideoFile> implements Th
             VideoInfo videoInfo = ThumbnailUtils.submitVideoInfoTask(viewHolder.ivAudio, videoFile, this);
             if (videoInfo != null) {
                 if (videoInfo.isValid()) {
-                    String formattedString = String.format(Locale.getDefault(), "%dx%d", videoFile.getWidth(), videoFile.getHeight());
-                    viewHolder.tvVideoResolution.setText(formattedString);
+                    String resolution = String.format(Locale.getDefault(), "%dx%d", videoFile.getWidth(), videoFile.getHeight());
+                    viewHolder.tvVideoResolution.setText(resolution);
                     viewHolder.tvAudioDuration.setText(TimeFormatUtils.getVideoDurationSec(videoFile.getDuration()));
                 }
             }
@@ -97,7 +97,7 @@ public class VideoMediaAdapter extends BaseAdapter<LocalVideoFile> implements Th
     }
 
     @Override
-    public void onThumbnailSuccess(View holderView, BaseFile object, Bitmap bitmap) {
+    public void onThumbnailSuccess(View holderView, BaseFile file, Bitmap bitmap) {
         if (holderView instanceof ImageView) {
             ImageView imageView = (ImageView) holderView;
             Glide.with(mContext).load(bitmap).into(imageView);
@@ -105,14 +105,14 @@ public class VideoMediaAdapter extends BaseAdapter<LocalVideoFile> implements Th
     }
 
     @Override
-    public void onThumbnailFailed(View holderView, BaseFile object) {
+    public void onThumbnailFailed(View holderView, BaseFile file) {
 
     }
 
     @Override
-    public void onVideoInfoSuccess(View holderView, BaseFile object, VideoInfo videoInfo) {
-        int itemPosition = getItemPosition(object);
-        if (object instanceof LocalVideoFile && itemPosition >= 0) {
+    public void onVideoInfoSuccess(View holderView, BaseFile file, VideoInfo videoInfo) {
+        int itemPosition = getItemPosition(file);
+        if (file instanceof LocalVideoFile && itemPosition >= 0) {
             // Skipped while RecyclerView is laying out; the data is on the file, so the next bind
             // shows it.
             if (!mRv.isComputingLayout()) {
@@ -120,8 +120,8 @@ public class VideoMediaAdapter extends BaseAdapter<LocalVideoFile> implements Th
                 if (viewHolder instanceof ViewHolder) {
                     ViewHolder vh = (ViewHolder) viewHolder;
                     LocalVideoFile item = mData.get(itemPosition);
-                    String formattedString = String.format(Locale.getDefault(), "%dx%d", item.getWidth(), item.getHeight());
-                    vh.tvVideoResolution.setText(formattedString);
+                    String resolution = String.format(Locale.getDefault(), "%dx%d", item.getWidth(), item.getHeight());
+                    vh.tvVideoResolution.setText(resolution);
                     vh.tvAudioDuration.setText(TimeFormatUtils.getVideoDurationSec(item.getDuration()));
                 }
             }
@@ -129,12 +129,12 @@ public class VideoMediaAdapter extends BaseAdapter<LocalVideoFile> implements Th
     }
 
     @Override
-    public void onVideoInfoFailed(View holderView, BaseFile object, String message) {
+    public void onVideoInfoFailed(View holderView, BaseFile file, String message) {
 
     }
 
     @Override
-    public void onVideoInfoExpired(View holderView, BaseFile object) {
+    public void onVideoInfoExpired(View holderView, BaseFile file) {
 
     }
 

@@ -70,12 +70,12 @@ public class VideoMediaDirAdapter extends BaseAdapter<String> implements Thumbna
             }
         }
         // Shows the name with a count, for example "Camera(12)"; a null list counts as 0.
-        String formattedString = String.format(Locale.getDefault(), "%s(%d)", dirName, videos != null ? videos.size() : 0);
-        viewHolder.tvDirName.setText(formattedString);
+        String dirLabel = String.format(Locale.getDefault(), "%s(%d)", dirName, videos != null ? videos.size() : 0);
+        viewHolder.tvDirName.setText(dirLabel);
     }
 
     @Override
-    public void onThumbnailSuccess(View holderView, BaseFile object, Bitmap bitmap) {
+    public void onThumbnailSuccess(View holderView, BaseFile file, Bitmap bitmap) {
         if (holderView instanceof ImageView) {
             ImageView imageView = (ImageView) holderView;
             // Rounds all four corners by 5 dp converted to pixels for the current screen density.
@@ -85,7 +85,7 @@ public class VideoMediaDirAdapter extends BaseAdapter<String> implements Thumbna
     }
 
     @Override
-    public void onThumbnailFailed(View holderView, BaseFile object) {
+    public void onThumbnailFailed(View holderView, BaseFile file) {
 
     }
 
