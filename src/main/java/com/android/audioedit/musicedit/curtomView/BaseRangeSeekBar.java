@@ -108,8 +108,8 @@ public class BaseRangeSeekBar  extends View {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MyRangeSeekBar, defStyleAttr, 0);
-        mExcludeRegionColor = ta.getColor(0, ContextCompat.getColor(context, R.color.color_66000000));
-        mSelectRegionColor = ta.getColor(1, ContextCompat.getColor(context, R.color.transparent));
+        mExcludeRegionColor = ta.getColor(R.styleable.MyRangeSeekBar_excludeRegionColor, ContextCompat.getColor(context, R.color.color_66000000));
+        mSelectRegionColor = ta.getColor(R.styleable.MyRangeSeekBar_selectRegionColor, ContextCompat.getColor(context, R.color.transparent));
         ta.recycle();
     }
 
@@ -164,28 +164,28 @@ public class BaseRangeSeekBar  extends View {
 
         // Track width excludes one handle width on each side; leftRectPx and rightRectPx are thumb
         // edges in control coordinates including the left handle.
-        final int collIndicatorWidth = mControlWidth - mHandleWidth * 2;
-        final int leftRectPx = (int) (collIndicatorWidth * mProgressLeft) + mHandleWidth;
-        final int rightRectPx = (int) (collIndicatorWidth * mProgressRight) + mHandleWidth;
+        final int controlWidth = mControlWidth - mHandleWidth * 2;
+        final int leftRectPx = (int) (controlWidth * mProgressLeft) + mHandleWidth;
+        final int rightRectPx = (int) (controlWidth * mProgressRight) + mHandleWidth;
 
         // Number of whole 16 ms intervals that have elapsed; the scroll step is multiplied by this
         // so the scroll speed stays tied to time even when ticks arrive late. Example: 40 ms
         // elapsed and a step of -9 px gives a move of -18 px.
-        final long deltaStepMilli = deltaMilliseconds / AUTO_SCROLL_INTERVAL;
-        final int move = (int) (mCurrentScrollStep * deltaStepMilli);
+        final long elapsedIntervals = deltaMilliseconds / AUTO_SCROLL_INTERVAL;
+        final int move = (int) (mCurrentScrollStep * elapsedIntervals);
         if (mPressedLeft) {
             mOffset = checkOffset(mOffset + move);
             // The touch X is in visible coordinates, so the current offset is added to map it into
             // control coordinates before the thumb progress is updated.
-            processActionMove(mCurrentX + mOffset, collIndicatorWidth, leftRectPx, rightRectPx);
+            processActionMove(mCurrentX + mOffset, controlWidth, leftRectPx, rightRectPx);
         } else if (mPressedRight) {
             mOffset = checkOffset(mOffset + move);
-            processActionMove(mCurrentX + mOffset, collIndicatorWidth, leftRectPx, rightRectPx);
+            processActionMove(mCurrentX + mOffset, controlWidth, leftRectPx, rightRectPx);
         }
         // Advances by whole intervals only, so the fractional remainder carries into the next
         // tick. Example: a delta of 40 ms gives 2 steps and moves the timestamp forward 32 ms,
         // leaving 8 ms pending.
-        mLastAutoScrollTimestamp += (deltaStepMilli * AUTO_SCROLL_INTERVAL);
+        mLastAutoScrollTimestamp += (elapsedIntervals * AUTO_SCROLL_INTERVAL);
 
     }
 
@@ -229,8 +229,8 @@ public class BaseRangeSeekBar  extends View {
         invalidate();
     }
 
-    public void setControlWidth(int mControlWidth) {
-        this.mControlWidth = mControlWidth;
+    public void setControlWidth(int controlWidth) {
+        this.mControlWidth = controlWidth;
     }
 
     public float getRightProgress() {
@@ -253,9 +253,9 @@ public class BaseRangeSeekBar  extends View {
         if (!isEnabled()) {
             return false;
         }
-        final float collIndicatorWidth = mControlWidth - mHandleWidth * 2;
-        final int leftRectPx = (int) (collIndicatorWidth * mProgressLeft);
-        final int rightRectPx = (int) (collIndicatorWidth * mProgressRight);
+        final float controlWidth = mControlWidth - mHandleWidth * 2;
+        final int leftRectPx = (int) (controlWidth * mProgressLeft);
+        final int rightRectPx = (int) (controlWidth * mProgressRight);
         mCurrentX = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -264,14 +264,14 @@ public class BaseRangeSeekBar  extends View {
                 mDownPoint.set(event.getX(), event.getY());
                 // Remembers the progress values and the down point; thumb drags are computed as a
                 // delta from these, not from the absolute finger position.
-                return processActionDown(mDownPoint, collIndicatorWidth, leftRectPx, rightRectPx);
+                return processActionDown(mDownPoint, controlWidth, leftRectPx, rightRectPx);
             case MotionEvent.ACTION_MOVE:
                 // Move events are shifted by the current scroll offset into control coordinates.
-                return processActionMove(event.getX() + mOffset, collIndicatorWidth, leftRectPx, rightRectPx);
+                return processActionMove(event.getX() + mOffset, controlWidth, leftRectPx, rightRectPx);
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 zoomOutIfNeeded();
-                return processActionUp(new PointF(event.getX(), event.getY()), collIndicatorWidth, leftRectPx, rightRectPx);
+                return processActionUp(new PointF(event.getX(), event.getY()), controlWidth, leftRectPx, rightRectPx);
             default:
                 break;
         }
@@ -344,9 +344,9 @@ public class BaseRangeSeekBar  extends View {
         if (mControlWidth > getMeasuredWidth()) {
             return;
         }
-        final float threshold = Math.abs(mLastPosition - x);
+        final float distance = Math.abs(mLastPosition - x);
         final float thresholdPx = Utils.convertDpTopx(getContext(), 2);
-        if (threshold > thresholdPx) {
+        if (distance > thresholdPx) {
             mLastPosition = x;
             if (mPressedLeft || mPressedRight) {
                 scheduleDelayedZoomInEvent();
@@ -379,12 +379,12 @@ public class BaseRangeSeekBar  extends View {
      * Track width in pixels at the unzoomed size, with both handle widths removed; all progress
      * fractions scale against this value.
      */
-    protected int getSeekBarControllWidth() {
+    protected int getSeekBarControlWidth() {
         return getMeasuredWidth() - mHandleWidth * 2;
     }
 
     private int getLeftHandlePos() {
-        return (int) (getSeekBarControllWidth() * mProgressLeft);
+        return (int) (getSeekBarControlWidth() * mProgressLeft);
     }
 
     /**
@@ -392,7 +392,7 @@ public class BaseRangeSeekBar  extends View {
      * point, while the left thumb sits to the left of it.
      */
     private int getRightHandlePos() {
-        int width = getSeekBarControllWidth();
+        int width = getSeekBarControlWidth();
         return (int) (width * mProgressRight + mHandleWidth);
     }
 
@@ -448,7 +448,7 @@ public class BaseRangeSeekBar  extends View {
      * Releasing a thumb reports that thumb's final progress. Any other release first moves the
      * indicator to the release X and then reports its progress as MIDDLE.
      */
-    private boolean processActionUp(PointF downPoint, float controlWidth, float leftRectPx, float rightRectPx) {
+    private boolean processActionUp(PointF upPoint, float controlWidth, float leftRectPx, float rightRectPx) {
         if (mPressedLeft) {
             mPressedLeft = false;
             onStopTrackingTouch(mProgressLeft, TouchType.LEFT_THUMB);
@@ -459,7 +459,7 @@ public class BaseRangeSeekBar  extends View {
             return true;
         }
 
-        processIndicatorProgressRefresh(controlWidth, leftRectPx, rightRectPx, downPoint.x);
+        processIndicatorProgressRefresh(controlWidth, leftRectPx, rightRectPx, upPoint.x);
         onStopTrackingTouch(mIndicatorProgress, TouchType.MIDDLE);
         ViewCompat.postInvalidateOnAnimation(this);
         return true;
@@ -494,7 +494,7 @@ public class BaseRangeSeekBar  extends View {
         eventX = (eventX < 0) ? 0 : eventX;
 
         float changeProgress = eventX - mDownPoint.x;
-        mProgressLeft = mOldLeftProgress + changeProgress / getSeekBarControllWidth();
+        mProgressLeft = mOldLeftProgress + changeProgress / getSeekBarControlWidth();
         mProgressLeft = Math.max(0, mProgressLeft);
         mProgressLeft = Math.min(mProgressRight, mProgressLeft);
         onLeftProgressRefresh(mProgressLeft);
@@ -511,7 +511,7 @@ public class BaseRangeSeekBar  extends View {
         }
         eventX = (eventX > getWidth()) ? getWidth() : eventX;
         float changeProgress = eventX - mDownPoint.x;
-        mProgressRight = mOldRightProgress + changeProgress / getSeekBarControllWidth();
+        mProgressRight = mOldRightProgress + changeProgress / getSeekBarControlWidth();
         mProgressRight = Math.min(1, mProgressRight);
         mProgressRight = Math.max(mProgressLeft, mProgressRight);
         onRightProgressRefresh(mProgressRight);
@@ -531,7 +531,7 @@ public class BaseRangeSeekBar  extends View {
         } else if (changePx > (mHandleWidth + controlWidth)) {
             changePx = (mHandleWidth + controlWidth);
         }
-        mIndicatorProgress = (changePx - mHandleWidth) / getSeekBarControllWidth();
+        mIndicatorProgress = (changePx - mHandleWidth) / getSeekBarControlWidth();
         onIndicatorProgressRefresh(mIndicatorProgress);
     }
 
@@ -699,15 +699,15 @@ public class BaseRangeSeekBar  extends View {
     }
 
     private void drawMask(Canvas canvas, Path path) {
-        Paint mTablePaint = new Paint();
-        mTablePaint.setColor(mExcludeRegionColor);
-        canvas.drawPath(path, mTablePaint);
+        Paint maskPaint = new Paint();
+        maskPaint.setColor(mExcludeRegionColor);
+        canvas.drawPath(path, maskPaint);
     }
 
     private void drawSelectRegion(Canvas canvas, Path path) {
-        Paint mTablePaint = new Paint();
-        mTablePaint.setColor(mSelectRegionColor);
-        canvas.drawPath(path, mTablePaint);
+        Paint regionPaint = new Paint();
+        regionPaint.setColor(mSelectRegionColor);
+        canvas.drawPath(path, regionPaint);
     }
 
     /**
@@ -724,11 +724,11 @@ public class BaseRangeSeekBar  extends View {
             mHandleBackPaint = new Paint();
             mHandleBackPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_f05b72));
         }
-        float posf = pos;
-        RectF rectF = new RectF(posf, 0, posf + mHandleWidth, getHeight());
+        float thumbX = pos;
+        RectF rectF = new RectF(thumbX, 0, thumbX + mHandleWidth, getHeight());
         Rect src = new Rect(0, 0, handleOvalBitmap.getWidth(), handleOvalBitmap.getHeight());
-        RectF dest = new RectF(posf, (getHeight() - handleOvalBitmap.getHeight()) / 2f,
-                posf + mHandleWidth, (getHeight() + handleOvalBitmap.getHeight()) / 2f);
+        RectF dest = new RectF(thumbX, (getHeight() - handleOvalBitmap.getHeight()) / 2f,
+                thumbX + mHandleWidth, (getHeight() + handleOvalBitmap.getHeight()) / 2f);
 
         Log.e(TAG, "drawThumb position = " + pos);
         canvas.drawRoundRect(rectF, 0, 0, mHandleBackPaint);
@@ -765,14 +765,14 @@ public class BaseRangeSeekBar  extends View {
     }
 
     public interface OnSeekBarChangeListener {
-        void onStartProgressChanged(BaseRangeSeekBar mRangeSeekBar, float progress);
+        void onStartProgressChanged(BaseRangeSeekBar seekBar, float progress);
 
-        void onEndProgressChanged(BaseRangeSeekBar mRangeSeekBar, float progress);
+        void onEndProgressChanged(BaseRangeSeekBar seekBar, float progress);
 
-        void onIndicatorProgressChanged(BaseRangeSeekBar mRangeSeekBar, float progress);
+        void onIndicatorProgressChanged(BaseRangeSeekBar seekBar, float progress);
 
-        void onStartTrackingTouch(BaseRangeSeekBar mRangeSeekBar, boolean fromThumb);
+        void onStartTrackingTouch(BaseRangeSeekBar seekBar, boolean fromThumb);
 
-        void onStopTrackingTouch(BaseRangeSeekBar mRangeSeekBar, float progress, @TouchType int touchType);
+        void onStopTrackingTouch(BaseRangeSeekBar seekBar, float progress, @TouchType int touchType);
     }
 }

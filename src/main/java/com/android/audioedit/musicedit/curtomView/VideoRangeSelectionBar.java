@@ -73,7 +73,7 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
         if (mVideoFile != null) {
             // There is one thumbnail per mItemWidth pixels, plus one. For example, a width of 700
             // px with 70 dp items at 2x scale (140 px) gives 6.
-            int itemCount = getSeekBarControllWidth() / mItemWidth + 1;
+            int itemCount = getSeekBarControlWidth() / mItemWidth + 1;
             //宽度尚未确定，稍后重新计算
             if(itemCount == 1){
                 post(() -> getVideoBitmap());
@@ -130,8 +130,8 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
                     continue;
                 }
 
-                final float dstRight = Math.min(dstLeft + mItemWidth, mHandleWidth + getSeekBarControllWidth());
-                final int bitmapWidth = (int) Math.min(getSeekBarControllWidth() + mHandleWidth - dstLeft, bitmap.getWidth());
+                final float dstRight = Math.min(dstLeft + mItemWidth, mHandleWidth + getSeekBarControlWidth());
+                final int bitmapWidth = (int) Math.min(getSeekBarControlWidth() + mHandleWidth - dstLeft, bitmap.getWidth());
                 Log.i("Video", "bitmapWidth = " + bitmapWidth);
                 canvas.drawBitmap(bitmap,
                         new Rect(0, 0, bitmapWidth, bitmap.getHeight()),
