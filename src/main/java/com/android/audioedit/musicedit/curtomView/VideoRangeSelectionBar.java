@@ -31,7 +31,7 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
      * This map is keyed by slot index, so the TreeMap iterates in left-to-right order. It is
      * written from a worker thread and read under its own lock while drawing.
      */
-    private final Map<Integer, Bitmap> mMap = Collections.synchronizedMap(new TreeMap<Integer, Bitmap>());
+    private final Map<Integer, Bitmap> mThumbnailMap = Collections.synchronizedMap(new TreeMap<Integer, Bitmap>());
     //单个视频缩略图宽度
     private int mItemWidth;
     private AudioItem mVideoFile;
@@ -65,7 +65,7 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
     public void clearBitmap() {
         // Dropping the file first stops a running thumbnail thread from refilling the map.
         mVideoFile = null;
-        mMap.clear();
+        mThumbnailMap.clear();
         postInvalidate();
     }
 
@@ -99,11 +99,11 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
                     }
                     Log.e("VideoRange", "timeStamp = " + timeStamp + ", key = " + key + ", bitmap = " + bitmap);
 
-                    synchronized (mMap) {
+                    synchronized (mThumbnailMap) {
                         if (file != mVideoFile) {
                             return;
                         }
-                        mMap.put(i, bitmap);
+                        mThumbnailMap.put(i, bitmap);
                     }
                     postInvalidate();
                 }
@@ -121,8 +121,8 @@ public class VideoRangeSelectionBar extends AudioCutSeekBar {
         // Drawing starts after the left handle. Each tile's right edge and source width are
         // clipped so the last tile ends at the control's right edge.
         float dstLeft = mHandleWidth;
-        synchronized (mMap) {
-            for (Map.Entry<Integer, Bitmap> entry : mMap.entrySet()) {
+        synchronized (mThumbnailMap) {
+            for (Map.Entry<Integer, Bitmap> entry : mThumbnailMap.entrySet()) {
                 Bitmap bitmap = entry.getValue();
                 if (bitmap == null) {
                     // The empty slot still takes its width, so later tiles stay at their time.
