@@ -55,12 +55,12 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
         super(context, attrs, defStyle);
 
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AudioCutSeekBar, defStyle, 0);
-        mIndicatorWidth = typedArray.getDimensionPixelSize(1,
+        mIndicatorWidth = typedArray.getDimensionPixelSize(R.styleable.AudioCutSeekBar_indicatorWidth,
                 Utils.convertDpTopx(context, 2));
-        mIndicatorColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.color_FAA675));
+        mIndicatorColor = typedArray.getColor(R.styleable.AudioCutSeekBar_indicatorColor, ContextCompat.getColor(context, R.color.color_FAA675));
 
-        mWaveLineColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.color_E42535));
-        mWaveLineWidth = typedArray.getDimensionPixelSize(3, Utils.convertDpTopx(context, 0.5f));
+        mWaveLineColor = typedArray.getColor(R.styleable.AudioCutSeekBar_waveLineColor, ContextCompat.getColor(context, R.color.color_E42535));
+        mWaveLineWidth = typedArray.getDimensionPixelSize(R.styleable.AudioCutSeekBar_waveLineWidth, Utils.convertDpTopx(context, 0.5f));
         typedArray.recycle();
 
         mInterval = Utils.convertDpTopx(context, 1);
@@ -162,7 +162,7 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
     private void fillPts() {
         //如果小于1个dp 则强制为1dp
         if (mInterval == 0) {
-            this.mInterval = (int) Math.max(1, Utils.convertDpTopx(getContext(), 1));
+            this.mInterval = Math.max(1, Utils.convertDpTopx(getContext(), 1));
         }
 
         if (getWidth() == 0) {
@@ -265,17 +265,17 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
      */
     private boolean fillIndexRange() {
         int width = mClipBounds.width();
-        int controllors = mControlWidth - 2 * mHandleWidth;
+        int controlLength = mControlWidth - 2 * mHandleWidth;
         int offset = mOffset - mHandleWidth;
         offset = Math.max(offset, 0);
         // Maps the scroll offset, minus the left handle, onto an index into the waveform data, in
         // proportion to the control width without handles. Start and end are clamped to the last
         // valid index.
-        long startIndex = (int) ((float) offset * mWaveFormData.length / (float) controllors);
+        long startIndex = (int) ((float) offset * mWaveFormData.length / (float) controlLength);
         if (startIndex >= mWaveFormData.length) {
             startIndex = mWaveFormData.length - 1;
         }
-        long endIndex = (long) ((float) startIndex + (float) mWaveFormData.length * width / (float) controllors);
+        long endIndex = (long) ((float) startIndex + (float) mWaveFormData.length * width / (float) controlLength);
         if (endIndex >= mWaveFormData.length) {
             endIndex = mWaveFormData.length - 1;
         }
@@ -320,7 +320,7 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
         // and the scroll offset.
         int pos = (int) (controlLength * mIndicatorProgress) + mHandleWidth - mOffset;
         float progressStartX = (int) (controlLength * mProgressLeft) + mHandleWidth - mOffset;
-        float mProgressStopX = (int) (controlLength * mProgressRight) + mHandleWidth - mOffset;
+        float progressStopX = (int) (controlLength * mProgressRight) + mHandleWidth - mOffset;
         // Skip drawing when the indicator lies wholly outside the visible width.
         if (pos - mIndicatorWidth / 2 > getMeasuredWidth()
                 || pos + mIndicatorWidth / 2 < 0) {
@@ -329,8 +329,8 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
         // The indicator is held between the left and right selection positions.
         if (pos < progressStartX) {
             pos = (int) progressStartX;
-        } else if (pos > mProgressStopX) {
-            pos = (int) mProgressStopX;
+        } else if (pos > progressStopX) {
+            pos = (int) progressStopX;
         }
         // Stroke width and color are set again on each draw since mIndicatorPaint is shared with
         // the base class.
