@@ -30,7 +30,7 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
 
     private float mScale;
 
-    private int mInterval = 0x02;
+    private int mInterval = 2;
     private final int mIndicatorWidth;
     private final int mIndicatorColor;
     private int mWaveLineWidth;
@@ -50,10 +50,10 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
         super(context, attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AudioCutSeekBar, defStyleAttr, 0);
-        mIndicatorWidth = array.getDimensionPixelSize(1, Utils.convertDpTopx(context, 2.0f));
-        mIndicatorColor = array.getColor(0, ContextCompat.getColor(context, R.color.color_FAA675));
-        mWaveLineColor = array.getColor(2, ContextCompat.getColor(context, R.color.red));
-        mWaveLineWidth = array.getDimensionPixelSize(3, Utils.convertDpTopx(context, 2.0f));
+        mIndicatorWidth = array.getDimensionPixelSize(R.styleable.AudioCutSeekBar_indicatorWidth, Utils.convertDpTopx(context, 2.0f));
+        mIndicatorColor = array.getColor(R.styleable.AudioCutSeekBar_indicatorColor, ContextCompat.getColor(context, R.color.color_FAA675));
+        mWaveLineColor = array.getColor(R.styleable.AudioCutSeekBar_waveLineColor, ContextCompat.getColor(context, R.color.red));
+        mWaveLineWidth = array.getDimensionPixelSize(R.styleable.AudioCutSeekBar_waveLineWidth, Utils.convertDpTopx(context, 2.0f));
         array.recycle();
 
         mPlaceHolderWaveBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.img_mix_red);
@@ -99,8 +99,8 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
         if (null != mWaveFormData && mWaveFormData.length > 0) {
             if (mScale <= 0) {
                 int max = 0;
-                for (byte aMWaveFormData : mWaveFormData) {
-                    int gain = aMWaveFormData & 0xFF;
+                for (byte sample : mWaveFormData) {
+                    int gain = sample & 0xFF;
                     if (gain > max) {
                         max = gain;
                     }
@@ -187,7 +187,7 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
 
         // One vertical line every mInterval pixels of the clip, and scale is how many samples each
         // line stands for. For example, 400 samples over 200 lines gives 2.0.
-        int pointSize = (int) (mClipBounds.width() / mInterval);
+        int pointSize = mClipBounds.width() / mInterval;
         float scale = (float) (endOffset - startOffset + 1) / pointSize;
 
         // Each line takes the peak over about half a step on either side, and at least one sample.
@@ -197,7 +197,7 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
             range = 1;
         }
         if (isSmallerScale) {
-            range = Math.min(0x0A, range);
+            range = Math.min(10, range);
         }
         if (mPts == null) {
             if (width >0) {
@@ -284,15 +284,15 @@ public class RoundCutSeekBar extends BaseRangeSeekBar {
             endIndex = mWaveFormData.length - 1;
         }
 
-        long org = mIndexRange[0];
-        long curr = mIndexRange[1];
+        long oldStartIndex = mIndexRange[0];
+        long oldEndIndex = mIndexRange[1];
 
         mIndexRange[0] = startIndex;
         mIndexRange[1] = endIndex;
 
         // Returns true only when the visible sample window changed, so callers can skip rebuilding
         // the line points otherwise.
-        return !(org == startIndex && curr == endIndex);
+        return !(oldStartIndex == startIndex && oldEndIndex == endIndex);
     }
 
     private void drawProgressIndicator(Canvas canvas) {
