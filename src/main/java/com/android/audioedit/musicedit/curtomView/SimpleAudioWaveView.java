@@ -45,8 +45,8 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
     public SimpleAudioWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioCutSeekBar, 0, 0);
-        mWaveLineColor = a.getColor(2, ContextCompat.getColor(context, R.color.color_text_view));
-        mWaveLineWidth = a.getDimensionPixelSize(3, Utils.convertDpTopx(context, 1));
+        mWaveLineColor = a.getColor(R.styleable.AudioCutSeekBar_waveLineColor, ContextCompat.getColor(context, R.color.color_text_view));
+        mWaveLineWidth = a.getDimensionPixelSize(R.styleable.AudioCutSeekBar_waveLineWidth, Utils.convertDpTopx(context, 1));
         a.recycle();
         mPlaceHolderWaveBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.img_mix_red);
 
@@ -70,7 +70,7 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
         mAudioClipInfo = audio;
         // Zoom grows linearly with duration in microseconds. For example, 4.6 s gives 4.6 / 2.3 +
         // 1.5 = 3.5.
-        mZoomInScale = (float) mAudioClipInfo.getTotalDuration() / 1000000.f / 2.3f + 1.5f;
+        mZoomInScale = mAudioClipInfo.getTotalDuration() / 1000000.f / 2.3f + 1.5f;
     }
 
     @Override
@@ -136,9 +136,9 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
             if (mScale <= 0.0f) {
                 int max = 0;
                 for (byte b : mWaveFormData) {
-                    final int o = b & 0xff;
-                    if (o > max) {
-                        max = o;
+                    final int sample = b & 0xff;
+                    if (sample > max) {
+                        max = sample;
                     }
                 }
                 if (max > 0) {
@@ -193,7 +193,7 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
         if (mPts == null) {
             return;
         }
-        final float iif = (end - start + 1) / (mClipBounds.width() / mInterval);
+        final float samplesPerLine = (end - start + 1) / (mClipBounds.width() / mInterval);
         for (int i = 0; i < mClipBounds.width() / mInterval; ++i) {
             if (i * mInterval > w) {
                 break;
@@ -203,25 +203,25 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
             if (j + 3 >= mPts.length) {
                 break;
             }
-            final int idx = (int) (i * iif + start);
-            int v = 0;
+            final int idx = (int) (i * samplesPerLine + start);
+            int peak = 0;
             for (int q = Math.max(0, idx - zoom); q <= Math.min(end, idx + zoom); q++) {
-                if (v < Math.abs((((int) mWaveFormData[q]) & 0xff) - 1 * 128)) {
-                    v = Math.abs((((int) mWaveFormData[q]) & 0xff) - 1 * 128);
+                if (peak < Math.abs((mWaveFormData[q] & 0xff) - 128)) {
+                    peak = Math.abs((mWaveFormData[q] & 0xff) - 128);
                 }
             }
-            // Bytes are unsigned with 128 as silence, so v is in the range 0..128. The height is
+            // Bytes are unsigned with 128 as silence, so peak is in the range 0..128. The height is
             // clamped below to 2 px so that silence stays visible.
-            float shh = (int) Math.ceil((v & 0xff) * h * mScale / 128f);
-            if (shh < 2) {
-                shh = 2;
+            float lineHeight = (int) Math.ceil((peak & 0xff) * h * mScale / 128f);
+            if (lineHeight < 2) {
+                lineHeight = 2;
             }
             mPts[j] = i * mInterval;
-            // Each line is centred vertically: it runs from (h - shh) / 2 down to that value plus
-            // shh.
-            mPts[j + 1] = ((h - shh) / 2f);
+            // Each line is centred vertically: it runs from (h - lineHeight) / 2 down to that value
+            // plus lineHeight.
+            mPts[j + 1] = ((h - lineHeight) / 2f);
             mPts[j + 2] = i * mInterval;
-            mPts[j + 3] = ((h - shh) / 2f + shh);
+            mPts[j + 3] = ((h - lineHeight) / 2f + lineHeight);
         }
     }
 
