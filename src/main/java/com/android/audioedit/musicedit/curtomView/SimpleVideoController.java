@@ -15,6 +15,7 @@ import com.android.audioedit.musicedit.event.VideoUpdatePosEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.calravio.ycvideoplayerlib.controller.AbsVideoPlayerController;
+import org.calravio.ycvideoplayerlib.player.VideoPlayer;
 
 /**
  * Video controller that shows only play/pause and restart, and relays state and progress through
@@ -23,7 +24,7 @@ import org.calravio.ycvideoplayerlib.controller.AbsVideoPlayerController;
 public class SimpleVideoController extends AbsVideoPlayerController implements View.OnClickListener {
 
     private final Context mContext;
-    private ViewGroup layout_controller;
+    private ViewGroup mControllerLayout;
     private AppCompatImageView mPlayPauseImageView;
     private AppCompatImageView mRestartImageView;
     private AudioItem mAudioItem;
@@ -37,11 +38,11 @@ public class SimpleVideoController extends AbsVideoPlayerController implements V
         LayoutInflater.from(mContext).inflate(R.layout.layout_simple_video_controller, this, true);
         mRestartImageView = findViewById(R.id.ivRestart);
         mPlayPauseImageView = findViewById(R.id.ivPlayPause);
-        layout_controller = findViewById(R.id.layout_controller);
+        mControllerLayout = findViewById(R.id.layout_controller);
 
         mRestartImageView.setOnClickListener(this);
         mPlayPauseImageView.setOnClickListener(this);
-        layout_controller.setOnClickListener(this);
+        mControllerLayout.setOnClickListener(this);
     }
 
     public void setAudioItem(AudioItem audioItem){
@@ -132,12 +133,12 @@ public class SimpleVideoController extends AbsVideoPlayerController implements V
     @Override
     public void onPlayStateChanged(int playState) {
         // 2: 播放中
-        if (playState == 2) {
+        if (playState == VideoPlayer.STATE_PLAYING) {
             startUpdateProgressTimer();
             cancelUpdateNetSpeedTimer();
         }
         // 3: 暂停以外的状态显示播放键
-        showCtrlView(playState != 3);
+        showCtrlView(playState != VideoPlayer.STATE_PAUSED);
         VideoStateChangeEvent event = new VideoStateChangeEvent();
         event.state = playState;
         EventBus.getDefault().post(event);
@@ -191,7 +192,7 @@ public class SimpleVideoController extends AbsVideoPlayerController implements V
         if(mAudioItem == null){
             return;
         }
-        if(v == layout_controller){
+        if(v == mControllerLayout){
             playPause();
         }else if(v == mPlayPauseImageView){
             playPause();
