@@ -67,9 +67,9 @@ public class VerticalRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE: {
                 // The delta is taken since the previous MOVE (or DOWN), not since the gesture
                 // start.
-                final float vdx = event.getX() - mXPos;
-                final float vdy = event.getY() - mYPos;
-                final int direction = getOrientation(vdx, vdy);
+                final float dx = event.getX() - mXPos;
+                final float dy = event.getY() - mYPos;
+                final int direction = getOrientation(dx, dy);
                 Log.e("aaa", "onInterceptTouchEvent direction = " + direction);
                 mXPos = event.getX();
                 mYPos = event.getY();
