@@ -180,15 +180,15 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
         float indexPerMeasure = (end - start + 1) / count;
 
         // half-width of the sample window scanned for each line's peak
-        int velocity = 1;
+        int halfWindow = 1;
         int mid = (int) (indexPerMeasure / 2f);
         if (mid > 0) {
-            velocity = mid;
+            halfWindow = mid;
         }
         // When the clip fits within the view, the scanned half-window is capped at 10 samples so
         // neighbouring lines don't merge into one peak.
         if (smallSample) {
-            velocity = Math.min(10, velocity);
+            halfWindow = Math.min(10, halfWindow);
         }
 
         if (mPts == null && width > 0) {
@@ -213,8 +213,8 @@ public class AudioCutSeekBar extends BaseRangeSeekBar {
             int val = 0;
 
             int index = (int) (i * indexPerMeasure + start);
-            for (int j = Math.max(0, index - velocity); j <= Math.min
-                    (end, index + velocity); ++j) {
+            for (int j = Math.max(0, index - halfWindow); j <= Math.min
+                    (end, index + halfWindow); ++j) {
                 // Samples are read as unsigned bytes centred on 128, so each line takes the
                 // largest distance from 128 in the window; e.g. byte 0x10 (16) gives 112.
                 if (val < Math.abs((0xFF & mWaveFormData[j]) - 128)) {

@@ -168,21 +168,21 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
      */
     private void fillPts() {
         // Builds one vertical line per mInterval pixels, using the peak deviation from 128 in a
-        // window of ±zoom samples around each mapped index.
+        // window of ±halfWindow samples around each mapped index.
         final float w = getWidth();
         final float h = getHeight();
         final float start = mIndexRange[0];
         final float end = mIndexRange[1];
 
         final boolean canZoom = mClipBounds.width() <= getWidth();
-        // zoom is half the number of samples per line. It is at least 1, and capped at 10 when the
-        // clip fits in the view.
-        int zoom = (int) ((end - start + 1) / (mClipBounds.width() / mInterval) / 2f);
-        if (zoom <= 0) {
-            zoom = 1;
+        // halfWindow is half the number of samples per line. It is at least 1, and capped at 10
+        // when the clip fits in the view.
+        int halfWindow = (int) ((end - start + 1) / (mClipBounds.width() / mInterval) / 2f);
+        if (halfWindow <= 0) {
+            halfWindow = 1;
         }
         if (canZoom) {
-            zoom = Math.min(10, zoom);
+            halfWindow = Math.min(10, halfWindow);
         }
 
         if (mPts == null && w > 0) {
@@ -205,7 +205,7 @@ public class SimpleAudioWaveView extends BaseRangeSeekBar
             }
             final int idx = (int) (i * samplesPerLine + start);
             int peak = 0;
-            for (int q = Math.max(0, idx - zoom); q <= Math.min(end, idx + zoom); q++) {
+            for (int q = Math.max(0, idx - halfWindow); q <= Math.min(end, idx + halfWindow); q++) {
                 if (peak < Math.abs((mWaveFormData[q] & 0xff) - 128)) {
                     peak = Math.abs((mWaveFormData[q] & 0xff) - 128);
                 }
