@@ -15,7 +15,6 @@ import com.android.audioedit.musicedit.event.VideoUpdatePosEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.calravio.ycvideoplayerlib.controller.AbsVideoPlayerController;
-import org.calravio.ycvideoplayerlib.player.VideoPlayer;
 
 /**
  * Video controller that shows only play/pause and restart, and relays state and progress through
@@ -133,12 +132,12 @@ public class SimpleVideoController extends AbsVideoPlayerController implements V
     @Override
     public void onPlayStateChanged(int playState) {
         // 2: 播放中
-        if (playState == VideoPlayer.STATE_PLAYING) {
+        if (playState == 2) {
             startUpdateProgressTimer();
             cancelUpdateNetSpeedTimer();
         }
         // 3: 暂停以外的状态显示播放键
-        showCtrlView(playState != VideoPlayer.STATE_PAUSED);
+        showCtrlView(playState != 3);
         VideoStateChangeEvent event = new VideoStateChangeEvent();
         event.state = playState;
         EventBus.getDefault().post(event);
