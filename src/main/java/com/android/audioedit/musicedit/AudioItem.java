@@ -64,8 +64,8 @@ public class AudioItem {
         return sampleFormat;
     }
 
-    public void setSampleFormat(int sampleForamt) {
-        this.sampleFormat = sampleForamt;
+    public void setSampleFormat(int sampleFormat) {
+        this.sampleFormat = sampleFormat;
     }
 
     /**
@@ -145,8 +145,8 @@ public class AudioItem {
         return fadeInStartOffsetUs;
     }
 
-    public void setFadeInStartOffsetUs(long fadeInStartTime) {
-        this.fadeInStartOffsetUs = fadeInStartTime;
+    public void setFadeInStartOffsetUs(long fadeInStartOffsetUs) {
+        this.fadeInStartOffsetUs = fadeInStartOffsetUs;
     }
 
     public long getFadeOutDuration() {
@@ -161,8 +161,8 @@ public class AudioItem {
         return fadeOutEndOffsetUs;
     }
 
-    public void setFadeOutEndOffsetUs(long fadeOutEndTime) {
-        this.fadeOutEndOffsetUs = fadeOutEndTime;
+    public void setFadeOutEndOffsetUs(long fadeOutEndOffsetUs) {
+        this.fadeOutEndOffsetUs = fadeOutEndOffsetUs;
     }
 
     public float getVolume() {

@@ -288,11 +288,11 @@ public class AudioPlayer {
         return mState == StateType.STATE_PLAYING;
     }
 
-    public int addAudioClip(int index, String name, AudioItem audio) {
+    public int addAudioClip(int index, String path, AudioItem audio) {
         if (!mIsNativeInitialized) {
             return -1;
         }
-        return native_addAudioClip(index, name, audio);
+        return native_addAudioClip(index, path, audio);
     }
 
     /**

@@ -79,11 +79,11 @@ public class AudioSaver implements AudioPlayer.OnPlayerListener {
         mAudioPlayer.deleteAllAudioClip();
     }
 
-    public void addAudioClip(int trackIndex, String name, AudioItem audio) {
+    public void addAudioClip(int trackIndex, String path, AudioItem audio) {
         if (!mInit) {
             return;
         }
-        mAudioPlayer.addAudioClip(trackIndex, name, audio);
+        mAudioPlayer.addAudioClip(trackIndex, path, audio);
     }
 
     public void seek(int trackIndex, long seekTime, boolean real) {

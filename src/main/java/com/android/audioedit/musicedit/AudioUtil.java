@@ -33,8 +33,8 @@ public class AudioUtil {
 
     }
 
-    public static String getMediaInfo(String path, int flag) {
-        return native_getMediaInfo(path, flag);
+    public static String getMediaInfo(String path, int type) {
+        return native_getMediaInfo(path, type);
     }
 
     /**
