@@ -11,6 +11,7 @@ import com.android.audioedit.musicedit.AudioItem;
 import com.android.audioedit.musicedit.AudioSaveParam;
 import com.android.audioedit.musicedit.AudioSaver;
 import com.android.audioedit.musicedit.bean.AudioTask;
+import com.android.audioedit.musicedit.bean.SaveAudioFormat;
 import com.android.audioedit.musicedit.bean.SaveAudioQuality;
 import com.android.audioedit.musicedit.event.ReScanMediaEvent;
 import com.android.audioedit.musicedit.manager.AudioSaveTaskManager;
@@ -189,7 +190,7 @@ public class AudioSaveService extends SafeJobIntentService implements AudioSaver
         audioParam.freq = Math.max(audioParam.freq, 11025);
         audioParam.channels = inputAudioItem.getChannels();
         audioParam.channels = Math.max(audioParam.channels, 1);
-        audioParam.channelLayout = audioParam.channels >= 2 ? 3 : 4;
+        audioParam.channelLayout = audioParam.channels >= 2 ? AudioSaveParam.AV_CH_LAYOUT_STEREO : AudioSaveParam.AV_CH_LAYOUT_MONO;
     }
 
     /**
@@ -235,7 +236,7 @@ public class AudioSaveService extends SafeJobIntentService implements AudioSaver
             if (saveAudioQuality != null) {
                 if (saveAudioQuality.sameAsInput) {
                     updateSaveParamFromAudioItem(audioParam, inputAudioItem);
-                    if (audioParam.encodeFormat == 86019) {
+                    if (audioParam.encodeFormat == SaveAudioFormat.AC3.codecId) {
                         audioParam.bitRate = 192000;
                     } else {
                         audioParam.bitRate = 128000;
@@ -244,7 +245,7 @@ public class AudioSaveService extends SafeJobIntentService implements AudioSaver
                     audioParam.bitRate = saveAudioQuality.bitRate * 1000;
                     audioParam.freq = saveAudioQuality.sampleRate;
                     audioParam.channels = saveAudioQuality.channel;
-                    audioParam.channelLayout = audioParam.channels >= 2 ? 3 : 4;
+                    audioParam.channelLayout = audioParam.channels >= 2 ? AudioSaveParam.AV_CH_LAYOUT_STEREO : AudioSaveParam.AV_CH_LAYOUT_MONO;
                 }
             }
             audioTask.setSaveParam(audioParam);
@@ -260,13 +261,13 @@ public class AudioSaveService extends SafeJobIntentService implements AudioSaver
         int taskIndex = intent.getIntExtra(KEY_TASK_INDEX, -1);
         // The current task is captured here, before the main-thread post, so the identity check
         // below compares against the task that was running when the request arrived.
-        AudioTask oldSaveingTask = AudioSaveTaskManager.getInstance().getCurTask();
+        AudioTask oldSavingTask = AudioSaveTaskManager.getInstance().getCurTask();
         AudioTask cancelTask = taskIndex < 0 ? AudioSaveTaskManager.getInstance().getCurTask() :
                 AudioSaveTaskManager.getInstance().getTaskByIndex(taskIndex);
         /** Runs on the main thread */
         MainHandlerUtil.postRunnable(() -> {
             AudioSaveTaskManager.getInstance().cancelAudioTask(cancelTask);
-            if (oldSaveingTask == cancelTask) {
+            if (oldSavingTask == cancelTask) {
                 releaseSaver();
                 setupSaver();
             }
