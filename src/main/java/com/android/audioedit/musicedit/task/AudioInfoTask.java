@@ -70,7 +70,7 @@ public class AudioInfoTask extends BaseTask {
         }
 
         LocalAudioFile audioFile = (LocalAudioFile) baseFile;
-        String audioInfoStr = AudioUtil.getMediaInfo(audioFile.getPath(), 0);
+        String audioInfoStr = AudioUtil.getMediaInfo(audioFile.getPath(), AudioUtil.ONLY_AUDIO);
         audioInfo = AudioInfo.createAudioInfo(audioInfoStr);
         if (audioInfo.isValid()) {
             fill(audioFile, audioInfo);

@@ -39,8 +39,8 @@ public class VideoInfoTask extends BaseTask {
     public boolean isTaskExpired() {
         // The task counts as expired once the view's tag holds a different task, meaning the view
         // has moved on to another file.
-        Object objImageView = imageView.getTag(R.id.video_info_task_id);
-        if (objImageView instanceof BaseTask && objImageView != this) {
+        Object task = imageView.getTag(R.id.video_info_task_id);
+        if (task instanceof BaseTask && task != this) {
             return true;
         }
         return false;
@@ -51,19 +51,15 @@ public class VideoInfoTask extends BaseTask {
      * together, but entries are only ever added.
      */
     public static VideoInfo getVideoInfoFromMap(BaseFile baseFile) {
-        VideoInfo videoInfo = null;
         if (mVideoInfoMap.containsKey(baseFile.getPath())) {
-            videoInfo = mVideoInfoMap.get(baseFile.getPath());
-            return videoInfo;
+            return mVideoInfoMap.get(baseFile.getPath());
         }
         return null;
     }
 
     public static VideoInfo getVideoInfoFromMap(String path) {
-        VideoInfo videoInfo = null;
         if (mVideoInfoMap.containsKey(path)) {
-            videoInfo = mVideoInfoMap.get(path);
-            return videoInfo;
+            return mVideoInfoMap.get(path);
         }
         return null;
 
@@ -87,7 +83,7 @@ public class VideoInfoTask extends BaseTask {
         }
 
         LocalVideoFile videoFile = (LocalVideoFile) baseFile;
-        String videoInfoStr = AudioUtil.getMediaInfo(videoFile.getPath(), 2);
+        String videoInfoStr = AudioUtil.getMediaInfo(videoFile.getPath(), AudioUtil.BOTH);
         videoInfo = VideoInfo.parseVideoInfo(videoInfoStr);
         // A valid result is copied onto the file object so that its width, height, duration and
         // audio flag can be read later.

@@ -75,33 +75,33 @@ public class VideoThumbnailTask extends BaseTask {
          * 先使用 ContentResolver加载缩略图
          * 如果加载不到，再从视频文件中取帧
          */
-        int screenWidth = Utils.convertDpTopx(context, 50);
-        int screenHeight = Utils.convertDpTopx(context, 50);
+        int thumbWidth = Utils.convertDpTopx(context, 50);
+        int thumbHeight = Utils.convertDpTopx(context, 50);
         if (baseFile instanceof LocalVideoFile) {
-            final LocalVideoFile audioFile = (LocalVideoFile) this.baseFile;
+            final LocalVideoFile videoFile = (LocalVideoFile) this.baseFile;
             ContentResolver res = context.getContentResolver();
             Cursor cursor = null;
             try {
                 cursor = res.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, null,
-                        MediaStore.Video.Thumbnails.VIDEO_ID + "=" + audioFile.getCursorId(), null, null);
+                        MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoFile.getCursorId(), null, null);
 
                 // When the media store has a thumbnail row, its file is scaled to the target size,
                 // and its path is saved as the file's album path.
                 if (null != cursor && cursor.moveToFirst()) {
-                    int column_index = cursor
+                    int columnIndex = cursor
                             .getColumnIndex(MediaStore.Video.Thumbnails.DATA);
-                    String imagePath = cursor.getString(column_index);
+                    String imagePath = cursor.getString(columnIndex);
 
                     if (!TextUtils.isEmpty(imagePath)) {
-                        audioFile.setAlbumPath(imagePath);
-                        bitmap = BitmapUtil.getWantSizeBitmap(context, imagePath, screenWidth, screenHeight);
+                        videoFile.setAlbumPath(imagePath);
+                        bitmap = BitmapUtil.getWantSizeBitmap(context, imagePath, thumbWidth, thumbHeight);
                     }
                 } else { //从视频文件获取缩略图
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inSampleSize = 1;
                     try {
-                        bitmap = MediaStore.Video.Thumbnails.getThumbnail(res, audioFile.getCursorId(), MediaStore.Video.Thumbnails.MINI_KIND, options);
+                        bitmap = MediaStore.Video.Thumbnails.getThumbnail(res, videoFile.getCursorId(), MediaStore.Video.Thumbnails.MINI_KIND, options);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
@@ -116,16 +116,16 @@ public class VideoThumbnailTask extends BaseTask {
             // Last resort: a frame at time 0 is taken from the file, but only when the probe
             // reports a valid, non-zero size.
             if (null == bitmap) {
-                String videoInfoStr = AudioUtil.getMediaInfo(audioFile.getPath(), 2);
+                String videoInfoStr = AudioUtil.getMediaInfo(videoFile.getPath(), AudioUtil.BOTH);
                 VideoInfo videoInfo = VideoInfo.parseVideoInfo(videoInfoStr);
                 if (videoInfo.isValid() && videoInfo.getWidth() > 0 && videoInfo.getHeight() > 0) {
-                    bitmap = AudioUtil.getVideoBitmap(audioFile.getPath(), 0, screenWidth, screenHeight);
+                    bitmap = AudioUtil.getVideoBitmap(videoFile.getPath(), 0, thumbWidth, thumbHeight);
                 }
             }
 
             // The failure is recorded only after all three sources have been tried.
             if (null == bitmap) {
-                mFailedTask.put(audioFile.getPath(), audioFile.getPath());
+                mFailedTask.put(videoFile.getPath(), videoFile.getPath());
             }
         }
 
