@@ -38,7 +38,7 @@ public class ThumbnailUtils {
      */
     public static AudioInfo submitAudioInfoTask(final View imageView,
                                                 final LocalAudioFile audioFile,
-                                                final OnAudioInfoCallback back) {
+                                                final OnAudioInfoCallback callback) {
         // A null view or file starts no work and gives no callback.
         if (null == imageView || null == audioFile) {
             return null;
@@ -46,7 +46,7 @@ public class ThumbnailUtils {
 
         // The callback is held only through a SoftReference, so when the reference has been
         // cleared by the time the result arrives, no callback is made.
-        final SoftReference<OnAudioInfoCallback> weakCallback = new SoftReference<>(back);
+        final SoftReference<OnAudioInfoCallback> callbackRef = new SoftReference<>(callback);
 
         // Cache hit: the caller gets the value directly and no task is queued.
         AudioInfo res = AudioInfoTask.getAudioInfoFromMap(audioFile);
@@ -69,27 +69,27 @@ public class ThumbnailUtils {
             MainHandlerUtil.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    OnAudioInfoCallback back = weakCallback.get();
+                    OnAudioInfoCallback callback = callbackRef.get();
                     // Exactly one callback fires: success for a valid result, expired when the
                     // task was outdated, otherwise failed with the result's message.
                     if (null != audioInfo) {
                         if (audioInfo.isValid()) {
-                            if (null != back) {
-                                back.onAudioInfoSuccess(imageView, audioFile, audioInfo);
+                            if (null != callback) {
+                                callback.onAudioInfoSuccess(imageView, audioFile, audioInfo);
                             }
                         } else if (audioInfo.isExpired()) {
-                            if (null != back) {
-                                back.onAudioInfoExpired(imageView, audioFile);
+                            if (null != callback) {
+                                callback.onAudioInfoExpired(imageView, audioFile);
                             }
                         } else {
-                            if (null != back) {
-                                back.onAudioInfoFailed(imageView, audioFile, audioInfo.getErrorMsg());
+                            if (null != callback) {
+                                callback.onAudioInfoFailed(imageView, audioFile, audioInfo.getErrorMsg());
                             }
                         }
                     } else {
-                        if (null != back) {
+                        if (null != callback) {
                             // A null result is reported as a failure with an empty message.
-                            back.onAudioInfoFailed(imageView, audioFile, "");
+                            callback.onAudioInfoFailed(imageView, audioFile, "");
                         }
                     }
                 }
@@ -104,7 +104,7 @@ public class ThumbnailUtils {
      */
     public static VideoInfo submitVideoInfoTask(final View imageView,
                                                 final LocalVideoFile videoFile,
-                                                final OnVideoInfoCallback back) {
+                                                final OnVideoInfoCallback callback) {
         if (null == imageView || null == videoFile) {
             return null;
         }
@@ -113,7 +113,7 @@ public class ThumbnailUtils {
         if (res != null) {
             return res;
         }
-        final SoftReference<OnVideoInfoCallback> weakCallback = new SoftReference<>(back);
+        final SoftReference<OnVideoInfoCallback> callbackRef = new SoftReference<>(callback);
         /**
          * 创建task并将其存入imageView的tag中。
          */
@@ -125,18 +125,18 @@ public class ThumbnailUtils {
             MainHandlerUtil.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    OnVideoInfoCallback back = weakCallback.get();
-                    Log.e("FragmentRoute", "submitVideoInfoTask videoInfo = " + videoInfo + ", back = " + back);
+                    OnVideoInfoCallback callback = callbackRef.get();
+                    Log.e("FragmentRoute", "submitVideoInfoTask videoInfo = " + videoInfo + ", back = " + callback);
                     // Only success or failure is reported here, so onVideoInfoExpired is never
                     // called from this method.
                     if (null != videoInfo && videoInfo.isValid()) {
-                        if (null != back) {
-                            back.onVideoInfoSuccess(imageView, videoFile, videoInfo);
+                        if (null != callback) {
+                            callback.onVideoInfoSuccess(imageView, videoFile, videoInfo);
                         }
                     } else {
-                        if (null != back) {
+                        if (null != callback) {
                             // A null result gives an empty error message rather than null.
-                            back.onVideoInfoFailed(imageView, videoFile, videoInfo == null ? "" : videoInfo.getErrorMsg());
+                            callback.onVideoInfoFailed(imageView, videoFile, videoInfo == null ? "" : videoInfo.getErrorMsg());
                         }
                     }
                 }
