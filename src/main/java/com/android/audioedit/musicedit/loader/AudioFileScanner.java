@@ -64,9 +64,9 @@ public class AudioFileScanner implements IMediaFileScanner<LocalAudioFile> {
                     if (last > 0) {
                         return -1;
                     } else if (last == 0) {
-                        String prepath1 = path1.substring(0, path1.lastIndexOf("/"));
+                        String prePath1 = path1.substring(0, path1.lastIndexOf("/"));
                         String prePath2 = path2.substring(0, path2.lastIndexOf("/"));
-                        return prepath1.compareTo(prePath2);
+                        return prePath1.compareTo(prePath2);
                     }
                     return 1;
                 }
@@ -127,8 +127,8 @@ public class AudioFileScanner implements IMediaFileScanner<LocalAudioFile> {
         try {
             if (cursor != null) {
                 int size = cursor.getCount();
-                int last = 0;
-                int index;
+                int lastPercent = 0;
+                int percent;
                 LocalAudioFile localAudioFile;
                 // A loader delivers the same cursor again, positioned where the last scan ended.
                 cursor.moveToPosition(-1);
@@ -139,12 +139,12 @@ public class AudioFileScanner implements IMediaFileScanner<LocalAudioFile> {
                     }
                     // Percent from 1 to 100, e.g. row 50 of 200 gives (49+1)*100/200 = 25; size is
                     // nonzero whenever moveToNext succeeds.
-                    index = (cursor.getPosition() + 1) * 100 / size;
+                    percent = (cursor.getPosition() + 1) * 100 / size;
                     // Reports only when the percent grows by at least one, so at most about 100
                     // callbacks.
-                    if (l != null && index - last >= 1) {
-                        last = index;
-                        l.onScannerProgress(this, last);
+                    if (l != null && percent - lastPercent >= 1) {
+                        lastPercent = percent;
+                        l.onScannerProgress(this, lastPercent);
                     }
                     localAudioFile = MediaUtil.createLocalAudioFromCursor(context, cursor);
                     // Rows the helper cannot turn into a file are skipped.

@@ -46,8 +46,8 @@ public class AudioWaveformLoader {
      * Key ignores begin and end time, so different ranges of one file at the same rate share an
      * entry.
      */
-    private static String genKey(String path, int number) {
-        return path + "|" + number;
+    private static String genKey(String path, int numberPerSecond) {
+        return path + "|" + numberPerSecond;
     }
 
     /**
@@ -94,13 +94,13 @@ public class AudioWaveformLoader {
             @Override
             public void run() {
 
-                final byte[] tmp = AudioUtil.getAudioWaveform(path, beginTimeUs, endTimeUs, numberPerSecond);
+                final byte[] waveform = AudioUtil.getAudioWaveform(path, beginTimeUs, endTimeUs, numberPerSecond);
                 // Cleared before the disk write so the key may be requested again even if writing
                 // fails.
                 mLoadMap.put(key, false);
                 try {
                     if (mDiskCache != null) {
-                        mDiskCache.put(new DiskKey(key), new DiskWriter(tmp));
+                        mDiskCache.put(new DiskKey(key), new DiskWriter(waveform));
                     }
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -109,12 +109,12 @@ public class AudioWaveformLoader {
                 // exists.
                 MainHandlerUtil.postRunnable(() -> {
                     if (callback != null) {
-                        if (tmp == null) {
+                        if (waveform == null) {
                             callback.onLoadFailed();
                             return;
                         }
-                        mCaches.put(key, tmp);
-                        callback.onLoadFinished(tmp);
+                        mCaches.put(key, waveform);
+                        callback.onLoadFinished(waveform);
                     }
                 });
             }

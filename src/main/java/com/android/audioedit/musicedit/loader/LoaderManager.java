@@ -79,8 +79,8 @@ public class LoaderManager {
         // Iterates from the end so a callback may remove itself during dispatch without skipping
         // others; the lock keeps other threads from changing the list meanwhile.
         synchronized (mOnLoaderCallbacks) {
-            for (int size = mOnLoaderCallbacks.size() - 1; size >= 0; --size) {
-                callback = mOnLoaderCallbacks.get(size);
+            for (int i = mOnLoaderCallbacks.size() - 1; i >= 0; --i) {
+                callback = mOnLoaderCallbacks.get(i);
                 if (callback != null) {
                     callback.onLoadVideoFinished(loaderId, map);
                 }
@@ -91,8 +91,8 @@ public class LoaderManager {
     private void dispatchLoadFinished(int loaderId, TreeMap<String, List<LocalAudioFile>> map) {
         OnLoaderCallback callback;
         synchronized (mOnLoaderCallbacks) {
-            for (int size = mOnLoaderCallbacks.size() - 1; size >= 0; --size) {
-                callback = mOnLoaderCallbacks.get(size);
+            for (int i = mOnLoaderCallbacks.size() - 1; i >= 0; --i) {
+                callback = mOnLoaderCallbacks.get(i);
                 if (callback != null) {
                     callback.onLoadAudioFinished(loaderId, map);
                 }
@@ -105,8 +105,8 @@ public class LoaderManager {
      */
     public void select(Uri uri) {
         Consumer<Uri> consumer;
-        for (int size = mSelectionConsumers.size() - 1; size >= 0; --size) {
-            consumer = mSelectionConsumers.get(size);
+        for (int i = mSelectionConsumers.size() - 1; i >= 0; --i) {
+            consumer = mSelectionConsumers.get(i);
             if (consumer != null) {
                 consumer.accept(uri);
             }
@@ -157,9 +157,9 @@ public class LoaderManager {
         private final String[] mSuffixArgs;
         private final Context mContext;
 
-        FileLoaderCallbacks(Context context, String[] args) {
+        FileLoaderCallbacks(Context context, String[] suffixArgs) {
             this.mContext = context;
-            this.mSuffixArgs = args;
+            this.mSuffixArgs = suffixArgs;
         }
 
         @NonNull
@@ -196,7 +196,7 @@ public class LoaderManager {
                     (new Thread(new Runnable() {
                         public void run() {
                             VideoFileScanner scanner = new VideoFileScanner();
-                            TreeMap<String, List<LocalVideoFile>> map = scanner.groupScan(FileLoaderCallbacks.this.mContext, data, (scannerVoid, lastProgress) -> {
+                            TreeMap<String, List<LocalVideoFile>> map = scanner.groupScan(FileLoaderCallbacks.this.mContext, data, (mediaFileScanner, progress) -> {
                             });
                             LoaderManager.this.dispatchLoadVideoFinished(LoaderManager.LOAD_VIDEO_LOADER, map);
                         }
@@ -207,7 +207,7 @@ public class LoaderManager {
                     (new Thread(new Runnable() {
                         public void run() {
                             AudioFileScanner scanner = new AudioFileScanner();
-                            TreeMap<String, List<LocalAudioFile>> map = scanner.groupScan(FileLoaderCallbacks.this.mContext, data, (scannerVoid, lastProgress) -> {
+                            TreeMap<String, List<LocalAudioFile>> map = scanner.groupScan(FileLoaderCallbacks.this.mContext, data, (mediaFileScanner, progress) -> {
                             });
                             LoaderManager.this.dispatchLoadFinished(loader.getId(), map);
                         }
