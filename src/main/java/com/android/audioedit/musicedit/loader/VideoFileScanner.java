@@ -34,16 +34,14 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
         // Passing a null directory skips the path filter, so every video in external storage is
         // queried.
         List<LocalVideoFile> videoList = scan(context, scannerProgressListener, null);
-        TreeMap<String, List<LocalVideoFile>> groupList = groupVideo(context, scannerProgressListener, videoList);
-        return groupList;
+        return groupVideo(context, scannerProgressListener, videoList);
     }
 
     @Override
     public TreeMap<String, List<LocalVideoFile>> groupScan(Context context, Cursor cursor, OnScannerProgressListener scannerProgressListener) {
         // The caller's cursor is left open for its owner, such as a loader, to reuse and close.
-        List<LocalVideoFile> totalAudioList = scan(context, scannerProgressListener, null, cursor);
-        TreeMap<String, List<LocalVideoFile>> groupList = groupVideo(context, scannerProgressListener, totalAudioList);
-        return groupList;
+        List<LocalVideoFile> videoList = scan(context, scannerProgressListener, null, cursor);
+        return groupVideo(context, scannerProgressListener, videoList);
     }
 
     private TreeMap<String, List<LocalVideoFile>> groupVideo(Context context, OnScannerProgressListener scannerProgressListener, List<LocalVideoFile> videoList) {
@@ -64,12 +62,12 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
             if (directory == null) {
                 continue;
             }
-            List<LocalVideoFile> temp = hashMap.get(directory);
-            if (temp == null) {
-                temp = new ArrayList<>();
-                hashMap.put(directory, temp);
+            List<LocalVideoFile> directoryVideos = hashMap.get(directory);
+            if (directoryVideos == null) {
+                directoryVideos = new ArrayList<>();
+                hashMap.put(directory, directoryVideos);
             }
-            temp.add(video);
+            directoryVideos.add(video);
         }
         // Order: the "all_video_desc" key first, then keys without '/', then by last path segment
         // ignoring case; equal names fall back to the full parent path so distinct directories
@@ -99,24 +97,24 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
             if (rhs.lastIndexOf("/") < 0) {
                 return 1;
             }
-            String lhs_reverseString = lhs.substring(lhs.lastIndexOf("/"));
-            String rhs_reverseString = rhs.substring(rhs.lastIndexOf("/"));
+            String lhsPart = lhs.substring(lhs.lastIndexOf("/"));
+            String rhsPart = rhs.substring(rhs.lastIndexOf("/"));
             // Segments differing only in case sort uppercase before lowercase, for example
             // "/Movies" before "/movies", because the result of compareTo is inverted.
-            if (lhs_reverseString.toLowerCase().equals(rhs_reverseString.toLowerCase())) {
+            if (lhsPart.toLowerCase().equals(rhsPart.toLowerCase())) {
 
-                int stringCompare = lhs_reverseString.compareTo(rhs_reverseString);
+                int stringCompare = lhsPart.compareTo(rhsPart);
                 if (stringCompare > 0) {
                     return -1;
                 } else if (stringCompare == 0) {
-                    lhs_reverseString = lhs.substring(0, lhs.lastIndexOf("/"));
-                    rhs_reverseString = rhs.substring(0, rhs.lastIndexOf("/"));
-                    return lhs_reverseString.compareTo(rhs_reverseString);
+                    lhsPart = lhs.substring(0, lhs.lastIndexOf("/"));
+                    rhsPart = rhs.substring(0, rhs.lastIndexOf("/"));
+                    return lhsPart.compareTo(rhsPart);
                 } else {
                     return 1;
                 }
             } else {
-                return lhs_reverseString.compareToIgnoreCase(rhs_reverseString);
+                return lhsPart.compareToIgnoreCase(rhsPart);
             }
 
         });
@@ -129,12 +127,12 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
         return treeMap;
     }
 
-    private List<LocalVideoFile> scan(Context context, OnScannerProgressListener scanner, String directory) {
-        String idsStrs = context.getResources().getString(R.string.recent);
+    private List<LocalVideoFile> scan(Context context, OnScannerProgressListener scannerProgressListener, String directory) {
+        String recentDirName = context.getResources().getString(R.string.recent);
         List<LocalVideoFile> videoList = new ArrayList<>();
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
-        Uri audioUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] proj = new String[]{
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DATE_MODIFIED,
@@ -151,7 +149,7 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
 
         // The string resource name stands for a pseudo-directory, which is treated like no
         // directory and returns all videos.
-        if (directory != null && !directory.equals(idsStrs)) {
+        if (directory != null && !directory.equals(recentDirName)) {
             // A trailing '/' keeps "/a/b" from also matching files under "/a/bc".
             directory = !directory.endsWith("/") ? directory + "/" : directory;
             // only files directly inside the directory: the path left after the prefix holds no '/'
@@ -166,9 +164,9 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
             selectionArgs = new String[]{directory, directory};
         }
         try {
-            cursor = contentResolver.query(audioUri, proj, filter, selectionArgs, sortOrder);
+            cursor = contentResolver.query(videoUri, proj, filter, selectionArgs, sortOrder);
             // The inner scan leaves the cursor open; it is closed in finally.
-            videoList = scan(context, scanner, directory, cursor);
+            videoList = scan(context, scannerProgressListener, directory, cursor);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, Log.getStackTraceString(e));
@@ -182,7 +180,7 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
 
     }
 
-    private List<LocalVideoFile> scan(Context context, OnScannerProgressListener scanner, String directory, Cursor cursor) {
+    private List<LocalVideoFile> scan(Context context, OnScannerProgressListener scannerProgressListener, String directory, Cursor cursor) {
         List<LocalVideoFile> videoList = new ArrayList<>();
         // A null cursor, such as a failed query, gives an empty list rather than an error.
         if (cursor == null) {
@@ -203,9 +201,9 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
                 percent = 100 * (cursor.getPosition() + 1) / totalCount;
                 // Only whole-percent steps are reported, so at most 100 callbacks happen whatever
                 // the row count.
-                if (scanner != null && percent - progress >= 1) {
+                if (scannerProgressListener != null && percent - progress >= 1) {
                     progress = percent;
-                    scanner.onScannerProgress(this, progress);
+                    scannerProgressListener.onScannerProgress(this, progress);
                 }
                 String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 long modifyData = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
@@ -221,7 +219,7 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
                 if (!TextUtils.isEmpty(data)) {
                     File file = new File(data);
                     // Stale MediaStore rows for deleted or empty files are dropped.
-                    if (file.exists() && file.length() != 0 && file.exists()) {
+                    if (file.exists() && file.length() != 0) {
                         LocalVideoFile video = new LocalVideoFile();
                         video.setModifyData(modifyData);
                         video.setPath(data);
