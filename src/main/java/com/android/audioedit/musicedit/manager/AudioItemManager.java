@@ -63,11 +63,11 @@ public class AudioItemManager {
         }
     }
 
-    private void notifyRemoveChanged(LocalAudioFile da) {
+    private void notifyRemoveChanged(LocalAudioFile data) {
         synchronized (mListeners) {
             for (OnAudioSelectListener listener : mListeners) {
                 if (listener != null) {
-                    listener.onRemoveMedia(da);
+                    listener.onRemoveMedia(data);
                 }
             }
         }
@@ -122,17 +122,17 @@ public class AudioItemManager {
             VideoInfo videoInfo = VideoInfoTask.getVideoInfoFromMap(video);
 
             if (videoInfo != null && videoInfo.hasAudio()) {
-                AudioItem amixItem = new AudioItem();
-                amixItem.fillInfo(video, videoInfo);
+                AudioItem audioItem = new AudioItem();
+                audioItem.fillInfo(video, videoInfo);
                 if (isSingleColumn) {
-                    amixItem.setRow(count++);
-                    amixItem.setColumn(0);
+                    audioItem.setRow(count++);
+                    audioItem.setColumn(0);
                 } else {
-                    amixItem.setRow(count);
+                    audioItem.setRow(count);
                     // The column is the index in videos, so skipped videos leave gaps.
-                    amixItem.setColumn(i);
+                    audioItem.setColumn(i);
                 }
-                mAudioItems.add(amixItem);
+                mAudioItems.add(audioItem);
             }
         }
     }

@@ -111,12 +111,12 @@ public class AudioSaveTaskManager {
         // The selection is read before it is cleared; clearing first would yield no tasks.
         MediaSelectManager.getInstance().clearSelected();
 
-        List<AudioItem> amixItems = AudioItemManager.getInstance().getAllAudioItems();
+        List<AudioItem> audioItems = AudioItemManager.getInstance().getAllAudioItems();
         // Tasks pair items and files by index, which only lines up if no file was skipped when the
         // items were built.
-        for (int i = 0; i < Math.min(amixItems.size(), audioDataList.size()); i++) {
+        for (int i = 0; i < Math.min(audioItems.size(), audioDataList.size()); i++) {
             AudioTask audioTask = new AudioTask();
-            audioTask.setAudioItem(amixItems.get(i));
+            audioTask.setAudioItem(audioItems.get(i));
             audioTask.setBaseFile(audioDataList.get(i));
             audioTask.setState(0);
             audioTaskList.add(audioTask);
@@ -132,11 +132,11 @@ public class AudioSaveTaskManager {
         AudioItemManager.getInstance().addVideoFiles(videoDataList, false);
         MediaSelectManager.getInstance().clearSelected();
 
-        List<AudioItem> amixItems = AudioItemManager.getInstance().getAllAudioItems();
+        List<AudioItem> audioItems = AudioItemManager.getInstance().getAllAudioItems();
         // Items skip videos without audio, so the next item belongs to the next video with audio.
         int itemIndex = 0;
-        for (int i = 0; i < videoDataList.size() && itemIndex < amixItems.size(); i++) {
-            AudioItem trackItem = amixItems.get(itemIndex);
+        for (int i = 0; i < videoDataList.size() && itemIndex < audioItems.size(); i++) {
+            AudioItem trackItem = audioItems.get(itemIndex);
             VideoInfo videoInfoFromMap = VideoInfoTask.getVideoInfoFromMap(videoDataList.get(i));
             if (trackItem != null && videoInfoFromMap!= null && videoInfoFromMap.hasAudio()) {
                 itemIndex++;

@@ -139,8 +139,8 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
      * case-insensitively, with the current time in seconds.
      */
     public void updateModifyTimeStamp(String filePath) {
-        String catalog = new File(filePath).getParent();
-        List<LocalAudioFile> files = mAudioFiles.get(catalog);
+        String dirName = new File(filePath).getParent();
+        List<LocalAudioFile> files = mAudioFiles.get(dirName);
         if (files != null && !files.isEmpty()) {
             synchronized (files) {
                 for (LocalAudioFile file : files) {
@@ -163,8 +163,8 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
             return;
         }
 
-        String catalog = new File(filePath).getParent();
-        List<LocalAudioFile> files = mAudioFiles.get(catalog);
+        String dirName = new File(filePath).getParent();
+        List<LocalAudioFile> files = mAudioFiles.get(dirName);
         if (files == null) {
             return;
         }
@@ -266,7 +266,7 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
      * Same ordering as getAllVideoDirNames, applied to audio keys, which may include
      * "all_audio_desc".
      */
-    public List<String> getSubMapBySuffix() {
+    public List<String> getAllAudioDirNames() {
         List<String> audioDirName = new ArrayList<>();
         List<String> dirNames = new ArrayList<>(mAudioFiles.keySet());
         for (String dirName : dirNames) {
@@ -294,16 +294,16 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
         Map<String, List<LocalAudioFile>> matchedFiles = new TreeMap<>();
         // Locking the map is needed to iterate entrySet of a synchronized map.
         synchronized (mAudioFiles) {
-            for (Map.Entry<String, List<LocalAudioFile>> map : mAudioFiles.entrySet()) {
+            for (Map.Entry<String, List<LocalAudioFile>> entry : mAudioFiles.entrySet()) {
                 List<LocalAudioFile> audioFiles = new ArrayList<>();
-                for (LocalAudioFile file : map.getValue()) {
+                for (LocalAudioFile file : entry.getValue()) {
                     String suffix = FileUtil.lastName(new File(file.getPath()));
                     if (suffix.equalsIgnoreCase(format)) {
                         audioFiles.add(file);
                     }
                 }
                 if (audioFiles.size() > 0) {
-                    matchedFiles.put(map.getKey(), audioFiles);
+                    matchedFiles.put(entry.getKey(), audioFiles);
                 }
             }
         }

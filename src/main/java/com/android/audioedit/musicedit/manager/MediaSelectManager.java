@@ -19,7 +19,7 @@ public class MediaSelectManager {
     /**
      * Upper bound on the selection size. Past it, the oldest entry is dropped.
      */
-    private static final int mMaxSelCount = 200;
+    private static final int MAX_SELECT_COUNT = 200;
     private static MediaSelectManager sInstance;
     private boolean mMulSelMode;
     private final List<OnAudioSelectListener> mListeners = Collections.synchronizedList(new ArrayList<>());
@@ -93,7 +93,7 @@ public class MediaSelectManager {
             mSelectedMedias.add(file);
         }
         // Trims only one entry, which is enough because each call adds at most one.
-        if (mSelectedMedias.size() > mMaxSelCount) {
+        if (mSelectedMedias.size() > MAX_SELECT_COUNT) {
             mSelectedMedias.remove(0);
         }
         Log.e("SelectManager", "mMulSelMode = " + mMulSelMode + ", mSelectedMedias.size = " + mSelectedMedias.size());
