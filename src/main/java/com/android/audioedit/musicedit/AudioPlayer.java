@@ -366,14 +366,14 @@ public class AudioPlayer {
         native_changeVolume(volume);
     }
 
-    public void seek(int index, long seekTime, boolean real) {
+    public void seek(int index, long seekTime, boolean callUntilRender) {
         if (!mIsNativeInitialized) {
             return;
         }
         // Pausing around the seek keeps rendering from running while the position changes;
         // playback always resumes afterwards, even if it was paused before.
         native_pause();
-        native_seek(index, seekTime, real);
+        native_seek(index, seekTime, callUntilRender);
         native_start();
     }
 

@@ -86,11 +86,11 @@ public class AudioSaver implements AudioPlayer.OnPlayerListener {
         mAudioPlayer.addAudioClip(trackIndex, path, audio);
     }
 
-    public void seek(int trackIndex, long seekTime, boolean real) {
+    public void seek(int trackIndex, long seekTime, boolean callUntilRender) {
         if (!mInit) {
             return;
         }
-        mAudioPlayer.seek(trackIndex, seekTime, real);
+        mAudioPlayer.seek(trackIndex, seekTime, callUntilRender);
     }
 
     public void start() {
