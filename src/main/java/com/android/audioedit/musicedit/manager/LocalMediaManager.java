@@ -240,16 +240,16 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
      * sorted order.
      */
     public List<String> getAllVideoDirNames() {
-        List<String> videoDirName = new ArrayList<>();
+        List<String> videoDirNames = new ArrayList<>();
         List<String> dirNames = new ArrayList<>(mVideoFiles.keySet());
         for (String dirName : dirNames) {
             if (!new File(dirName).exists()) {
-                videoDirName.add(0, dirName);
+                videoDirNames.add(0, dirName);
             } else {
-                videoDirName.add(dirName);
+                videoDirNames.add(dirName);
             }
         }
-        return videoDirName;
+        return videoDirNames;
     }
 
     /**
@@ -267,16 +267,16 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
      * "all_audio_desc".
      */
     public List<String> getAllAudioDirNames() {
-        List<String> audioDirName = new ArrayList<>();
+        List<String> audioDirNames = new ArrayList<>();
         List<String> dirNames = new ArrayList<>(mAudioFiles.keySet());
         for (String dirName : dirNames) {
             if (!new File(dirName).exists()) {
-                audioDirName.add(0, dirName);
+                audioDirNames.add(0, dirName);
             } else {
-                audioDirName.add(dirName);
+                audioDirNames.add(dirName);
             }
         }
-        return audioDirName;
+        return audioDirNames;
     }
 
     /**

@@ -6,9 +6,9 @@ import com.android.audioedit.musicedit.bean.AudioTask;
  * Callbacks for an AudioTask's save progress, state changes and cancellation.
  */
 public interface OnAudioSaveListener {
-    void onAudioSaveProgress(AudioTask item);
+    void onAudioSaveProgress(AudioTask task);
 
-    void onAudioSaveStateChange(AudioTask item);
+    void onAudioSaveStateChange(AudioTask task);
 
-    void onAudioTaskCanceled(AudioTask item);
+    void onAudioTaskCanceled(AudioTask task);
 }
