@@ -53,14 +53,14 @@ public abstract class BaseFileProvider {
     }
 
     // Looks up the media store row whose data path matches and returns its content uri.
-    Uri getMediaContent(Context context, Uri uri, String filepath) {
+    Uri getMediaContent(Context context, Uri uri, String filePath) {
         final long begin = System.currentTimeMillis();
         Cursor cursor = null;
         // Video _ID and DATA are the shared MediaColumns names, so this also works on the audio
         // store.
         final String[] projection = new String[] {MediaStore.Video.Media._ID};
         final String selection = MediaStore.Video.Media.DATA + "= ?";
-        final String[] selectionArgs = new String[] {filepath};
+        final String[] selectionArgs = new String[] {filePath};
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,
                     null);
