@@ -317,15 +317,15 @@ public class AudioBaseSelectFragment extends BaseFragment implements
         if (!checkExist(adapter, view, position)) {
             return false;
         }
-        // Action 100 toggles playback; action 101 toggles selection of the item.
-        if (action == 100) {
+        // MORE_PLAY_PAUSE_ID toggles playback; MORE_ITEM_SELECT toggles selection of the item.
+        if (action == AudioMediaStoreAdapter.MORE_PLAY_PAUSE_ID) {
             if (mAudioPlayer.isPlaying()) {
                 mAudioPlayer.pause();
             } else {
                 mAudioPlayer.start();
             }
             mEventBus.post(new ClearPlayItemEvent(this));
-        } else if (action == 101) {
+        } else if (action == AudioMediaStoreAdapter.MORE_ITEM_SELECT) {
             LocalAudioFile localAudioFile = null;
             // MyWorkSpaceAdapter is not handled here, so localAudioFile stays null for it.
             if (adapter instanceof AudioMediaStoreAdapter) {
