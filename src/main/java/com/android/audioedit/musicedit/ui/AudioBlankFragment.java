@@ -58,23 +58,23 @@ public class AudioBlankFragment extends BaseFragment implements WheelView.OnWhee
         style.selectedTextSize = 18;
         style.selectedTextColor = ContextCompat.getColor(mContext, R.color.red);
         wheelViewMinute.setStyle(style);
-        List<String> dataInteger = new ArrayList<>();
+        List<String> dataMinute = new ArrayList<>();
         // Minute wheel has positions 0 to 59, and each position equals its value.
         for (int i = 0; i <= 59; i++) {
-            dataInteger.add(i + "");
+            dataMinute.add(i + "");
         }
-        wheelViewMinute.setWheelData(dataInteger);
+        wheelViewMinute.setWheelData(dataMinute);
 
         wheelViewSecond.setWheelSize(5);
         wheelViewSecond.setWheelAdapter(new ArrayWheelAdapter(mContext));
         wheelViewSecond.setSkin(WheelView.Skin.None);
         wheelViewSecond.setStyle(style);
         wheelViewSecond.setOnWheelItemSelectedListener(this);
-        List<String> dataLetterNumber = new ArrayList<>();
+        List<String> dataSecond = new ArrayList<>();
         for (int i = 0; i <= 59; i++) {
-            dataLetterNumber.add(i + "");
+            dataSecond.add(i + "");
         }
-        wheelViewSecond.setWheelData(dataLetterNumber);
+        wheelViewSecond.setWheelData(dataSecond);
 
         wheelViewSecondUs.setWheelSize(5);
         wheelViewSecondUs.setWheelAdapter(new ArrayWheelAdapter(mContext));
@@ -82,12 +82,12 @@ public class AudioBlankFragment extends BaseFragment implements WheelView.OnWhee
         wheelViewSecondUs.setWheelSize(5);
         wheelViewSecondUs.setStyle(style);
         wheelViewSecondUs.setOnWheelItemSelectedListener(this);
-        List<String> dataCapitalLetter = new ArrayList<>();
+        List<String> dataSecondUs = new ArrayList<>();
         // Fraction wheel steps by 10, giving 100 entries from 0 to 990.
         for (int i = 0; i < 1000; i += 10) {
-            dataCapitalLetter.add(i + "");
+            dataSecondUs.add(i + "");
         }
-        wheelViewSecondUs.setWheelData(dataCapitalLetter);
+        wheelViewSecondUs.setWheelData(dataSecondUs);
     }
 
     @Override
