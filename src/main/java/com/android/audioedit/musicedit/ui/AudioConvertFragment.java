@@ -184,15 +184,14 @@ public class AudioConvertFragment extends BaseFragment implements AdapterListene
     }
 
     @Override
-    public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int resId) {
-        // 100: play button, 200: more menu
-        if (resId == 100) {
+    public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int action) {
+        if (action == AudioConvertAdapter.MORE_KEY_PLAY_PAUSE) {
             if (mAudioPlayer.isPlaying()) {
                 mAudioPlayer.pause();
             } else {
                 mAudioPlayer.start();
             }
-        } else if (resId == 200) {
+        } else if (action == AudioConvertAdapter.MORE_KEY_MENU) {
             if (adapter instanceof AudioConvertAdapter) {
                 AudioTask item = ((AudioConvertAdapter) adapter).getItem(position);
                 if (item == null) {
@@ -217,8 +216,8 @@ public class AudioConvertFragment extends BaseFragment implements AdapterListene
 
         int state = task.getState();
         final PopupMenu menu = new PopupMenu(mContext, anchor);
-        MenuInflater inflator = menu.getMenuInflater();
-        inflator.inflate(R.menu.menu_video_extra_audio, menu.getMenu());
+        MenuInflater inflater = menu.getMenuInflater();
+        inflater.inflate(R.menu.menu_video_extra_audio, menu.getMenu());
         menu.getMenu().removeItem(R.id.action_rename);
         menu.getMenu().removeItem(R.id.action_retry);
         // State 3 keeps only delete; state 2 drops cancel; any other state, meaning still pending
