@@ -161,13 +161,11 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
 
     private void initAudioItem() {
         Bundle data = getArguments();
-        AudioItem item = null;
         if (data != null && data.containsKey(KEY_AUDIO_ITEM)) {
             String audioItemJson = data.getString(KEY_AUDIO_ITEM);
             // Arguments carry the item as JSON. Without them, the manager's last item is used,
             // which may be null. Every method below guards against a null item.
-            item = new Gson().fromJson(audioItemJson,AudioItem.class);
-            mAudioItem = item;
+            mAudioItem = new Gson().fromJson(audioItemJson,AudioItem.class);
         } else {
             mAudioItem = AudioItemManager.getInstance().getLastAudioItem();
         }
@@ -216,7 +214,7 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
 
         // Fade lengths are capped at half the file and at 10 s. A 12 s file allows 6 s, and a 40 s
         // file allows 10 s.
-        int maxFadeSecond = (int) Math.min(TimeFormatUtils.getSecond(mAudioItem.getTotalDuration()) / 2 , 10); //最长10s
+        int maxFadeSecond = Math.min(TimeFormatUtils.getSecond(mAudioItem.getTotalDuration()) / 2 , 10); //最长10s
         seekBarFadeIn.setMax(maxFadeSecond);
         seekBarFadeOut.setMax(maxFadeSecond);
         seekBarFadeIn.setProgress(TimeFormatUtils.getSecond(mAudioItem.getFadeInDuration()));
@@ -240,9 +238,9 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
         // Handle positions are fractions of the total duration, matching how
         // onStartProgressChanged and onEndProgressChanged convert them back to microseconds. A
         // total duration of zero gives NaN or infinity here.
-        float leftProgress = (float)mAudioItem.getStartTime() * 1f / mAudioItem.getTotalDuration();
+        float leftProgress = (float)mAudioItem.getStartTime() / mAudioItem.getTotalDuration();
         viewWaveform.setLeftProgress(leftProgress);
-        float rightProgress = (float)mAudioItem.getEndTime() * 1f / mAudioItem.getTotalDuration();
+        float rightProgress = (float)mAudioItem.getEndTime() / mAudioItem.getTotalDuration();
         viewWaveform.setRightProgress(rightProgress);
     }
 
@@ -433,7 +431,7 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
 
         // Same source position as above, as a fraction of the total, so the waveform cursor moves
         // even while the bar is pressed.
-        float progress = (float) (mAudioItem.getStartTime() + time * mAudioItem.getSpeed()) * 1f / mAudioItem.getTotalDuration();
+        float progress = (mAudioItem.getStartTime() + time * mAudioItem.getSpeed()) / mAudioItem.getTotalDuration();
         viewWaveform.setProgress(progress);
     }
 
@@ -505,8 +503,7 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
         long startTimeUs = (long) (mAudioItem.getTotalDuration() * startProgress);
         // Pre-clamps the handle time to [0, end]. safeSetStartTimeUs then tightens it to end - 10
         // ms.
-        long tmp = Math.max(0, Math.min(mAudioItem.getEndTime(), startTimeUs));
-        safeSetStartTimeUs(tmp);
+        safeSetStartTimeUs(Math.max(0, Math.min(mAudioItem.getEndTime(), startTimeUs)));
 
         updateUI();
     }
@@ -591,8 +588,7 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
 
     @Override
     protected AudioSaveParam getAudioSaveOutParam() {
-        AudioSaveParam outParam =  SaveUtil.getCutAudioParam(mContext, mAudioItem.getPath());
-        return outParam;
+        return SaveUtil.getCutAudioParam(mContext, mAudioItem.getPath());
     }
 
     @Override
@@ -609,7 +605,7 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
         // without a gap.
         if (mSaveMode == SAVE_MODE_EXCLUDE_REGION) {
 
-            AudioItem item1 = new AudioItem();
+            AudioItem afterItem = new AudioItem();
             item.copy(mAudioItem);
             item.setRow(0);
             item.setStartTime(0);
@@ -619,13 +615,13 @@ public class AudioCutFragment extends BaseFragment  implements AdapterListener, 
 
             items.add(item);
 
-            item1.copy(mAudioItem);
-            item1.setRow(0);
-            item1.setStartTime(mAudioItem.getEndTime());
-            item1.setEndTime(mAudioItem.getTotalDuration());
-            item1.setStartTimeInTrack(item.getCutDuration());
+            afterItem.copy(mAudioItem);
+            afterItem.setRow(0);
+            afterItem.setStartTime(mAudioItem.getEndTime());
+            afterItem.setEndTime(mAudioItem.getTotalDuration());
+            afterItem.setStartTimeInTrack(item.getCutDuration());
 
-            items.add(item1);
+            items.add(afterItem);
         } else {
             item.copy(mAudioItem);
             item.setRow(0);
