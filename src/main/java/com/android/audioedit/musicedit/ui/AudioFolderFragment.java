@@ -92,9 +92,9 @@ public class AudioFolderFragment extends AudioBaseSelectFragment implements Adap
         return list;
     }
 
-    private List<String> getFolderDirData(List<String> oriData) {
+    private List<String> getFolderDirData(List<String> dirPaths) {
         List<String> list = new ArrayList<>();
-        for (String dirName : oriData) {
+        for (String dirName : dirPaths) {
             // Paths that no longer exist on disk are moved to the front, each new one ahead of the
             // last; existing ones keep their order.
             if (!new File(dirName).exists()) {
