@@ -77,7 +77,7 @@ public class AudioMediaFragment extends AudioBaseSelectFragment implements TextW
         etSearch.addTextChangedListener(this);
         ivClearSearch.setVisibility(View.GONE);
         // Any editor action, not just search, hides the keyboard and reloads the list.
-        etSearch.setOnEditorActionListener((TextView view1, int actionId, KeyEvent event)->{
+        etSearch.setOnEditorActionListener((TextView v, int actionId, KeyEvent event)->{
             SoftKeyboardUtil.hideSoftKeyboard(getActivity());
             initMediaAdapter();
             return true;
@@ -120,7 +120,7 @@ public class AudioMediaFragment extends AudioBaseSelectFragment implements TextW
             for(LocalAudioFile audioFile : mediaFiles){
                 // Files with no title cannot match and are skipped.
                 if (audioFile.getTitle() == null) continue;
-                String fileName = (audioFile.getTitle()).toUpperCase();
+                String fileName = audioFile.getTitle().toUpperCase();
                 boolean contained = true;
                 for(String matcher : matcherList){
                     if(!fileName.contains(matcher)){
@@ -203,7 +203,7 @@ public class AudioMediaFragment extends AudioBaseSelectFragment implements TextW
             initMediaAdapter();
         }else if(vid == com.android.audioedit.musicedit.R.id.tvFindInAllPage){
             ChangeAudioSelectTabEvent event = new ChangeAudioSelectTabEvent();
-            // Tab index 4 is passed on the event bus as given.
+            // Tab 4 is the file explorer page.
             event.tabIndex = 4;
             mEventBus.post(event);
         }
