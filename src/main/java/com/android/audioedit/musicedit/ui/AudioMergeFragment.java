@@ -205,7 +205,7 @@ public class AudioMergeFragment extends BaseFragment
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("KEY_NEED_SEND_EVENT", true);
                 // These arguments make the selector post an AudioSelectEvent instead of opening
-                // its own flow; 2 is passed through as given.
+                // its own flow.
                 bundle.putInt("KEY_HOME_CLICK_INDEX", 2);
                 FragmentRoute.addFragment(getActivity(), AudioSelectFragment.class, bundle);
                 break;
