@@ -93,9 +93,9 @@ public class AudioMixEditFragment extends BaseFragment implements SeekBar.OnSeek
 
         // Each fade can last at most half the item or 10 seconds, whichever is shorter. For
         // example, an 8s item allows up to 4s and a 60s item up to 10s.
-        int time = (int) Math.min(TimeFormatUtils.getSecond(mAudioItem.getTotalDuration()) / 2, 10);
-        seekBarFadeIn.setMax(time);
-        seekBarFadeOut.setMax(time);
+        int maxFadeSecond = Math.min(TimeFormatUtils.getSecond(mAudioItem.getTotalDuration()) / 2, 10);
+        seekBarFadeIn.setMax(maxFadeSecond);
+        seekBarFadeOut.setMax(maxFadeSecond);
 
         // setProgress clamps to the max set above, so a stored fade longer than the max is shown
         // shortened.
