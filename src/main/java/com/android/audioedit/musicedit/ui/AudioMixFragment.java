@@ -180,15 +180,14 @@ public class AudioMixFragment extends BaseFragment implements AdapterListener, S
 
     @Override
     public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int action) {
-        // The action codes come from AudioMixAdapter: 100 toggles repeat, 300 deletes and 400
-        // edits. Only a delete changes the total duration.
-        if (action == 100) {//重复/不重复
+        // Only a delete changes the total duration.
+        if (action == AudioMixAdapter.MORE_VOLUME) {//重复/不重复
             setupPlayer();
-        } else if (action == 300) {//删除
+        } else if (action == AudioMixAdapter.MORE_DELETE_AUDIO) {//删除
             mAdapter.removeData(position);
             updateTotalDuration();
             setupPlayer();
-        } else if (action == 400) {//编辑
+        } else if (action == AudioMixAdapter.MORE_EDIT_AUDIO) {//编辑
             editAudioItem(position);
         }
         return false;
@@ -200,9 +199,9 @@ public class AudioMixFragment extends BaseFragment implements AdapterListener, S
             return;
         }
         mAudioPlayer.pause();
-        String item = new Gson().toJson(pickItem);
+        String itemJson = new Gson().toJson(pickItem);
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_AUDIO_ITEM", item);
+        bundle.putString("KEY_AUDIO_ITEM", itemJson);
         FragmentRoute.addFragmentNoAnimation(getActivity(), AudioMixEditFragment.class, bundle);
     }
 
