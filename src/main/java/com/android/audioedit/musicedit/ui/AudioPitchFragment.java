@@ -297,8 +297,8 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
         seekBarSpeed.setMax(29);
         // This truncates, so a float speed just under a tenth, such as 0.99999, lands one step
         // low.
-        int speed = getSpeedProgress(mAudioItem.getSpeed());
-        seekBarSpeed.setProgress(speed);
+        int speedProgress = getSpeedProgress(mAudioItem.getSpeed());
+        seekBarSpeed.setProgress(speedProgress);
         seekBarSpeed.setOnSeekBarChangeListener(this);
 
         String pitchText = mContext.getString(R.string.pitch) + " 0.0";
@@ -357,10 +357,10 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
                 ToastUtils.show(mContext, mContext.getString(R.string.not_support_can_not_play_save));
             }
 
-            final boolean isSuc = isSuccess;
+            final boolean success = isSuccess;
             mHandler.post(() -> {
                 showLoading(false);
-                enableUI(isSuc);
+                enableUI(success);
             });
         });
     }
@@ -387,8 +387,7 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
 
     private String getPitchText(int progress) {
         float pitch = progress - 12.0F;
-        String pitchText = mContext.getString(R.string.pitch) + " " + pitch;
-        return pitchText;
+        return mContext.getString(R.string.pitch) + " " + pitch;
     }
 
     @Override
@@ -455,7 +454,7 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
     }
 
     private void scanMedia(final String path) {
-        MediaScanUtils.mediaScannerScanFile(mContext, path, (path1, uri) -> sendEvent(path));
+        MediaScanUtils.mediaScannerScanFile(mContext, path, (scannedPath, uri) -> sendEvent(path));
     }
 
     private void jumpToResultActivity(String path) {
@@ -511,10 +510,10 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
                 ToastUtils.show(mContext, mContext.getString(R.string.not_support_can_not_play_save));
             }
 
-            final boolean isSuc = isSuccess;
+            final boolean success = isSuccess;
             mHandler.post(() -> {
                 showLoading(false);
-                enableUI(isSuc);
+                enableUI(success);
             });
         });
     }
