@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.android.audioedit.musicedit.AudioPlayer;
 import com.android.audioedit.musicedit.R;
 import com.android.audioedit.musicedit.event.ReScanMediaEvent;
 import com.android.audioedit.musicedit.task.AudioRecorderTask;
@@ -138,12 +139,12 @@ public class AudioRecordFragment extends BaseFragment implements MediaPlayer.OnC
                 .setLayerColors(new int[]{color})
                 .build();
 
-        contentLayout = (RelativeLayout) view.findViewById(R.id.content);
-        statusView = (TextView) view.findViewById(R.id.status);
-        timerView = (TextView) view.findViewById(R.id.timer);
-        restartView = (ImageButton) view.findViewById(R.id.restart);
-        recordView = (ImageButton) view.findViewById(R.id.record);
-        playView = (ImageButton) view.findViewById(R.id.play);
+        contentLayout = view.findViewById(R.id.content);
+        statusView = view.findViewById(R.id.status);
+        timerView = view.findViewById(R.id.timer);
+        restartView = view.findViewById(R.id.restart);
+        recordView = view.findViewById(R.id.record);
+        playView = view.findViewById(R.id.play);
 
         // Index 0 puts the visualizer behind the buttons and texts already in the layout.
         contentLayout.addView(visualizerView, 0);
@@ -258,7 +259,7 @@ public class AudioRecordFragment extends BaseFragment implements MediaPlayer.OnC
             // Finishes the recording so the file is complete before it is scanned and handed to
             // the result screen.
             mRecordTask.stop();
-            MediaScanUtils.mediaScannerScanFile(mContext, mRecordFilePath, (s, uri) -> {
+            MediaScanUtils.mediaScannerScanFile(mContext, mRecordFilePath, (path, uri) -> {
                 mEventBus.post(new ReScanMediaEvent());
             });
 
@@ -274,10 +275,10 @@ public class AudioRecordFragment extends BaseFragment implements MediaPlayer.OnC
     }
 
     @Override
-    public void onPlayStateChanged(int pos) {
-        super.onPlayStateChanged(pos);
-        // State 4 from the base class makes any playback here stop.
-        if (pos == 4) {
+    public void onPlayStateChanged(int state) {
+        super.onPlayStateChanged(state);
+        // Completion of the shared player also stops any playback here.
+        if (state == AudioPlayer.StateType.STATE_PLAYBACK_COMPLETED) {
             stopPlaying();
         }
     }
@@ -393,11 +394,11 @@ public class AudioRecordFragment extends BaseFragment implements MediaPlayer.OnC
             player = new MediaPlayer();
             // AudioAttributes exist from Lollipop on; older devices fall back to the stream type.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                AudioAttributes.Builder usage = new AudioAttributes.Builder()
+                AudioAttributes.Builder builder = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
-                usage.setLegacyStreamType(AudioManager.STREAM_MUSIC);
-                player.setAudioAttributes(usage.build());
+                builder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+                player.setAudioAttributes(builder.build());
             } else {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
