@@ -108,8 +108,6 @@ public class AudioReverseFragment extends BaseFragment implements OnAudioSaveLis
         if (task.getState() == 2) {
             FragmentRoute.removeFragment(getActivity(), this);
             FragmentRoute.gotoResultFragment(getActivity(), task);
-        } else {
-            task.getState();
         }
     }
 
