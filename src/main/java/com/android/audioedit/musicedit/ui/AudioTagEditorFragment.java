@@ -119,7 +119,7 @@ public class AudioTagEditorFragment extends BaseFragment {
    */
   private final ActivityResultLauncher<String> mGetContent =
           registerForActivityResult(new ActivityResultContracts.GetContent(),
-                  this::handleSelectAudio);
+                  this::handleSelectImage);
 
   @Nullable
   @Override
@@ -392,13 +392,13 @@ public class AudioTagEditorFragment extends BaseFragment {
    * The picked image is loaded scaled to fit a 300x300 container. A cancelled picker gives null
    * and leaves the cover as it was.
    */
-  private void handleSelectAudio(Uri audioUri) {
-    if (audioUri == null) {
+  private void handleSelectImage(Uri pickedUri) {
+    if (pickedUri == null) {
       return;
     }
 
     try {
-      mAlbumBitmap = BitmapUtil.loadBitmapToFitContainer(mContext, 300, 300, audioUri);
+      mAlbumBitmap = BitmapUtil.loadBitmapToFitContainer(mContext, 300, 300, pickedUri);
       initCoverUI();
     } catch (Throwable e) {
       Log.e("Exception", e.getMessage(), e);
