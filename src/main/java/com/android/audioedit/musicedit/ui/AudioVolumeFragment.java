@@ -93,10 +93,10 @@ public class AudioVolumeFragment extends BaseFragment implements SeekBar.OnSeekB
   private void initAudioItem() {
     Bundle bundle = getArguments();
     if (bundle != null && bundle.containsKey(KEY_AUDIO_ITEM)) {
-      String val = bundle.getString(KEY_AUDIO_ITEM);
+      String itemJson = bundle.getString(KEY_AUDIO_ITEM);
       // Arguments take precedence; only without the key does it fall back to the manager's last
       // item.
-      mAudioItem = new Gson().fromJson(val, AudioItem.class);
+      mAudioItem = new Gson().fromJson(itemJson, AudioItem.class);
     } else {
       mAudioItem = AudioItemManager.getInstance().getLastAudioItem();
     }
@@ -219,7 +219,7 @@ public class AudioVolumeFragment extends BaseFragment implements SeekBar.OnSeekB
       String volume = mContext.getString(R.string.volume) + " " + progress + "%";
       tvVolume.setText(volume);
     } else if (seekBar == seekBarPos) {
-      tvCurPos.setText(TimeFormatUtils.getVideoDurationSec((long) (progress * 1000L * 1000L)));
+      tvCurPos.setText(TimeFormatUtils.getVideoDurationSec(progress * 1000L * 1000L));
     }
   }
 
