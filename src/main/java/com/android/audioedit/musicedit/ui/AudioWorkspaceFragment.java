@@ -85,7 +85,7 @@ public class AudioWorkspaceFragment extends AudioBaseSelectFragment implements A
     mEventBus.post(new JumpToCutFragmentEvent());
   }
 
-  private void showEmpty(boolean result){
-    layout_empty.setVisibility(result ? View.VISIBLE : View.GONE);
+  private void showEmpty(boolean isEmpty){
+    layout_empty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
   }
 }
