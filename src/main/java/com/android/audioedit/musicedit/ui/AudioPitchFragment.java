@@ -256,19 +256,19 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
 
         // Player position arrives in ms; negative values are clamped to 0 and the result is
         // converted to microseconds.
-        long posInfile = Math.max(0, posMs) * 1000;
+        long posInFile = Math.max(0, posMs) * 1000;
         if (player == mFModPlayer) {
             // The bar is not moved while the user holds it, otherwise playback would fight the
             // drag.
             if (!seekBarPos.isPressed()) {
                 // The item's start time is added so the shown time is relative to the whole file
                 // rather than the start of playback.
-                long curPos = posInfile + mAudioItem.getStartTime();
+                long curPos = posInFile + mAudioItem.getStartTime();
                 tvCurPos.setText(TimeFormatUtils.getVideoDurationSec(curPos));
                 seekBarPos.setProgress(TimeFormatUtils.getSecond(curPos));
             }
         } else if (player == mFModSaver) {
-            updateSavePos(posInfile);
+            updateSavePos(posInFile);
         }
     }
 
@@ -420,7 +420,7 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
         tvProgress.setText("0%");
     }
 
-    private void updateSavePos(long posInfile) {
+    private void updateSavePos(long posInFile) {
         if (mAudioItem == null) {
             return;
         }
@@ -430,9 +430,9 @@ public class AudioPitchFragment extends BaseFragment implements SeekBar.OnSeekBa
         long duration = (long) (mAudioItem.getTotalDuration() * 1.0F);
         // Save position is scaled by 0.66. Example: with a 100 s file, 50 s written shows 33%. The
         // result is capped at 100, and a zero duration divides to infinity before the cap.
-        int progress = (int) (posInfile * 100f / duration * 0.66F);
+        int progress = (int) (posInFile * 100f / duration * 0.66F);
         progress = Math.min(progress, 100);
-        Log.i(TAG, "updateSavePos pos = " + posInfile + ", duration = " + duration);
+        Log.i(TAG, "updateSavePos pos = " + posInFile + ", duration = " + duration);
         progressBar.setProgress(progress);
         tvProgress.setText(String.format(Locale.ENGLISH, "%d%%", progress));
     }
