@@ -270,12 +270,12 @@ public class AudioMixFragment extends BaseFragment implements AdapterListener, S
         if (item == null) {
             return false;
         }
-        Object object = item.getValue("KEY_MIX_REPEAT");
+        Object value = item.getValue("KEY_MIX_REPEAT");
         // A missing or non-Boolean value counts as not repeating.
-        if (!(object instanceof Boolean)) {
+        if (!(value instanceof Boolean)) {
             return false;
         }
-        return (Boolean) object;
+        return (Boolean) value;
     }
 
     @Override
