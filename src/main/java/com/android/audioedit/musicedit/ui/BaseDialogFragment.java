@@ -42,15 +42,15 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(@NonNull FragmentManager fm, String tag) {
         try {
-            Field field = DialogFragment.class.getDeclaredField("mDismissed");
-            Field field1 = DialogFragment.class.getDeclaredField("mShownByMe");
-            if (field != null) {
-                field.setAccessible(true);
-                field.set(this, false);
+            Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
+            Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
+            if (dismissedField != null) {
+                dismissedField.setAccessible(true);
+                dismissedField.set(this, false);
             }
-            if (field1 != null) {
-                field1.setAccessible(true);
-                field1.set(this, true);
+            if (shownByMeField != null) {
+                shownByMeField.setAccessible(true);
+                shownByMeField.set(this, true);
             }
         } catch (Throwable t) {
             t.printStackTrace();
