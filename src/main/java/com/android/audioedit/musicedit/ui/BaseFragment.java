@@ -240,8 +240,7 @@ public class BaseFragment extends Fragment implements OnAudioSelectListener, Aud
     }
 
     protected AudioSaveParam getAudioSaveOutParam() {
-        AudioSaveParam param = new AudioSaveParam();
-        return param;
+        return new AudioSaveParam();
     }
 
     protected boolean isBlankAudio() {
@@ -304,10 +303,9 @@ public class BaseFragment extends Fragment implements OnAudioSelectListener, Aud
     }
 
     protected void loadNativeAd() {
-        // The local deliberately shadows the field; screens without a native_ad_parent view skip
-        // ads.
-        ViewGroup mRoot = this.mRoot.findViewById(R.id.native_ad_parent);
-        if (mRoot == null) {
+        // Screens without a native_ad_parent view skip ads.
+        ViewGroup adParent = mRoot.findViewById(R.id.native_ad_parent);
+        if (adParent == null) {
             return;
         }
         if (FlavorUtil.isGoogleFlavor()) {
@@ -318,12 +316,12 @@ public class BaseFragment extends Fragment implements OnAudioSelectListener, Aud
     }
 
     protected void showNativeAd() {
-        ViewGroup mRoot = this.mRoot.findViewById(R.id.native_ad_parent);
-        if (mRoot == null) {
+        ViewGroup adParent = mRoot.findViewById(R.id.native_ad_parent);
+        if (adParent == null) {
             return;
         }
-        mRoot.setVisibility(View.VISIBLE);
-        AdManager.getInstance().fillNativeAdView(getActivity(), mRoot, 0, 1);
+        adParent.setVisibility(View.VISIBLE);
+        AdManager.getInstance().fillNativeAdView(getActivity(), adParent, 0, 1);
     }
 
     private void showProgressDialog() {
