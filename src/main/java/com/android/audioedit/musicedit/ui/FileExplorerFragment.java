@@ -56,8 +56,8 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
     private RecyclerView rvList, rvHead;
     private FolderSelectHeadAdapter mHeadAdapter;
     private FolderListAdapter mListAdapter;
-    boolean isroot = false;
-    private List<String> mRData = new ArrayList<>();
+    boolean isRoot = false;
+    private List<String> mHeadData = new ArrayList<>();
     private List<FileItem> mListData;
     private final String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -93,9 +93,9 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
             FileItem innerFileItem = new FileItem(mContext.getString(R.string.inner_storage), innerSdcard, System.currentTimeMillis());
             mListData.add(innerFileItem);
         }
-        rvList = (RecyclerView) view.findViewById(R.id.rvList);
+        rvList = view.findViewById(R.id.rvList);
         rvList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        rvHead = (RecyclerView) view.findViewById(R.id.rvHead);
+        rvHead = view.findViewById(R.id.rvHead);
         rvHead.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         rvHead.setItemAnimator(new DefaultItemAnimator());
     }
@@ -125,9 +125,9 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
      * can pick up repeated segments.
      */
     private void initStackData() {
-        Iterator iterator = mRData.iterator();
+        Iterator<String> iterator = mHeadData.iterator();
         while (iterator.hasNext()) {
-            mPositionStack.add((String) iterator.next());
+            mPositionStack.add(iterator.next());
         }
         if (!mPositionStack.empty()) {
             mPositionStack.remove(0);
@@ -172,20 +172,20 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
      */
     @Override
     public boolean onBackPressed() {
-        if (isroot || TextUtils.isEmpty(mDir)) {
+        if (isRoot || TextUtils.isEmpty(mDir)) {
             mPositionStack.clear();
             return super.onBackPressed();
         } else if (!TextUtils.isEmpty(innerSdcard) && mDir.equals(innerSdcard)) {
-            isroot = true;
+            isRoot = true;
             return super.onBackPressed();
         } else if (!TextUtils.isEmpty(outSdcard) && mDir.equals(outSdcard)) {
-            isroot = true;
+            isRoot = true;
             return super.onBackPressed();
         } else {
             // Without storage permission, back navigation is left to the base class instead of
             // listing the parent directory.
             if (EasyPermissions.hasPermissions(getActivity(), perms)) {
-                isroot = false;
+                isRoot = false;
                 // getParent() returns null for a path with no parent. After that, mDir is empty
                 // and the next press goes to the first branch.
                 File f = new File(mDir);
@@ -206,49 +206,49 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
     }
 
     private void initHeadAdapter() {
-        mHeadAdapter = new FolderSelectHeadAdapter(mContext, mRData);
+        mHeadAdapter = new FolderSelectHeadAdapter(mContext, mHeadData);
         // Clicking crumb N removes every later crumb from the last one back, calling onBackPressed
         // once per crumb. For example, with 5 crumbs and position 1, it removes indexes 4, 3 and 2
         // and goes up three levels.
         mHeadAdapter.setOnItemClickListener((view, position) -> {
-            for (int i = mRData.size() - 1; i > position; i--) {
-                mRData.remove(i);
+            for (int i = mHeadData.size() - 1; i > position; i--) {
+                mHeadData.remove(i);
                 onBackPressed();
             }
             rvHead.setAdapter(mHeadAdapter);
             mHeadAdapter.notifyDataSetChanged();
-            if (!mRData.isEmpty()) {
-                rvHead.smoothScrollToPosition(mRData.size() - 1);
+            if (!mHeadData.isEmpty()) {
+                rvHead.smoothScrollToPosition(mHeadData.size() - 1);
             }
         });
         rvHead.setAdapter(mHeadAdapter);
         mHeadAdapter.notifyDataSetChanged();
-        if (!mRData.isEmpty()) {
-            rvHead.smoothScrollToPosition(mRData.size() - 1);
+        if (!mHeadData.isEmpty()) {
+            rvHead.smoothScrollToPosition(mHeadData.size() - 1);
         }
     }
 
     /**
      * Rebuilds the breadcrumb list by swapping the storage root prefix for its display label and
-     * splitting on "/". The inner root is checked first. If mDir matches neither root, mRData
+     * splitting on "/". The inner root is checked first. If mDir matches neither root, mHeadData
      * keeps its old value.
      */
     private List<FileItem> getData() {
         List<FileItem> data = new ArrayList<>();
-        File[] mlistFile = getSdcardList();
+        File[] files = getSdcardList();
         if (!TextUtils.isEmpty(mDir)) {
             if (!TextUtils.isEmpty(innerSdcard) && mDir.contains(innerSdcard)) {
                 // Example: with root "/storage/emulated/0" and mDir "/storage/emulated/0/Music/a",
                 // this gives [label, "Music", "a"].
-                mRData = new ArrayList<>(Arrays.asList(mDir.replace(innerSdcard,
+                mHeadData = new ArrayList<>(Arrays.asList(mDir.replace(innerSdcard,
                         mContext.getString(R.string.inner_storage)).split("/")));
             } else if (!TextUtils.isEmpty(outSdcard) && mDir.contains(outSdcard)) {
-                mRData = new ArrayList<>(Arrays.asList(mDir.replace(outSdcard,
+                mHeadData = new ArrayList<>(Arrays.asList(mDir.replace(outSdcard,
                         mContext.getString(R.string.external_storage)).split("/")));
             }
         }
-        if (mlistFile != null) {
-            for (File f : mlistFile) {
+        if (files != null) {
+            for (File f : files) {
                 FileItem folderItem = new FileItem(f.getName(), f.getPath(), f.lastModified());
                 data.add(folderItem);
             }
@@ -303,11 +303,10 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
                     files.add(path);
                 }
             }
-            int length = files.size();
-            int listSize = length;
+            int listSize = files.size();
             if (listSize > 0) {
                 // 初始化listFile
-                listFile = new File[length];
+                listFile = new File[listSize];
                 for (int i = 0; i < listSize; i++) {
                     listFile[i] = new File(files.get(i));
                 }
@@ -399,18 +398,18 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
      */
     @Override
     public void onItemClick(RecyclerView.Adapter adapter, View view, int position) {
-        FileItem mFileItem = mListAdapter.getItem(position);
-        boolean audio = MediaFile.isAudioFileType(mFileItem.filePath);
-        boolean video = MediaFile.isVideoFileType(mFileItem.filePath);
-        boolean isDirectory = new File(mFileItem.filePath).isDirectory();
+        FileItem fileItem = mListAdapter.getItem(position);
+        boolean audio = MediaFile.isAudioFileType(fileItem.filePath);
+        boolean video = MediaFile.isVideoFileType(fileItem.filePath);
+        boolean isDirectory = new File(fileItem.filePath).isDirectory();
         if (!isDirectory && !audio && !video) {
             ToastUtils.show(mContext, mContext.getString(R.string.not_audio_or_video));
             return;
         }
         if (isDirectory) {
-            isroot = false;
-            mPositionStack.push(mFileItem.filePath);
-            mDir = mFileItem.filePath;
+            isRoot = false;
+            mPositionStack.push(fileItem.filePath);
+            mDir = fileItem.filePath;
             mListData = getData();
             initHeadAdapter();
             mListAdapter.setData(mListData);
@@ -421,9 +420,9 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
 
     @Override
     public boolean onItemMoreClick(RecyclerView.Adapter adapter, View itemView, int position, int viewId) {
-        FileItem mFileItem = mListAdapter.getItem(position);
-        boolean audio = MediaFile.isAudioFileType(mFileItem.filePath);
-        boolean video = MediaFile.isVideoFileType(mFileItem.filePath);
+        FileItem fileItem = mListAdapter.getItem(position);
+        boolean audio = MediaFile.isAudioFileType(fileItem.filePath);
+        boolean video = MediaFile.isVideoFileType(fileItem.filePath);
         // Unlike a normal click, the more-actions menu is also refused for directories, because a
         // directory is neither audio nor video.
         if (!audio && !video) {
