@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements AdapterListener, EasyP
      * Only one request is issued per call: storage first, then phone state, both under
      * REQUEST_EXTERNAL_STORAGE_CODE, and the full perms array is always requested.
      */
-    private void someoneLoss(String[] perms) {
+    private void requestMissingPermissions(String[] perms) {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             EasyPermissions.requestPermissions(this, getString(R.string.request_external_storage),
                     REQUEST_EXTERNAL_STORAGE_CODE, perms);
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements AdapterListener, EasyP
             MediaSelectManager.getInstance().clearSelected();
             LocalMediaManager.getInstance().init(this);
         } else {
-            someoneLoss(perms);
+            requestMissingPermissions(perms);
         }
     }
 
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements AdapterListener, EasyP
             LocalMediaManager.getInstance().initIfNeeded(this);
             ItemDataHelper.jumpToFragments(MainActivity.this, mOperationData);
         } else {
-            someoneLoss(perms);
+            requestMissingPermissions(perms);
         }
     }
 
