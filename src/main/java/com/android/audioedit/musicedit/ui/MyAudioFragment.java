@@ -61,8 +61,7 @@ public class MyAudioFragment extends AudioBaseSelectFragment implements AdapterL
             @Nullable Bundle savedInstanceState) {
         // The view is inflated with a null parent, so layout params on the root of
         // fragment_my_audio are not applied from a container.
-        View view = inflater.inflate(R.layout.fragment_my_audio, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_audio, null);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class MyRecordListFragment extends AudioBaseSelectFragment implements Ada
             @Nullable Bundle savedInstanceState) {
         // This uses the same layout as MyAudioFragment, and it is inflated with a null parent, so
         // container layout params are not applied.
-        View view = inflater.inflate(R.layout.fragment_my_audio, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_audio, null);
     }
 
     @Override
