@@ -182,11 +182,11 @@ public class SaveResultActivity extends BaseActivity
      */
     private List<ShareToAdapter.ShareItem> getShareItems() {
         List<ShareToAdapter.ShareItem> items = new ArrayList<>();
-        ShareToAdapter.ShareItem item = new ShareToAdapter.ShareItem();
-        item.appPackageName = "com.tencent.mm";
-        item.nameResId = R.string.wechat;
-        item.iconResId = R.mipmap.icon_sharewechat;
-        items.add(item);
+        ShareToAdapter.ShareItem wechat = new ShareToAdapter.ShareItem();
+        wechat.appPackageName = "com.tencent.mm";
+        wechat.nameResId = R.string.wechat;
+        wechat.iconResId = R.mipmap.icon_sharewechat;
+        items.add(wechat);
 
         ShareToAdapter.ShareItem wechatMoments = new ShareToAdapter.ShareItem();
         wechatMoments.appPackageName = "com.tencent.mm";
@@ -267,7 +267,7 @@ public class SaveResultActivity extends BaseActivity
     }
 
     @Override
-    public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int more) {
+    public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int id) {
         return false;
     }
 
@@ -280,14 +280,12 @@ public class SaveResultActivity extends BaseActivity
      * empty when no app matches.
      */
     public List<ResolveInfo> getShareApps(Context context) {
-        List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("audio/*");
-        PackageManager pManager = context.getPackageManager();
-        mApps = pManager.queryIntentActivities(
+        PackageManager packageManager = context.getPackageManager();
+        return packageManager.queryIntentActivities(
                 intent, PackageManager.GET_RESOLVED_FILTER);
-        return mApps;
     }
 
     @Override
@@ -438,10 +436,10 @@ public class SaveResultActivity extends BaseActivity
                         String newPath = String.format("%s/%s.%s", oldFile.getParent(), newName, FileUtil.getFileSuffix(oldFile));
                         // The media store entry is renamed first; the file on disk and the item
                         // path change only when that returns a positive count.
-                        int state = MediaUtil.renameAudio(SaveResultActivity.this, mAudioItem.getPath(), newPath);
+                        int renamedCount = MediaUtil.renameAudio(SaveResultActivity.this, mAudioItem.getPath(), newPath);
                         // A count of zero or less leaves the item path unchanged and shows the
                         // failure toast.
-                        if (state > 0) {
+                        if (renamedCount > 0) {
                             FileUtil.renameFile(oldFile,newPath);
                             mAudioItem.setPath(newPath);
                             // updateUI rebuilds the path, size and duration text from the new

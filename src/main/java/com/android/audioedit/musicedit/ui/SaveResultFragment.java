@@ -293,13 +293,11 @@ public class SaveResultFragment extends BaseFragment implements SeekBar.OnSeekBa
      * Lists the activities that accept ACTION_SEND for any audio type.
      */
     public List<ResolveInfo> getShareApps(Context context) {
-        List<ResolveInfo> mApps = new ArrayList<>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("audio/*");
-        PackageManager pManager = context.getPackageManager();
-        List<ResolveInfo> shareApps = pManager.queryIntentActivities(intent, PackageManager.GET_SIGNATURES);
-        return shareApps;
+        PackageManager packageManager = context.getPackageManager();
+        return packageManager.queryIntentActivities(intent, PackageManager.GET_SIGNATURES);
     }
 
     @Override
@@ -437,13 +435,13 @@ public class SaveResultFragment extends BaseFragment implements SeekBar.OnSeekBa
                     // The new name keeps the old directory and extension, for example
                     // "/dir/old.mp3" renamed to "new" becomes "/dir/new.mp3".
                     File file = new File(mAudioItem.getPath());
-                    String fileName = String.format("%s/%s.%s", file.getParent(), newName, FileUtil.getFileSuffix(file));
+                    String newPath = String.format("%s/%s.%s", file.getParent(), newName, FileUtil.getFileSuffix(file));
                     // The file on disk is renamed only after the media store rename reports at
                     // least one row changed, so the two stay in step. On failure neither the path
                     // nor the UI changes.
-                    if (MediaUtil.renameAudio(mContext, mAudioItem.getPath(), fileName) > 0) {
-                        FileUtil.renameFile(file, fileName);
-                        mAudioItem.setPath(fileName);
+                    if (MediaUtil.renameAudio(mContext, mAudioItem.getPath(), newPath) > 0) {
+                        FileUtil.renameFile(file, newPath);
+                        mAudioItem.setPath(newPath);
                         updateUI();
                         ToastUtils.show(mContext, getString(R.string.rename_success));
                     } else {
