@@ -39,7 +39,7 @@ public class SelectFormatFragment extends BaseDialogFragment implements AdapterL
     @BindView(R.id.rvAudioQuality)
     RecyclerView rvAudioQuality;
 
-    private final List<SaveAudioFormat> mFormatMap = new ArrayList<>();
+    private final List<SaveAudioFormat> mFormatList = new ArrayList<>();
 
     private final List<SaveAudioQuality> mSaveQuality = new ArrayList<>();
 
@@ -98,14 +98,14 @@ public class SelectFormatFragment extends BaseDialogFragment implements AdapterL
      * qualities are offered; otherwise all five are.
      */
     private void initData(Context context, boolean compressFixed) {
-        mFormatMap.clear();
-        mFormatMap.add(SaveAudioFormat.MP3);
-        mFormatMap.add(SaveAudioFormat.AAC);
-        mFormatMap.add(SaveAudioFormat.M4A);
-        mFormatMap.add(SaveAudioFormat.WAV);
-        mFormatMap.add(SaveAudioFormat.FLAC);
-        mFormatMap.add(SaveAudioFormat.AC3);
-        mFormatMap.add(SaveAudioFormat.WMA);
+        mFormatList.clear();
+        mFormatList.add(SaveAudioFormat.MP3);
+        mFormatList.add(SaveAudioFormat.AAC);
+        mFormatList.add(SaveAudioFormat.M4A);
+        mFormatList.add(SaveAudioFormat.WAV);
+        mFormatList.add(SaveAudioFormat.FLAC);
+        mFormatList.add(SaveAudioFormat.AC3);
+        mFormatList.add(SaveAudioFormat.WMA);
 
         mSaveQuality.clear();
         mSaveQuality.add(SaveAudioQuality.mSameAsInput);
@@ -121,7 +121,7 @@ public class SelectFormatFragment extends BaseDialogFragment implements AdapterL
         rvAudioFormat.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rvAudioQuality.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        mSaveAudioFormatAdapter = new SaveFormatAdapter(getContext(), mFormatMap);
+        mSaveAudioFormatAdapter = new SaveFormatAdapter(getContext(), mFormatList);
         rvAudioFormat.setAdapter(mSaveAudioFormatAdapter);
         // The first entry of each list is preselected, so OK always has a valid position to read.
         mSaveAudioFormatAdapter.setSelectPos(0);
@@ -138,9 +138,9 @@ public class SelectFormatFragment extends BaseDialogFragment implements AdapterL
         // Any clicked view other than tvCancel counts as OK. With no listener set, the dialog only
         // dismisses.
         if (v.getId() != R.id.tvCancel && mListener != null) {
-            SaveAudioFormat sortBean = mSaveAudioFormatAdapter.getItem(mSaveAudioFormatAdapter.getSelectPos());
+            SaveAudioFormat formatBean = mSaveAudioFormatAdapter.getItem(mSaveAudioFormatAdapter.getSelectPos());
             SaveAudioQuality qualityBean = mSaveAudioQualityAdapter.getItem(mSaveAudioQualityAdapter.getSelectPos());
-            mListener.onSortChanged(sortBean.codecId, qualityBean);
+            mListener.onFormatSelected(formatBean.codecId, qualityBean);
         }
         // Allowing state loss lets the dialog close even after the host has saved its state.
         dismissAllowingStateLoss();
@@ -153,8 +153,8 @@ public class SelectFormatFragment extends BaseDialogFragment implements AdapterL
     @Override
     public void onItemClick(RecyclerView.Adapter adapter, View view, int position) {
         if (adapter == mSaveAudioFormatAdapter) {
-            // codec id 86019 offers only the higher quality choices
-            initData(getContext(), mFormatMap.get(position).codecId == 86019);
+            // AC3 offers only the higher quality choices
+            initData(getContext(), mFormatList.get(position).codecId == SaveAudioFormat.AC3.codecId);
             // The quality selection goes back to 0 so it cannot point past the end of a list that
             // has just shrunk from five items to three.
             mSaveAudioQualityAdapter.setSelectPos(0);
@@ -162,11 +162,11 @@ public class SelectFormatFragment extends BaseDialogFragment implements AdapterL
     }
 
     @Override
-    public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int parentPosition) {
+    public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int id) {
         return false;
     }
 
     public interface onSelectListener {
-        void onSortChanged(int codecId, SaveAudioQuality saveAudioQuality);
+        void onFormatSelected(int codecId, SaveAudioQuality saveAudioQuality);
     }
 }
