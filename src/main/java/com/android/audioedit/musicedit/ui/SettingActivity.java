@@ -180,8 +180,8 @@ public class SettingActivity extends BaseActivity implements AdapterListener {
             }
             ShareUtils.shareText(this, url);
         } else if (item.id == ID_SCORE) {
-            RateUsFragment mScoreFragment = new RateUsFragment();
-            mScoreFragment.show(getSupportFragmentManager(), "RateUsFragment");
+            RateUsFragment rateUsFragment = new RateUsFragment();
+            rateUsFragment.show(getSupportFragmentManager(), "RateUsFragment");
         } else if (item.id == ID_SUPPORT) {
             // copy the support number to the clipboard
             ClipBoardUtil.setPlainTextToClipBoard(this, item.desc);
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity implements AdapterListener {
      * Returning false leaves the "more" click unhandled here.
      */
     @Override
-    public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int parentPosition) {
+    public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int id) {
         return false;
     }
 }
