@@ -227,15 +227,15 @@ public class VideoExtractAudioFragment extends BaseFragment implements AdapterLi
 
     @Override
     public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int what) {
-        // 100 toggles playback of the current clip regardless of position; 200 opens the item
-        // menu.
-        if (what == 100) {
+        // MORE_KEY_PLAY_PAUSE toggles playback of the current clip regardless of position;
+        // MORE_KEY_MENU opens the item menu.
+        if (what == AudioConvertAdapter.MORE_KEY_PLAY_PAUSE) {
             if (mAudioPlayer.isPlaying()) {
                 mAudioPlayer.pause();
             } else {
                 mAudioPlayer.start();
             }
-        } else if (what == 200) {
+        } else if (what == AudioConvertAdapter.MORE_KEY_MENU) {
             if (adapter instanceof AudioConvertAdapter) {
                 final AudioTask item = ((AudioConvertAdapter) adapter).getItem(position);
                 if (item == null) {
@@ -421,17 +421,17 @@ public class VideoExtractAudioFragment extends BaseFragment implements AdapterLi
         // is set before the fragment is removed, so the removal's own back handling passes
         // straight through.
         if (AudioSaver.getInstance().isPlaying()) {
-            AlertDialog.Builder message = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogStyle)
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogStyle)
                     .setTitle(getString(R.string.prompt))
                     .setMessage(getString(R.string.audio_task_saving_continue_exit));
-            message.setCancelable(false);
-            message.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            message.setPositiveButton(mContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(mContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -440,7 +440,7 @@ public class VideoExtractAudioFragment extends BaseFragment implements AdapterLi
                     FragmentRoute.removeFragment(getActivity(), VideoExtractAudioFragment.this);
                 }
             });
-            message.create().show();
+            builder.create().show();
             return true;
         }
         return false;
@@ -450,14 +450,14 @@ public class VideoExtractAudioFragment extends BaseFragment implements AdapterLi
     public void onAudioSaveProgress(AudioTask item) {
         // Both save callbacks refresh only the row at the current task index, not the row of the
         // task passed in.
-        int playingItemIndex = AudioSaveTaskManager.getInstance().getCurTaskIndex();
-        mAdapter.notifyItemChanged(playingItemIndex);
+        int curTaskIndex = AudioSaveTaskManager.getInstance().getCurTaskIndex();
+        mAdapter.notifyItemChanged(curTaskIndex);
     }
 
     @Override
     public void onAudioSaveStateChange(AudioTask item) {
-        int playingItemIndex = AudioSaveTaskManager.getInstance().getCurTaskIndex();
-        mAdapter.notifyItemChanged(playingItemIndex);
+        int curTaskIndex = AudioSaveTaskManager.getInstance().getCurTaskIndex();
+        mAdapter.notifyItemChanged(curTaskIndex);
     }
 
     @Override

@@ -320,8 +320,7 @@ public class VideoPartExtractFragment extends BaseFragment implements BaseRangeS
         if (AudioSaver.getInstance().isPlaying()){
             videoPlayer.pause();
         }
-        // 7: 播放完成
-        if (event.state == 7){
+        if (event.state == VideoPlayer.STATE_COMPLETED){
             if (!mMoving){
                 viewWaveform.setProgress(1);
             }

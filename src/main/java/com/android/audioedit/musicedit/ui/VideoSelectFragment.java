@@ -239,8 +239,7 @@ public class VideoSelectFragment extends BaseFragment implements AdapterListener
 
     @Override
     public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int adapterId) {
-        // 101 is the adapter's id for the select action on a row.
-        if (adapterId == 101) {
+        if (adapterId == VideoMediaAdapter.MORE_ITEM_SELECT) {
             // 选择
             VideoMediaAdapter videoAdapter = (VideoMediaAdapter) adapter;
             LocalVideoFile file = videoAdapter.getItem(position);
@@ -436,15 +435,15 @@ public class VideoSelectFragment extends BaseFragment implements AdapterListener
         AnimatorSet animatorSet = new AnimatorSet();
         // Slides the list down from a top margin of title height minus root height. Example: a
         // 120px title in a 2000px root starts at -1880 and ends at 0.
-        ValueAnimator lp = ObjectAnimator.ofInt(tvTitle.getHeight() - mRoot.getHeight(), 0);
+        ValueAnimator marginAnimator = ObjectAnimator.ofInt(tvTitle.getHeight() - mRoot.getHeight(), 0);
         flVideoList.setVisibility(View.VISIBLE);
-        lp.addUpdateListener(animation -> {
+        marginAnimator.addUpdateListener(animation -> {
             int topMargin = (int) animation.getAnimatedValue();
-            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) flVideoList.getLayoutParams();
-            p.topMargin = topMargin;
-            flVideoList.setLayoutParams(p);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) flVideoList.getLayoutParams();
+            params.topMargin = topMargin;
+            flVideoList.setLayoutParams(params);
         });
-        lp.addListener(new AnimatorListenerAdapter() {
+        marginAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -454,11 +453,11 @@ public class VideoSelectFragment extends BaseFragment implements AdapterListener
                 mAnimator = null;
             }
         });
-        mAnimator = lp;
-        ValueAnimator alp = ObjectAnimator.ofFloat(flVideoList, "alpha", 0f, 1f);
-        ValueAnimator ara = ObjectAnimator.ofFloat(ivArrow, "rotation", 0f, 180f);
+        mAnimator = marginAnimator;
+        ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(flVideoList, "alpha", 0f, 1f);
+        ValueAnimator rotationAnimator = ObjectAnimator.ofFloat(ivArrow, "rotation", 0f, 180f);
         animatorSet.setDuration(400);
-        animatorSet.playTogether(lp, alp, ara);
+        animatorSet.playTogether(marginAnimator, alphaAnimator, rotationAnimator);
         animatorSet.start();
     }
 
@@ -466,14 +465,14 @@ public class VideoSelectFragment extends BaseFragment implements AdapterListener
         AnimatorSet animatorSet = new AnimatorSet();
         // Reverses the show animation; the view is set to GONE only once the animation ends, so it
         // stays visible while it fades out.
-        ValueAnimator lp = ObjectAnimator.ofInt(0, tvTitle.getHeight() - mRoot.getHeight());
-        lp.addUpdateListener(animation -> {
+        ValueAnimator marginAnimator = ObjectAnimator.ofInt(0, tvTitle.getHeight() - mRoot.getHeight());
+        marginAnimator.addUpdateListener(animation -> {
             int topMargin = (int) animation.getAnimatedValue();
-            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) flVideoList.getLayoutParams();
-            p.topMargin = topMargin;
-            flVideoList.setLayoutParams(p);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) flVideoList.getLayoutParams();
+            params.topMargin = topMargin;
+            flVideoList.setLayoutParams(params);
         });
-        lp.addListener(new AnimatorListenerAdapter() {
+        marginAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -484,11 +483,11 @@ public class VideoSelectFragment extends BaseFragment implements AdapterListener
                 mAnimator = null;
             }
         });
-        mAnimator = lp;
-        ValueAnimator alp = ObjectAnimator.ofFloat(flVideoList, "alpha", 1f, 0f);
-        ValueAnimator ara = ObjectAnimator.ofFloat(ivArrow, "rotation", 180f, 0f);
+        mAnimator = marginAnimator;
+        ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(flVideoList, "alpha", 1f, 0f);
+        ValueAnimator rotationAnimator = ObjectAnimator.ofFloat(ivArrow, "rotation", 180f, 0f);
         animatorSet.setDuration(400);
-        animatorSet.playTogether(lp, alp, ara);
+        animatorSet.playTogether(marginAnimator, alphaAnimator, rotationAnimator);
         animatorSet.start();
     }
 
