@@ -320,7 +320,8 @@ public class VideoPartExtractFragment extends BaseFragment implements BaseRangeS
         if (AudioSaver.getInstance().isPlaying()){
             videoPlayer.pause();
         }
-        if (event.state == VideoPlayer.STATE_COMPLETED){
+        // 7: 播放完成
+        if (event.state == 7){
             if (!mMoving){
                 viewWaveform.setProgress(1);
             }
