@@ -29,18 +29,17 @@ public class PrefUtil {
     private static final String KEY_SAVE_PATH = "KEY_SAVE_PATH";
 
     private static SharedPreferences getSharePreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("PREF_NAME", 0);
+        return context.getSharedPreferences("PREF_NAME", Context.MODE_PRIVATE);
     }
 
     /**
      * A null context does nothing.
      */
-    public static void setSavePath(Context context, String str) {
+    public static void setSavePath(Context context, String path) {
         if (context == null) {
             return;
         }
-        getSharePreferences(context).edit().putString("KEY_SAVE_PATH", str).apply();
+        getSharePreferences(context).edit().putString("KEY_SAVE_PATH", path).apply();
     }
 
     /**
@@ -68,31 +67,31 @@ public class PrefUtil {
      * Same directory as the default save path: Music/audio_edit, created if missing on every call.
      */
     public static String getPublicSavePath() {
-        String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "audio_edit";
-        FileUtil.mkdir(str);
-        return str;
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "audio_edit";
+        FileUtil.mkdir(path);
+        return path;
     }
 
     private static String getDefaultSavePath() {
-        String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "audio_edit";
-        FileUtil.mkdir(str);
-        return str;
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "audio_edit";
+        FileUtil.mkdir(path);
+        return path;
     }
 
     /**
      * Builds Music/audio_edit/record, creating both folders as needed.
      */
     private static String getRecordSavePath() {
-        String str = getDefaultSavePath() + File.separator + "record";
-        FileUtil.mkdir(str);
-        return str;
+        String path = getDefaultSavePath() + File.separator + "record";
+        FileUtil.mkdir(path);
+        return path;
     }
 
-    public static void setLanguage(Context context, int i) {
+    public static void setLanguage(Context context, int language) {
         if (context == null) {
             return;
         }
-        getSharePreferences(context).edit().putInt("KEY_LANGUAGE", i).apply();
+        getSharePreferences(context).edit().putInt("KEY_LANGUAGE", language).apply();
     }
 
     /**
@@ -106,16 +105,16 @@ public class PrefUtil {
         return getSharePreferences(context).getBoolean(KEY_NEW_USER, true);
     }
 
-    public static void setIsNewUser(Context context, boolean z) {
-        getSharePreferences(context).edit().putBoolean(KEY_NEW_USER, z).apply();
+    public static void setIsNewUser(Context context, boolean isNewUser) {
+        getSharePreferences(context).edit().putBoolean(KEY_NEW_USER, isNewUser).apply();
     }
 
     public static boolean getLastSaveSuccess(Context context) {
         return getSharePreferences(context).getBoolean("KEY_LAST_SAVE_SUCCESS", false);
     }
 
-    public static void setLastSaveSuccess(Context context, boolean z) {
-        getSharePreferences(context).edit().putBoolean("KEY_LAST_SAVE_SUCCESS", z).apply();
+    public static void setLastSaveSuccess(Context context, boolean success) {
+        getSharePreferences(context).edit().putBoolean("KEY_LAST_SAVE_SUCCESS", success).apply();
     }
 
     /**
@@ -125,48 +124,48 @@ public class PrefUtil {
         return getSharePreferences(context).getBoolean("KEY_LAST_SAVE_FAIL", true);
     }
 
-    public static void setLastSaveFail(Context context, boolean z) {
-        getSharePreferences(context).edit().putBoolean("KEY_LAST_SAVE_FAIL", z).apply();
+    public static void setLastSaveFail(Context context, boolean failed) {
+        getSharePreferences(context).edit().putBoolean("KEY_LAST_SAVE_FAIL", failed).apply();
     }
 
     public static int getLastSaveProgress(Context context) {
         return getSharePreferences(context).getInt("KEY_LAST_SAVE_PROGRESS", 0);
     }
 
-    public static void setLastSaveProgress(Context context, int i) {
-        getSharePreferences(context).edit().putInt("KEY_LAST_SAVE_PROGRESS", i).apply();
+    public static void setLastSaveProgress(Context context, int progress) {
+        getSharePreferences(context).edit().putInt("KEY_LAST_SAVE_PROGRESS", progress).apply();
     }
 
-    public static String getString(Context context, String str) {
-        return getSharePreferences(context).getString(str, "");
+    public static String getString(Context context, String key) {
+        return getSharePreferences(context).getString(key, "");
     }
 
-    public static void setString(Context context, String str, String str2) {
-        getSharePreferences(context).edit().putString(str, str2).apply();
+    public static void setString(Context context, String key, String value) {
+        getSharePreferences(context).edit().putString(key, value).apply();
     }
 
     /**
      * Missing keys read as -1, while getString returns an empty string and getBoolean returns
      * false.
      */
-    public static int getInt(Context context, String str) {
-        return getSharePreferences(context).getInt(str, -1);
+    public static int getInt(Context context, String key) {
+        return getSharePreferences(context).getInt(key, -1);
     }
 
-    public static void setInt(Context context, String str, int i) {
-        getSharePreferences(context).edit().putInt(str, i).apply();
+    public static void setInt(Context context, String key, int value) {
+        getSharePreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static boolean getBoolean(Context context, String str) {
-        return getSharePreferences(context).getBoolean(str, false);
+    public static boolean getBoolean(Context context, String key) {
+        return getSharePreferences(context).getBoolean(key, false);
     }
 
-    public static boolean getBoolean(Context context, String str, boolean z) {
-        return getSharePreferences(context).getBoolean(str, z);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getSharePreferences(context).getBoolean(key, defaultValue);
     }
 
-    public static void setBoolean(Context context, String str, boolean z) {
-        getSharePreferences(context).edit().putBoolean(str, z).apply();
+    public static void setBoolean(Context context, String key, boolean value) {
+        getSharePreferences(context).edit().putBoolean(key, value).apply();
     }
 
     /**
@@ -176,24 +175,24 @@ public class PrefUtil {
         return getSharePreferences(context).getInt(KEY_AUDIO_SORT_TYPE, 0);
     }
 
-    public static void setSortType(Context context, int i) {
-        getSharePreferences(context).edit().putInt(KEY_AUDIO_SORT_TYPE, i).apply();
+    public static void setSortType(Context context, int sortType) {
+        getSharePreferences(context).edit().putInt(KEY_AUDIO_SORT_TYPE, sortType).apply();
     }
 
     public static boolean getShowAgreement(Context context) {
         return getSharePreferences(context).getBoolean(KEY_SHOW_AGREEMENT, true);
     }
 
-    public static void setShowAgreement(Context context, boolean z) {
-        getSharePreferences(context).edit().putBoolean(KEY_SHOW_AGREEMENT, z).apply();
+    public static void setShowAgreement(Context context, boolean showAgreement) {
+        getSharePreferences(context).edit().putBoolean(KEY_SHOW_AGREEMENT, showAgreement).apply();
     }
 
     public static int getSaveSuccessCount(Context context) {
         return getSharePreferences(context).getInt(KEY_SUCCESS_COUNT, 0);
     }
 
-    public static void setSaveSuccessCount(Context context, int i) {
-        getSharePreferences(context).edit().putInt(KEY_SUCCESS_COUNT, i).apply();
+    public static void setSaveSuccessCount(Context context, int count) {
+        getSharePreferences(context).edit().putInt(KEY_SUCCESS_COUNT, count).apply();
     }
 
     public static boolean fullScreenAdShowed(Context context) {
