@@ -54,8 +54,7 @@ public class BitmapUtil {
 
 		try {
 			if (albumId < 0) {
-				Uri uri = Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
-				return uri;
+				return Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
 			}
 			return ContentUris.withAppendedId(ArtworkUri, albumId);
 		} catch (Throwable th) {
@@ -72,18 +71,18 @@ public class BitmapUtil {
 		// unreadable file leaves them at -1, so the loop never runs.
 		BitmapFactory.decodeFile(path, options);
 
-		int simpleSize = 1;
+		int sampleSize = 1;
 		// Halving continues only while both half-dimensions exceed the target, so the sample size
 		// is a power of two. For example, 1200x900 wanting 150x150 halves twice, giving 4, which
 		// decodes to 300x225.
 		int outHalfWidth = options.outWidth >> 1;
-		int outHalfHegiht = options.outHeight >> 1;
-		while (outHalfWidth > wantWidth && outHalfHegiht > wantHeight) {
+		int outHalfHeight = options.outHeight >> 1;
+		while (outHalfWidth > wantWidth && outHalfHeight > wantHeight) {
 			outHalfWidth >>= 1;
-			outHalfHegiht >>= 1;
-			simpleSize <<= 1;
+			outHalfHeight >>= 1;
+			sampleSize <<= 1;
 		}
-		options.inSampleSize = simpleSize;
+		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
 		options.inDither = false;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -118,15 +117,15 @@ public class BitmapUtil {
 			// Album art is always scaled toward 150x150 here, whatever the caller's view size is.
 			int wantWidth = 150;
 			int wantHeight = 150;
-			int simpleSize = 1;
+			int sampleSize = 1;
 			int outHalfWidth = options.outWidth >> 1;
-			int outHalfHegiht = options.outHeight >> 1;
-			while (outHalfWidth > wantWidth && outHalfHegiht > wantHeight) {
+			int outHalfHeight = options.outHeight >> 1;
+			while (outHalfWidth > wantWidth && outHalfHeight > wantHeight) {
 				outHalfWidth >>= 1;
-				outHalfHegiht >>= 1;
-				simpleSize <<= 1;
+				outHalfHeight >>= 1;
+				sampleSize <<= 1;
 			}
-			options.inSampleSize = simpleSize;
+			options.inSampleSize = sampleSize;
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -170,7 +169,7 @@ public class BitmapUtil {
 			int sampleSize = calcSampleSize(max, max, iw, ih);
 			opt.inSampleSize = sampleSize;
 			opt.inJustDecodeBounds = false;
-			bitmap = loadBitmap2(context, uri, opt, retryTime);
+			bitmap = loadBitmapWithRetry(context, uri, opt, retryTime);
 			if (bitmap != null) {
 				int exifRotate = getExifRotate(context, uri);
 				if (exifRotate != 0) {
@@ -216,7 +215,7 @@ public class BitmapUtil {
 		return ret;
 	}
 
-	public static Bitmap loadBitmap2(Context context, Uri uri, Options opt, int retryCount) throws OutOfMemoryError {
+	public static Bitmap loadBitmapWithRetry(Context context, Uri uri, Options opt, int retryCount) throws OutOfMemoryError {
 		Bitmap result = null;
 		do {
 			try {
@@ -382,8 +381,7 @@ public class BitmapUtil {
 		m.postTranslate(-original.getWidth() / 2.0f, -original.getHeight() / 2.0f);
 		m.postRotate(degree);
 		m.postTranslate(newWidth / 2.0f, newHeight / 2.0f);
-		Bitmap result = createBitmapWithMatrix(original, m);
-		return result;
+		return createBitmapWithMatrix(original, m);
 	}
 
 	public static Bitmap createBitmapWithMatrix(Bitmap source, Matrix m) {
@@ -443,7 +441,6 @@ public class BitmapUtil {
 	 * @return 结果
 	 */
 	private static Bitmap scaleBitmapToContainScreen(Bitmap bitmap, int width, int height) {
-		Bitmap dest;
 		double srcRatio = (double) bitmap.getHeight() / (double) bitmap.getWidth();
 		// 需要生成的图片的比例
 		double destRatio = (double) height / (double) width;
@@ -459,8 +456,7 @@ public class BitmapUtil {
 			scaledWidth = width;
 			scaledHeight = (int) ((double) width * srcRatio);
 		}
-		dest = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-		return dest;
+		return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 	}
 
 	/**
