@@ -62,10 +62,10 @@ public class RingtoneUtil {
 
     //设置来电铃声
     public static void setMyRingtone(Context context, String url) {
-        File fnew = new File(url);
+        File file = new File(url);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, fnew.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, fnew.getName());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -73,7 +73,7 @@ public class RingtoneUtil {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         // Picks the internal or external audio collection from where the path lives.
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(fnew.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         @SuppressLint("Recycle") Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{url}, null);
         // An existing row for this path is updated in place. Otherwise a new row is inserted, and
         // that insert's URI becomes the default ringtone.
