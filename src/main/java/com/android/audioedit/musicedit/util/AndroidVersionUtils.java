@@ -17,6 +17,6 @@ public class AndroidVersionUtils {
     }
 
     public static boolean isROrLater() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 }

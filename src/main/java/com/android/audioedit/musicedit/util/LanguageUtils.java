@@ -76,7 +76,7 @@ public class LanguageUtils {
         String language = locale.getLanguage();
         String country = locale.getCountry();
         String script = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             script = locale.getScript();
         }
         return "zh".equalsIgnoreCase(language) && (!"cn".equalsIgnoreCase(country) || "hant".equalsIgnoreCase(script));
