@@ -16,17 +16,17 @@ public class LibLoader {
      * Loads the native libraries in this fixed order; the flag is set only if all succeed, so a
      * failure leaves it false and a later call retries every library.
      */
-    public static void loadLib(Context mContext) {
+    public static void loadLib(Context context) {
         if (mIsLoaded) {
             return;
         }
         try {
-            ReLinker.loadLibrary(mContext, "fmod");
-            ReLinker.loadLibrary(mContext, "ijksoundtouch");
-            ReLinker.loadLibrary(mContext, "mp3lame");
-            ReLinker.loadLibrary(mContext, "ffmpeg");
-            ReLinker.loadLibrary(mContext, "ijksdl");
-            ReLinker.loadLibrary(mContext, "audioedit");
+            ReLinker.loadLibrary(context, "fmod");
+            ReLinker.loadLibrary(context, "ijksoundtouch");
+            ReLinker.loadLibrary(context, "mp3lame");
+            ReLinker.loadLibrary(context, "ffmpeg");
+            ReLinker.loadLibrary(context, "ijksdl");
+            ReLinker.loadLibrary(context, "audioedit");
             mIsLoaded = true;
         } catch (Throwable e) {
             e.printStackTrace();
