@@ -36,14 +36,13 @@ public class MediaScanUtils {
                         Log.e(TAG, "scannerFile failed: use send broadcast scan file");
                     }
                     Log.e(TAG, "scannerFile path = " + path + ", uri = " + (uri != null ? uri.toString() : ""));
-                    OnCallback onCallback = callback;
-                    if (onCallback != null) {
-                        onCallback.onScanCompleted(path, uri);
+                    if (callback != null) {
+                        callback.onScanCompleted(path, uri);
                     }
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Log.e(TAG, "scannerFile occur exception: use send broadcast scan file");
             mediaScannerScanFileForSendBroadcast(context, filePath);
             if (callback != null) {
