@@ -26,22 +26,22 @@ public class MoveFileCompatUtil {
             }
             return;
         }
-        new Thread((Runnable) () -> {
+        new Thread(() -> {
             File file = new File(filePath);
             String targetPath = PrefUtil.getPublicSavePath() + File.separator + file.getName();
             // A null uri means the media entry could not be created, so onMoveFailed is reported
             // and the source is kept.
-            Uri createNewMediaFile = FileUtil.createNewMediaFile(context, targetPath);
-            if (createNewMediaFile != null) {
+            Uri mediaUri = FileUtil.createNewMediaFile(context, targetPath);
+            if (mediaUri != null) {
                 try {
-                    long copyFile = FileUtil.copyFile(new FileInputStream(new File(filePath)), context.getContentResolver().openOutputStream(createNewMediaFile));
+                    long copiedBytes = FileUtil.copyFile(new FileInputStream(new File(filePath)), context.getContentResolver().openOutputStream(mediaUri));
                     // The source is deleted only when at least one byte was copied, so an empty
                     // source file is never removed. onMoveFinished still runs either way.
-                    if (copyFile > 0) {
+                    if (copiedBytes > 0) {
                         FileUtil.deleteFile(filePath);
                     }
                     if (onMoveCallback != null) {
-                        onMoveCallback.onMoveFinished(createNewMediaFile, targetPath);
+                        onMoveCallback.onMoveFinished(mediaUri, targetPath);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
