@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -19,8 +20,7 @@ public class ToastUtils {
     private static Handler mSafeHandler = new Handler(Looper.getMainLooper());
 
     public static void show(Context context, CharSequence msg) {
-        // Duration 0 is the short toast length.
-        show(context, msg, 0);
+        show(context, msg, Toast.LENGTH_SHORT);
     }
 
     public static void show(Context context, int msgId, int duration) {
@@ -33,7 +33,7 @@ public class ToastUtils {
     }
 
     public static void show(Context context, CharSequence msg, int x, int y) {
-        show(context, msg, 0, x, y);
+        show(context, msg, Toast.LENGTH_SHORT, x, y);
     }
 
     public static void show(final Context context, final CharSequence msg, final int duration, final int x, final int y) {
