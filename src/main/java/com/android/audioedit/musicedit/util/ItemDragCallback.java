@@ -1,6 +1,7 @@
 package com.android.audioedit.musicedit.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Vibrator;
 
 import androidx.core.content.ContextCompat;
@@ -22,38 +23,37 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     /**
-     * Flags depend on the layout manager: a grid allows drag in all four directions
-     * (UP|DOWN|LEFT|RIGHT = 1|2|4|8 = 15). Swipe flags are always 0, so onSwiped is never
-     * triggered.
+     * Flags depend on the layout manager: a grid allows drag in all four directions. Swipe flags
+     * are always 0, so onSwiped is never triggered.
      */
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int i;
-        int i2 = 0;
+        int lineFlags;
+        int dragFlags = 0;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            i2 = 15;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            // Orientation 0 is horizontal, so drag is limited to LEFT|RIGHT (4|8 = 12); vertical
-            // lists get UP|DOWN (1|2 = 3). Any other layout manager gets no drag at all.
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() == 0) {
-                i = 12;
+            // A horizontal list limits drag to LEFT|RIGHT; vertical lists get UP|DOWN. Any other
+            // layout manager gets no drag at all.
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) {
+                lineFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             } else {
-                i = 3;
+                lineFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             }
-            i2 = 0 | i;
+            dragFlags = 0 | lineFlags;
         }
-        return makeMovementFlags(i2, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     /**
      * Returning true tells ItemTouchHelper the move was applied, so the adapter must reorder its
      * data inside itemMove.
      */
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
-        this.mAdapter.itemMove(viewHolder.getAdapterPosition(), viewHolder2.getAdapterPosition());
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        this.mAdapter.itemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     public boolean isLongPressDragEnabled() {
@@ -64,13 +64,13 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
      * A non-zero state means a drag or swipe has started: the row is tinted and the device
      * vibrates for 70 ms as feedback.
      */
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-        if (i != 0) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(mContext,R.color.color_66000000));
             Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(70); // vibrator 振动器 时长ms
         }
-        super.onSelectedChanged(viewHolder, i);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
      */
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        viewHolder.itemView.setBackgroundColor(0);
+        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         mAdapter.notifyDataSetChanged();
     }
 }
