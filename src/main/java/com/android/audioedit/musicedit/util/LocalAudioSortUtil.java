@@ -7,11 +7,10 @@ import com.android.audioedit.musicedit.bean.LocalAudioFile;
 import java.util.Comparator;
 
 /**
- * Each base comparator sorts ascending, with null placed first; the "Desc" names do not match
- * that.
+ * Each base comparator sorts ascending, with null placed first.
  */
 public class LocalAudioSortUtil {
-    private static final Comparator<LocalAudioFile> mDateDesc = (localAudioFile, localAudioFile2) -> {
+    private static final Comparator<LocalAudioFile> mDateAsc = (localAudioFile, localAudioFile2) -> {
         if (localAudioFile == null && localAudioFile2 == null) {
             return 0;
         }
@@ -23,7 +22,7 @@ public class LocalAudioSortUtil {
         }
         return Long.compare(localAudioFile.getModifyData(), localAudioFile2.getModifyData());
     };
-    private static final Comparator<LocalAudioFile> mNameDesc = (localAudioFile, localAudioFile2) -> {
+    private static final Comparator<LocalAudioFile> mNameAsc = (localAudioFile, localAudioFile2) -> {
         if (localAudioFile == null && localAudioFile2 == null) {
             return 0;
         }
@@ -35,7 +34,7 @@ public class LocalAudioSortUtil {
         }
         return localAudioFile.getTitle().compareTo(localAudioFile2.getTitle());
     };
-    private static final Comparator<LocalAudioFile> mDurationDesc = (localAudioFile, localAudioFile2) -> {
+    private static final Comparator<LocalAudioFile> mDurationAsc = (localAudioFile, localAudioFile2) -> {
         if (localAudioFile == null && localAudioFile2 == null) {
             return 0;
         }
@@ -50,7 +49,7 @@ public class LocalAudioSortUtil {
     /**
      * Unlike the others this comparator does not handle null entries.
      */
-    private static final Comparator<LocalAudioFile> mSizeDesc = new Comparator<LocalAudioFile>() {
+    private static final Comparator<LocalAudioFile> mSizeAsc = new Comparator<LocalAudioFile>() {
         @Override
         public int compare(LocalAudioFile localAudioFile, LocalAudioFile localAudioFile2) {
             return Integer.compare(localAudioFile.getSize(), localAudioFile2.getSize());
@@ -64,11 +63,11 @@ public class LocalAudioSortUtil {
      */
     public static Comparator<LocalAudioFile> getAudioComparator(Context context) {
         int sortType = PrefUtil.getSortType(context);
-        return sortType == 0 ? (localAudioFile, localAudioFile2) -> -mDateDesc.compare(localAudioFile, localAudioFile2) :
-                sortType == 1 ? mDateDesc :
-                        sortType == 2 ? mNameDesc :
-                                sortType == 3 ? (localAudioFile, localAudioFile2) -> -mNameDesc.compare(localAudioFile, localAudioFile2) :
-                                        sortType == 4 ? (localAudioFile, localAudioFile2) -> -mDurationDesc.compare(localAudioFile, localAudioFile2) :
-                                                sortType == 5 ? mDurationDesc : (localAudioFile, localAudioFile2) -> -mDateDesc.compare(localAudioFile, localAudioFile2);
+        return sortType == 0 ? (localAudioFile, localAudioFile2) -> -mDateAsc.compare(localAudioFile, localAudioFile2) :
+                sortType == 1 ? mDateAsc :
+                        sortType == 2 ? mNameAsc :
+                                sortType == 3 ? (localAudioFile, localAudioFile2) -> -mNameAsc.compare(localAudioFile, localAudioFile2) :
+                                        sortType == 4 ? (localAudioFile, localAudioFile2) -> -mDurationAsc.compare(localAudioFile, localAudioFile2) :
+                                                sortType == 5 ? mDurationAsc : (localAudioFile, localAudioFile2) -> -mDateAsc.compare(localAudioFile, localAudioFile2);
     }
 }
