@@ -77,14 +77,13 @@ public class TimeFormatUtils {
     }
 
     /**
-     * @param mSec us
+     * @param timeUs us
      * @return dateFormat 00:04.500
      */
-    public static String getVideoDuration(long mSec) {
+    public static String getVideoDuration(long timeUs) {
 
-        // Input is microseconds despite the name; milliseconds are truncated, not rounded, so
-        // 4,500,999 us gives "00:04.500".
-        long totalMs = mSec / 1000;
+        // Milliseconds are truncated, not rounded, so 4,500,999 us gives "00:04.500".
+        long totalMs = timeUs / 1000;
         int ms = (int) (totalMs % 1000);  // 0~999 毫秒
         int s = (int) (totalMs / 1000); // 秒
         int min = s / 60;
