@@ -22,24 +22,24 @@ public class TimePickerUtil {
         // counts whole minutes, so an hour is 60 of them.
         long curMSec = curUs / 1000;
         int curMs = (int) (curMSec % 1000);
-        int cursSecond = (int) (curMSec / 1000);
-        int curMinute = cursSecond / 60 % 60;
-        int curHour = cursSecond / 60 / 60;
-        int curSecond = cursSecond % 60;
+        int curTotalSeconds = (int) (curMSec / 1000);
+        int curMinute = curTotalSeconds / 60 % 60;
+        int curHour = curTotalSeconds / 60 / 60;
+        int curSecond = curTotalSeconds % 60;
 
         long minMSec = minUs / 1000;
         int minMs = (int) (minMSec % 1000);
-        int minSecond = (int) (minMSec / 1000);
-        int minMinute = minSecond / 60 % 60;
-        int minHour = minSecond / 60 / 60;
-        int minSecond2 = minSecond % 60;
+        int minTotalSeconds = (int) (minMSec / 1000);
+        int minMinute = minTotalSeconds / 60 % 60;
+        int minHour = minTotalSeconds / 60 / 60;
+        int minSecond = minTotalSeconds % 60;
 
-        long maxUsMSec = maxUs / 1000;
-        int maxMs = (int) (maxUsMSec % 1000);
-        int maxSecond = (int) (maxUsMSec / 1000);
-        int maxMinute = maxSecond / 60 % 60;
-        int maxHour = maxSecond / 60 / 60;
-        int maxSecond2 = maxSecond % 60;
+        long maxMSec = maxUs / 1000;
+        int maxMs = (int) (maxMSec % 1000);
+        int maxTotalSeconds = (int) (maxMSec / 1000);
+        int maxMinute = maxTotalSeconds / 60 % 60;
+        int maxHour = maxTotalSeconds / 60 / 60;
+        int maxSecond = maxTotalSeconds % 60;
 
         List<String> minList = new ArrayList<>();
         // The minute column runs from the minimum's minute to the maximum's, hours included.
@@ -51,14 +51,14 @@ public class TimePickerUtil {
         // The second column is bounded by the min or max seconds only when that bound is under one
         // minute.
         for (int seconds = (minHour == 0 && minMinute == 0 ?
-                minSecond2 : 0); seconds <= ((maxHour == 0 && maxMinute == 0) ?
-                maxSecond2 : 59); seconds++) {
+                minSecond : 0); seconds <= ((maxHour == 0 && maxMinute == 0) ?
+                maxSecond : 59); seconds++) {
             secondList.add(String.valueOf(seconds));
         }
         List<String> msList = new ArrayList<>();
-        // Steps of 10 ms; maxSecond here is the total seconds, so maxMs bounds the column only
-        // when the max is under one second, otherwise it runs 0 to 1000 in 101 entries.
-        for (long ms = 0; ms <= ((maxHour == 0 && maxMinute == 0 && maxSecond == 0) ?
+        // Steps of 10 ms; maxMs bounds the column only when the max is under one second,
+        // otherwise it runs 0 to 1000 in 101 entries.
+        for (long ms = 0; ms <= ((maxHour == 0 && maxMinute == 0 && maxTotalSeconds == 0) ?
                 maxMs : 1000); ms += 10) {
             msList.add(String.valueOf(ms));
         }
