@@ -146,7 +146,7 @@ public class ShareUtils {
      * Sends several files at once. A null medias list returns without launching. An empty list, or
      * one where no file exists, still launches with an empty stream list.
      */
-    public static void shareMedias(Context context, String activity, List<String> medias) {
+    public static void shareMedias(Context context, String packageName, List<String> medias) {
         if (null == context || null == medias) {
             return;
         }
@@ -170,8 +170,8 @@ public class ShareUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A non-empty package limits the intent to that app. If that app cannot handle it,
             // startActivity throws and nothing is shown.
-            if (!TextUtils.isEmpty(activity)) {
-                intent.setPackage(activity);
+            if (!TextUtils.isEmpty(packageName)) {
+                intent.setPackage(packageName);
             }
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
