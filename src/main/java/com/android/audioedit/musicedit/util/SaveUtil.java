@@ -41,21 +41,21 @@ public class SaveUtil {
         return saveParam;
     }
 
-    public static AudioSaveParam getConvertSaveParam(Context context, String inPath, int bitrate, int encode_format_id) {
+    public static AudioSaveParam getConvertSaveParam(Context context, String inPath, int bitrate, int encodeFormatId) {
         String savePath = PrefUtil.getSavePath(context);
         File inPathFile = new File(inPath);
         String fileNameSimple = FileUtil.getFileSimpleName(inPathFile);
-        String suitPath = getSuitSavePath(savePath + File.separator + fileNameSimple, "." + getSuffixName(encode_format_id));
+        String suitPath = getSuitSavePath(savePath + File.separator + fileNameSimple, "." + getSuffixName(encodeFormatId));
 
         AudioSaveParam saveParam = getDefaultSaveParam(suitPath);
         // The sample format follows the target encoder: wav and FLAC use 1, everything else uses
         // the default 8.
-        saveParam.format = getSampleFormat(encode_format_id);
-        saveParam.encodeFormat = encode_format_id;
+        saveParam.format = getSampleFormat(encodeFormatId);
+        saveParam.encodeFormat = encodeFormatId;
 
         // The extension was already chosen from 86020 as ".m4a" above. Only the encoder id and
         // container are switched afterwards, so the name and the output stay consistent.
-        if (encode_format_id == 86020){
+        if (encodeFormatId == 86020){
             //AAC 用m4a容器
             saveParam.encodeFormat = 86018;
             saveParam.containerFormat = "m4a";
@@ -92,8 +92,7 @@ public class SaveUtil {
         String fileNameSimple = FileUtil.getFileSimpleName(inPathFile);
         String suitPath = getSuitSavePath(savePath + File.separator + fileNameSimple, "");
 
-        AudioSaveParam saveParam = getDefaultSaveParam(suitPath);
-        return saveParam;
+        return getDefaultSaveParam(suitPath);
     }
 
     private static AudioSaveParam getJoinedSaveParam(Context context, String inPath, String suffix, String prefix) {
@@ -157,9 +156,7 @@ public class SaveUtil {
         // here.
         String fileName = String.format(Locale.getDefault(), "%s/%s_convert_%s.mp3", savePath, fileNameSimple, formatter.format(new Date()));
 
-        AudioSaveParam saveParam = getDefaultSaveParam(fileName);
-
-        return saveParam;
+        return getDefaultSaveParam(fileName);
     }
 
     public static String getAudioTagSavePath(Context context, String inPath) {
@@ -169,17 +166,14 @@ public class SaveUtil {
         String outPath = savePath + File.separator + fileNameSimple;
         if (!fileNameSimple.endsWith("_tag"))
             outPath += "_tag";
-        String suitPath = getSuitSavePath(outPath, "");
-        return suitPath;
+        return getSuitSavePath(outPath, "");
     }
 
     public static AudioSaveParam getMixAudioParam(Context context) {
         String savePath = PrefUtil.getSavePath(context);
         String fileName = String.format(Locale.getDefault(), "%s/audio_mix_%s.mp3", savePath, formatter.format(new Date()));
 
-        AudioSaveParam saveParam = getDefaultSaveParam(fileName);
-
-        return saveParam;
+        return getDefaultSaveParam(fileName);
     }
 
     public static String getRecordSavePath(Context context) {
@@ -195,8 +189,7 @@ public class SaveUtil {
         if (!fileNameSimple.endsWith("_changer"))
             outPath += "_changer";
         // Voice-changer output is always written as ".wav", unlike the other edits.
-        String suitPath = getSuitSavePath(outPath, ".wav");
-        return suitPath;
+        return getSuitSavePath(outPath, ".wav");
     }
 
     public static AudioSaveParam getReverseSavePath(Context context, String inPath) {
@@ -207,8 +200,7 @@ public class SaveUtil {
         if (!fileNameSimple.endsWith("_reverse"))
             outPath += "_reverse";
         String suitPath = getSuitSavePath(outPath, "");
-        AudioSaveParam saveParam = getDefaultSaveParam(suitPath);
-        return saveParam;
+        return getDefaultSaveParam(suitPath);
     }
 
     public static AudioSaveParam getToDoubleChannelSavePath(Context context, String inPath) {
@@ -220,17 +212,14 @@ public class SaveUtil {
         // device language.
         String suitPath = String.format(Locale.getDefault(), "%s/%s_%s_%s.mp3", savePath, fileNameSimple,
                 context.getString(R.string.stereo), formatter.format(new Date()));
-        AudioSaveParam saveParam = getDefaultSaveParam(suitPath);
-        return saveParam;
+        return getDefaultSaveParam(suitPath);
     }
 
     public static AudioSaveParam getBlankAudioParam(Context context) {
         String savePath = PrefUtil.getSavePath(context);
         String fileName = String.format(Locale.getDefault(), "%s/blank_%s.mp3", savePath, formatter.format(new Date()));
 
-        AudioSaveParam saveParam = getDefaultSaveParam(fileName);
-
-        return saveParam;
+        return getDefaultSaveParam(fileName);
     }
 
     /**
@@ -271,8 +260,8 @@ public class SaveUtil {
     }
 
     //音频采样大小
-    private static int getSampleFormat(int encode_format_id) {
-        switch (encode_format_id) {
+    private static int getSampleFormat(int encodeFormatId) {
+        switch (encodeFormatId) {
             case 65536:     ///< wav
             case 86028:     ///< FLAC
                 return 1;
@@ -286,9 +275,9 @@ public class SaveUtil {
     /**
      * Unlisted ids, including 86017, map to "mp3".
      */
-    private static String getSuffixName(int encode_format_id) {
+    private static String getSuffixName(int encodeFormatId) {
         String fileExtension;
-        switch (encode_format_id) {
+        switch (encodeFormatId) {
             case 65536:
                 fileExtension = "wav";
                 break;
