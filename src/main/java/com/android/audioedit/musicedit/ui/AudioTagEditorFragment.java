@@ -334,8 +334,8 @@ public class AudioTagEditorFragment extends BaseFragment {
       } catch (Throwable e) {
         e.printStackTrace();
       } finally {
-        FileUtil.closeQuilt(is);
-        FileUtil.closeQuilt(os);
+        FileUtil.closeQuietly(is);
+        FileUtil.closeQuietly(os);
       }
 
       boolean saveArtworkResult = copied && AudioTagUtil.saveArtwork(getActivity(), savePath, mAlbumBitmap);

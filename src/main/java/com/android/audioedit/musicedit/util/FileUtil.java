@@ -138,7 +138,7 @@ public class FileUtil {
     /**
      * Closes quietly; null is ignored.
      */
-    public static void closeQuilt(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
         }
@@ -163,7 +163,7 @@ public class FileUtil {
             Log.e(TAG, "getAssetData " + fileName, e);
             return "";
         } finally {
-            closeQuilt(in);
+            closeQuietly(in);
         }
     }
 
@@ -181,7 +181,7 @@ public class FileUtil {
             e.printStackTrace();
             return null;
         } finally {
-            closeQuilt(in);
+            closeQuietly(in);
         }
     }
 
@@ -196,7 +196,7 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuilt(out);
+            closeQuietly(out);
         }
     }
 
@@ -221,7 +221,7 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuilt(out);
+            closeQuietly(out);
         }
     }
 
