@@ -10,49 +10,49 @@ import java.util.Comparator;
  * Each base comparator sorts ascending, with null placed first.
  */
 public class LocalAudioSortUtil {
-    private static final Comparator<LocalAudioFile> mDateAsc = (localAudioFile, localAudioFile2) -> {
-        if (localAudioFile == null && localAudioFile2 == null) {
+    private static final Comparator<LocalAudioFile> mDateAsc = (lhs, rhs) -> {
+        if (lhs == null && rhs == null) {
             return 0;
         }
-        if (localAudioFile == null) {
+        if (lhs == null) {
             return -1;
         }
-        if (localAudioFile2 == null) {
+        if (rhs == null) {
             return 1;
         }
-        return Long.compare(localAudioFile.getModifyData(), localAudioFile2.getModifyData());
+        return Long.compare(lhs.getModifyData(), rhs.getModifyData());
     };
-    private static final Comparator<LocalAudioFile> mNameAsc = (localAudioFile, localAudioFile2) -> {
-        if (localAudioFile == null && localAudioFile2 == null) {
+    private static final Comparator<LocalAudioFile> mNameAsc = (lhs, rhs) -> {
+        if (lhs == null && rhs == null) {
             return 0;
         }
-        if (localAudioFile == null) {
+        if (lhs == null) {
             return -1;
         }
-        if (localAudioFile2 == null) {
+        if (rhs == null) {
             return 1;
         }
-        return localAudioFile.getTitle().compareTo(localAudioFile2.getTitle());
+        return lhs.getTitle().compareTo(rhs.getTitle());
     };
-    private static final Comparator<LocalAudioFile> mDurationAsc = (localAudioFile, localAudioFile2) -> {
-        if (localAudioFile == null && localAudioFile2 == null) {
+    private static final Comparator<LocalAudioFile> mDurationAsc = (lhs, rhs) -> {
+        if (lhs == null && rhs == null) {
             return 0;
         }
-        if (localAudioFile == null) {
+        if (lhs == null) {
             return -1;
         }
-        if (localAudioFile2 == null) {
+        if (rhs == null) {
             return 1;
         }
-        return Long.compare(localAudioFile.getDuration(), localAudioFile2.getDuration());
+        return Long.compare(lhs.getDuration(), rhs.getDuration());
     };
     /**
      * Unlike the others this comparator does not handle null entries.
      */
     private static final Comparator<LocalAudioFile> mSizeAsc = new Comparator<LocalAudioFile>() {
         @Override
-        public int compare(LocalAudioFile localAudioFile, LocalAudioFile localAudioFile2) {
-            return Integer.compare(localAudioFile.getSize(), localAudioFile2.getSize());
+        public int compare(LocalAudioFile lhs, LocalAudioFile rhs) {
+            return Integer.compare(lhs.getSize(), rhs.getSize());
         }
     };
 
@@ -63,11 +63,11 @@ public class LocalAudioSortUtil {
      */
     public static Comparator<LocalAudioFile> getAudioComparator(Context context) {
         int sortType = PrefUtil.getSortType(context);
-        return sortType == 0 ? (localAudioFile, localAudioFile2) -> -mDateAsc.compare(localAudioFile, localAudioFile2) :
+        return sortType == 0 ? (lhs, rhs) -> -mDateAsc.compare(lhs, rhs) :
                 sortType == 1 ? mDateAsc :
                         sortType == 2 ? mNameAsc :
-                                sortType == 3 ? (localAudioFile, localAudioFile2) -> -mNameAsc.compare(localAudioFile, localAudioFile2) :
-                                        sortType == 4 ? (localAudioFile, localAudioFile2) -> -mDurationAsc.compare(localAudioFile, localAudioFile2) :
-                                                sortType == 5 ? mDurationAsc : (localAudioFile, localAudioFile2) -> -mDateAsc.compare(localAudioFile, localAudioFile2);
+                                sortType == 3 ? (lhs, rhs) -> -mNameAsc.compare(lhs, rhs) :
+                                        sortType == 4 ? (lhs, rhs) -> -mDurationAsc.compare(lhs, rhs) :
+                                                sortType == 5 ? mDurationAsc : (lhs, rhs) -> -mDateAsc.compare(lhs, rhs);
     }
 }
