@@ -46,55 +46,55 @@ public class ItemDataHelper {
     public static List<MainItemData> getHotItems(Context context){
         List<MainItemData> mainItemDataList = new ArrayList<>();
 
-        MainItemData data4 = new MainItemData();
+        MainItemData extractItem = new MainItemData();
         // Overwrites the instance made on the line above; only this second object is used.
-        data4 = new MainItemData();
-        data4.id = 3;
-        data4.name = context.getString(R.string.audio_extract);
-        data4.desc = context.getString(R.string.extract_desc);
-        data4.backResId = R.drawable.home_item_silence_voice;
+        extractItem = new MainItemData();
+        extractItem.id = 3;
+        extractItem.name = context.getString(R.string.audio_extract);
+        extractItem.desc = context.getString(R.string.extract_desc);
+        extractItem.backResId = R.drawable.home_item_silence_voice;
         // Two colors are filled, index 0 then index 1.
-        data4.backColors = new int[2];
-        data4.backColors[0] = ContextCompat.getColor(context, R.color.color_4ecdc4);
-        data4.backColors[1] = ContextCompat.getColor(context, R.color.color_556270);
-        data4.resId = R.mipmap.ic_main_video_to_audio;
-        mainItemDataList.add(data4);
+        extractItem.backColors = new int[2];
+        extractItem.backColors[0] = ContextCompat.getColor(context, R.color.color_4ecdc4);
+        extractItem.backColors[1] = ContextCompat.getColor(context, R.color.color_556270);
+        extractItem.resId = R.mipmap.ic_main_video_to_audio;
+        mainItemDataList.add(extractItem);
 
-        MainItemData data1 = new MainItemData();
-        data1.id = 0;
-        data1.name = context.getString(R.string.audio_trim);
-        data1.desc = context.getString(R.string.cut_desc);
-        data1.backResId = R.drawable.home_item_edit_audio;
-        data1.backColors = new int[2];
-        data1.backColors[0] = ContextCompat.getColor(context, R.color.color_43C6AC);
-        data1.backColors[1] = ContextCompat.getColor(context, R.color.color_F8FFAE);
-        data1.resId = R.mipmap.ic_main_cut;
+        MainItemData trimItem = new MainItemData();
+        trimItem.id = 0;
+        trimItem.name = context.getString(R.string.audio_trim);
+        trimItem.desc = context.getString(R.string.cut_desc);
+        trimItem.backResId = R.drawable.home_item_edit_audio;
+        trimItem.backColors = new int[2];
+        trimItem.backColors[0] = ContextCompat.getColor(context, R.color.color_43C6AC);
+        trimItem.backColors[1] = ContextCompat.getColor(context, R.color.color_F8FFAE);
+        trimItem.resId = R.mipmap.ic_main_cut;
         // isSingleOpe marks the operation as taking one file; this matches the single-select mode
         // jumpToFragments sets for id 0.
-        data1.isSingleOpe = true;
-        mainItemDataList.add(data1);
+        trimItem.isSingleOpe = true;
+        mainItemDataList.add(trimItem);
 
-        MainItemData data2 = new MainItemData();
-        data2.id = 1;
-        data2.name = context.getString(R.string.audio_merge);
-        data2.desc = context.getString(R.string.merge_desc);
-        data2.backColors = new int[2];
-        data2.backColors[0] = ContextCompat.getColor(context, R.color.color_FFAFBD);
-        data2.backColors[1] = ContextCompat.getColor(context, R.color.color_ffc3a0);
-        data2.resId = R.mipmap.ic_main_merge;
+        MainItemData mergeItem = new MainItemData();
+        mergeItem.id = 1;
+        mergeItem.name = context.getString(R.string.audio_merge);
+        mergeItem.desc = context.getString(R.string.merge_desc);
+        mergeItem.backColors = new int[2];
+        mergeItem.backColors[0] = ContextCompat.getColor(context, R.color.color_FFAFBD);
+        mergeItem.backColors[1] = ContextCompat.getColor(context, R.color.color_ffc3a0);
+        mergeItem.resId = R.mipmap.ic_main_merge;
         // No backResId is set for id 1, so it keeps whatever default MainItemData gives.
-        mainItemDataList.add(data2);
+        mainItemDataList.add(mergeItem);
 
-        MainItemData data3 = new MainItemData();
-        data3.id = 2;
-        data3.name = context.getString(R.string.audio_mix);
-        data3.desc = context.getString(R.string.mix_desc);
-        data3.backColors = new int[2];
-        data3.backResId = R.drawable.home_item_make_video;
-        data3.backColors[0] = ContextCompat.getColor(context, R.color.color_3494E6);
-        data3.backColors[1] = ContextCompat.getColor(context, R.color.color_EC6EAD);
-        data3.resId = R.mipmap.ic_main_mix;
-        mainItemDataList.add(data3);
+        MainItemData mixItem = new MainItemData();
+        mixItem.id = 2;
+        mixItem.name = context.getString(R.string.audio_mix);
+        mixItem.desc = context.getString(R.string.mix_desc);
+        mixItem.backColors = new int[2];
+        mixItem.backResId = R.drawable.home_item_make_video;
+        mixItem.backColors[0] = ContextCompat.getColor(context, R.color.color_3494E6);
+        mixItem.backColors[1] = ContextCompat.getColor(context, R.color.color_EC6EAD);
+        mixItem.resId = R.mipmap.ic_main_mix;
+        mainItemDataList.add(mixItem);
 
         return mainItemDataList;
     }
@@ -106,88 +106,88 @@ public class ItemDataHelper {
     public static List<MainItemData> getMoreItems(Context context){
         List<MainItemData> mainItemDataList = new ArrayList<>();
 
-        MainItemData mainItemData = new MainItemData();
-        mainItemData.id = 17;
-        mainItemData.name = context.getString(R.string.my_workspace);
-        mainItemData.resId = R.mipmap.icon_workspace;
-        mainItemDataList.add(mainItemData);
+        MainItemData workspaceItem = new MainItemData();
+        workspaceItem.id = 17;
+        workspaceItem.name = context.getString(R.string.my_workspace);
+        workspaceItem.resId = R.mipmap.icon_workspace;
+        mainItemDataList.add(workspaceItem);
 
-        MainItemData data16 = new MainItemData();
-        data16.id = 4;
-        data16.name = context.getString(R.string.format_convert);
-        data16.resId = R.mipmap.ic_function_geshi;
-        data16.isSingleOpe = true;
-        mainItemDataList.add(data16);
+        MainItemData convertItem = new MainItemData();
+        convertItem.id = 4;
+        convertItem.name = context.getString(R.string.format_convert);
+        convertItem.resId = R.mipmap.ic_function_geshi;
+        convertItem.isSingleOpe = true;
+        mainItemDataList.add(convertItem);
 
-        MainItemData data19 = new MainItemData();
-        data19.id = 5;
-        data19.name = context.getString(R.string.voice_change);
-        data19.resId = R.mipmap.ic_function_biandiao;
-        data19.isSingleOpe = true;
-        mainItemDataList.add(data19);
+        MainItemData voiceChangeItem = new MainItemData();
+        voiceChangeItem.id = 5;
+        voiceChangeItem.name = context.getString(R.string.voice_change);
+        voiceChangeItem.resId = R.mipmap.ic_function_biandiao;
+        voiceChangeItem.isSingleOpe = true;
+        mainItemDataList.add(voiceChangeItem);
 
-        MainItemData data13 = new MainItemData();
-        data13.id = 6;
-        data13.name = context.getString(R.string.reverse);
-        data13.resId = R.mipmap.ic_function_daofang;
-        data13.isSingleOpe = true;
-        mainItemDataList.add(data13);
+        MainItemData reverseItem = new MainItemData();
+        reverseItem.id = 6;
+        reverseItem.name = context.getString(R.string.reverse);
+        reverseItem.resId = R.mipmap.ic_function_daofang;
+        reverseItem.isSingleOpe = true;
+        mainItemDataList.add(reverseItem);
 
-        MainItemData data18 = new MainItemData();
-        data18.id = 7;
-        data18.name = context.getString(R.string.record);
-        data18.resId = R.mipmap.ic_function_luyin;
-        mainItemDataList.add(data18);
+        MainItemData recordItem = new MainItemData();
+        recordItem.id = 7;
+        recordItem.name = context.getString(R.string.record);
+        recordItem.resId = R.mipmap.ic_function_luyin;
+        mainItemDataList.add(recordItem);
 
-        MainItemData data14 = new MainItemData();
-        data14.id = 8;
+        MainItemData fadeItem = new MainItemData();
+        fadeItem.id = 8;
         // The name joins two strings with a space, for example fade_in plus " " plus fade_out.
-        data14.name = context.getString(R.string.fade_in) + " "  + context.getString(R.string.fade_out);
-        data14.resId = R.mipmap.ic_function_danru;
-        data14.isSingleOpe = true;
-        mainItemDataList.add(data14);
+        fadeItem.name = context.getString(R.string.fade_in) + " "  + context.getString(R.string.fade_out);
+        fadeItem.resId = R.mipmap.ic_function_danru;
+        fadeItem.isSingleOpe = true;
+        mainItemDataList.add(fadeItem);
 
-        MainItemData data15 = new MainItemData();
-        data15.id = 9;
-        data15.name = context.getString(R.string.volume_change);
-        data15.resId = R.mipmap.ic_function_yinliang;
-        data15.isSingleOpe = true;
-        mainItemDataList.add(data15);
+        MainItemData volumeItem = new MainItemData();
+        volumeItem.id = 9;
+        volumeItem.name = context.getString(R.string.volume_change);
+        volumeItem.resId = R.mipmap.ic_function_yinliang;
+        volumeItem.isSingleOpe = true;
+        mainItemDataList.add(volumeItem);
 
-        MainItemData data15_2 = new MainItemData();
-        data15_2.id = 16;
-        data15_2.name = context.getString(R.string.music_mask);
-        data15_2.resId = R.mipmap.icon_album;
-        data15_2.isSingleOpe = true;
-        mainItemDataList.add(data15_2);
+        MainItemData tagItem = new MainItemData();
+        tagItem.id = 16;
+        tagItem.name = context.getString(R.string.music_mask);
+        tagItem.resId = R.mipmap.icon_album;
+        tagItem.isSingleOpe = true;
+        mainItemDataList.add(tagItem);
 
-        MainItemData data3 = new MainItemData();
-        data3.id = 11;
-        data3.name = context.getString(R.string.sheng_jiao_diao);
-        data3.resId = R.mipmap.icon_rise;
-        data3.isSingleOpe = true;
-        mainItemDataList.add(data3);
+        MainItemData pitchItem = new MainItemData();
+        pitchItem.id = 11;
+        pitchItem.name = context.getString(R.string.sheng_jiao_diao);
+        pitchItem.resId = R.mipmap.icon_rise;
+        pitchItem.isSingleOpe = true;
+        mainItemDataList.add(pitchItem);
 
-        MainItemData data5 = new MainItemData();
-        data5.id = 15;
-        data5.name = context.getString(R.string.to_double_channel);
-        data5.resId = R.mipmap.icon_double;
+        MainItemData stereoItem = new MainItemData();
+        stereoItem.id = 15;
+        stereoItem.name = context.getString(R.string.to_double_channel);
+        stereoItem.resId = R.mipmap.icon_double;
         // id 15 has no isSingleOpe, yet jumpToFragments still selects in single mode for it.
-        mainItemDataList.add(data5);
+        mainItemDataList.add(stereoItem);
 
-        MainItemData data8 = new MainItemData();
-        data8.id = 10;
-        data8.name = context.getString(R.string.audio_blank);
-        data8.resId = R.mipmap.ic_function_kongbai;
-        mainItemDataList.add(data8);
+        MainItemData blankItem = new MainItemData();
+        blankItem.id = 10;
+        blankItem.name = context.getString(R.string.audio_blank);
+        blankItem.resId = R.mipmap.ic_function_kongbai;
+        mainItemDataList.add(blankItem);
 
-        MainItemData mainItemData_setting = new MainItemData();
+        MainItemData settingItem = new MainItemData();
         // 100 keeps settings apart from the editing-tool ids, and jumpToFragments starts an
         // activity for it.
-        mainItemData_setting.id = 100;
-        mainItemData_setting.name = context.getString(R.string.setting);
-        mainItemData_setting.resId = R.mipmap.icon_setting_black;
-        mainItemDataList.add(mainItemData_setting);
+        settingItem.id = 100;
+        settingItem.name = context.getString(R.string.setting);
+        settingItem.resId = R.mipmap.icon_setting_black;
+        mainItemDataList.add(settingItem);
         return mainItemDataList;
 
     }
@@ -312,12 +312,12 @@ public class ItemDataHelper {
             // from the listener, with a new bundle that does not carry KEY_HOME_CLICK_INDEX.
             SelectFormatFragment selectFormatFragment = new SelectFormatFragment();
             selectFormatFragment.setListener((codecFormat, saveAudioQuality) -> {
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("KEY_AUDIO_CONVERT_CODEC_ID", codecFormat);
+                Bundle convertBundle = new Bundle();
+                convertBundle.putInt("KEY_AUDIO_CONVERT_CODEC_ID", codecFormat);
                 // The quality is passed by its toString form, so the receiving side has to parse
                 // that same text.
-                bundle1.putString("KEY_AUDIO_CONVERT_QUALITY", saveAudioQuality.toString());
-                FragmentRoute.addFragment(activity, AudioConvertFragment.class, bundle1);
+                convertBundle.putString("KEY_AUDIO_CONVERT_QUALITY", saveAudioQuality.toString());
+                FragmentRoute.addFragment(activity, AudioConvertFragment.class, convertBundle);
             });
             selectFormatFragment.show(activity.getSupportFragmentManager(), "SelectFormatFragment");
         } else if (position == 6) {
