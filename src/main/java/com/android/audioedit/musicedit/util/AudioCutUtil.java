@@ -27,7 +27,7 @@ import com.google.gson.Gson;
  */
 public class AudioCutUtil{
 
-    private static void getAudioInfoByUri(final FragmentActivity activity, Uri uri, final SimpleAudioInfoCallback successRunnable) {
+    private static void getAudioInfoByUri(final FragmentActivity activity, Uri uri, final SimpleAudioInfoCallback successCallback) {
         if (activity == null || uri == null) {
             return;
         }
@@ -46,8 +46,8 @@ public class AudioCutUtil{
                 // The async success is posted to the main handler so callers can touch fragments
                 // and views; the synchronous path below skips this hop.
                 MainHandlerUtil.postRunnable(() -> {
-                    if (successRunnable != null) {
-                        successRunnable.onAudioInfoSuccess(view, baseFile, audioInfo);
+                    if (successCallback != null) {
+                        successCallback.onAudioInfoSuccess(view, baseFile, audioInfo);
                     }
                 });
             }
@@ -72,14 +72,14 @@ public class AudioCutUtil{
             if (!audioInfo.isValid()) {
                 ToastUtils.show(activity, activity.getString(R.string.file_broke_can_not_edit));
             } else {
-                if (successRunnable != null) {
-                    successRunnable.onAudioInfoSuccess(null, file, audioInfo);
+                if (successCallback != null) {
+                    successCallback.onAudioInfoSuccess(null, file, audioInfo);
                 }
             }
         }
     }
 
-    public static void getAudioInfoByPath(final FragmentActivity activity, String filePath, final SimpleAudioInfoCallback successRunnable) {
+    public static void getAudioInfoByPath(final FragmentActivity activity, String filePath, final SimpleAudioInfoCallback successCallback) {
         if (activity == null || TextUtils.isEmpty(filePath)) {
             return;
         }
@@ -95,8 +95,8 @@ public class AudioCutUtil{
             @Override
             public void onAudioInfoSuccess(final View view, final BaseFile baseFile, final AudioInfo audioInfo) {
                 MainHandlerUtil.postRunnable(() -> {
-                    if (successRunnable != null) {
-                        successRunnable.onAudioInfoSuccess(view, baseFile, audioInfo);
+                    if (successCallback != null) {
+                        successCallback.onAudioInfoSuccess(view, baseFile, audioInfo);
                     }
                 });
             }
@@ -115,8 +115,8 @@ public class AudioCutUtil{
             if(!audioInfo.isValid()){
                 ToastUtils.show(activity, activity.getString(R.string.file_broke_can_not_edit));
             }else {
-                if(successRunnable != null){
-                    successRunnable.onAudioInfoSuccess(null, file, audioInfo);
+                if(successCallback != null){
+                    successCallback.onAudioInfoSuccess(null, file, audioInfo);
                 }
             }
         }
