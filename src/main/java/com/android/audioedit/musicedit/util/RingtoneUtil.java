@@ -153,8 +153,8 @@ public class RingtoneUtil {
                 newUri = context.getContentResolver().insert(uri, values);
             }
             Log.e("AGameRing", "deleteId:" + "");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
