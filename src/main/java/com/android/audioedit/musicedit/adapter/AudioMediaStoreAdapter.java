@@ -117,7 +117,7 @@ public class AudioMediaStoreAdapter extends BaseAdapter<LocalAudioFile> implemen
             }
 
             // The modify date is in seconds and is scaled to milliseconds for Date.
-            String date = TimeFormatUtils.formatDate(new Date(musicBean.getModifyData() * 1000L));
+            String date = TimeFormatUtils.formatDate(new Date(musicBean.getModifyDate() * 1000L));
             viewHolder.tvAudioFormat.setText(date);
             viewHolder.tvAudioSize.setText(FileUtil.formatFileSize(file.length()));
             // A gray placeholder hides the old thumbnail of a recycled row while the new one

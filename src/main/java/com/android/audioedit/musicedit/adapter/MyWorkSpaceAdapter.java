@@ -111,9 +111,9 @@ public class MyWorkSpaceAdapter extends BaseAdapter<LocalAudioFile>
             LocalAudioFile localAudioFile = mData.get(position);
             File file = new File(localAudioFile.getPath());
             itemViewHolder.tvAudioName.setText(FileUtil.getFileName(file));
-            // getModifyData is in seconds, so it is multiplied by 1000L to get milliseconds. The
+            // getModifyDate is in seconds, so it is multiplied by 1000L to get milliseconds. The
             // long literal keeps the product from overflowing int.
-            Date date = new Date(localAudioFile.getModifyData() * 1000L);
+            Date date = new Date(localAudioFile.getModifyDate() * 1000L);
             itemViewHolder.tvAudioFormat.setText(TimeFormatUtils.formatDate(date));
             itemViewHolder.tvAudioSize.setText(FileUtil.formatFileSize(file.length()));
             // A gray placeholder is shown first so a recycled row never briefly shows the previous

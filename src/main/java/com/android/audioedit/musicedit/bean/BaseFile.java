@@ -7,7 +7,7 @@ package com.android.audioedit.musicedit.bean;
 public class BaseFile {
     private String path;
     private String title;
-    private long modifyData;
+    private long modifyDate;
     private long duration;
 
     public String getPath() {
@@ -29,12 +29,12 @@ public class BaseFile {
     /**
      * Seconds since the epoch, as MediaStore's DATE_MODIFIED.
      */
-    public long getModifyData() {
-        return modifyData;
+    public long getModifyDate() {
+        return modifyDate;
     }
 
-    public void setModifyData(long modifyData) {
-        this.modifyData = modifyData;
+    public void setModifyDate(long modifyDate) {
+        this.modifyDate = modifyDate;
     }
 
     /**

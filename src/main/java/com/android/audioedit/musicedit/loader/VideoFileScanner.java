@@ -206,7 +206,7 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
                     scannerProgressListener.onScannerProgress(this, progress);
                 }
                 String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                long modifyData = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                long modifyDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                 // getColumnIndex returns -1 instead of throwing if the column is missing.
                 long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                 long id = cursor.getInt(cursor
@@ -221,7 +221,7 @@ public class VideoFileScanner implements IMediaFileScanner<LocalVideoFile> {
                     // Stale MediaStore rows for deleted or empty files are dropped.
                     if (file.exists() && file.length() != 0) {
                         LocalVideoFile video = new LocalVideoFile();
-                        video.setModifyData(modifyData);
+                        video.setModifyDate(modifyDate);
                         video.setPath(data);
                         // The stored duration is scaled by 1000 before it is kept.
                         video.setDuration(duration * 1000);

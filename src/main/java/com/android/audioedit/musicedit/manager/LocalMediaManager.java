@@ -145,7 +145,7 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
             synchronized (files) {
                 for (LocalAudioFile file : files) {
                     if (file.getPath().equalsIgnoreCase(filePath)) {
-                        file.setModifyData(System.currentTimeMillis() / 1000);
+                        file.setModifyDate(System.currentTimeMillis() / 1000);
                         break;
                     }
                 }
@@ -281,7 +281,7 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
 
     /**
      * An empty format returns a shallow copy of the whole map. Otherwise only directories with at
-     * least one file whose FileUtil.lastName matches the format, ignoring case, are kept, each in
+     * least one file whose FileUtil.getFileSuffix matches the format, ignoring case, are kept, each in
      * a new list.
      */
     public Map<String, List<LocalAudioFile>> getSubMapBySuffix(String format) {
@@ -297,7 +297,7 @@ public class LocalMediaManager implements IMediaFileScanner.OnScannerProgressLis
             for (Map.Entry<String, List<LocalAudioFile>> entry : mAudioFiles.entrySet()) {
                 List<LocalAudioFile> audioFiles = new ArrayList<>();
                 for (LocalAudioFile file : entry.getValue()) {
-                    String suffix = FileUtil.lastName(new File(file.getPath()));
+                    String suffix = FileUtil.getFileSuffix(new File(file.getPath()));
                     if (suffix.equalsIgnoreCase(format)) {
                         audioFiles.add(file);
                     }

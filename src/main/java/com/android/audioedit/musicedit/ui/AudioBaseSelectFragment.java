@@ -127,7 +127,7 @@ public class AudioBaseSelectFragment extends BaseFragment implements
         List<LocalAudioFile> suffixList = new ArrayList<>();
         for (LocalAudioFile audioFile : list) {
             if (audioFile.getTitle() != null
-                    && FileUtil.lastName(new File(audioFile.getPath())).equalsIgnoreCase(mAudioSuffix)) {
+                    && FileUtil.getFileSuffix(new File(audioFile.getPath())).equalsIgnoreCase(mAudioSuffix)) {
                 suffixList.add(audioFile);
             }
         }

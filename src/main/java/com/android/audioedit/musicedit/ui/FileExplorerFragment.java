@@ -280,7 +280,7 @@ public class FileExplorerFragment extends AudioBaseSelectFragment implements Vie
                         return true;
                     } else if (file.isDirectory()) {
                         return true;
-                    } else if (FileUtil.lastName(file).equalsIgnoreCase(mAudioSuffix)) {
+                    } else if (FileUtil.getFileSuffix(file).equalsIgnoreCase(mAudioSuffix)) {
                         return true;
                     }
                     return false;

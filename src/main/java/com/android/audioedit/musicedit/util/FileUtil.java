@@ -52,17 +52,10 @@ public class FileUtil {
     /**
      * The extension without its dot ("mp3"), or "" when there is none.
      */
-    public static String lastName(File file) {
+    public static String getFileSuffix(File file) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(dot + 1) : "";
-    }
-
-    /**
-     * Same as lastName.
-     */
-    public static String getFileSuffix(File file) {
-        return lastName(file);
     }
 
     public static boolean isExist(String path) {
@@ -237,7 +230,7 @@ public class FileUtil {
         }
         File file = new File(path);
         if (mimeType == null || mimeType.endsWith("/*")) {
-            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(lastName(file).toLowerCase(Locale.US));
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileSuffix(file).toLowerCase(Locale.US));
             mimeType = type != null ? type : mimeType;
         }
         ContentValues values = new ContentValues();

@@ -20,7 +20,7 @@ public class LocalAudioSortUtil {
         if (rhs == null) {
             return 1;
         }
-        return Long.compare(lhs.getModifyData(), rhs.getModifyData());
+        return Long.compare(lhs.getModifyDate(), rhs.getModifyDate());
     };
     private static final Comparator<LocalAudioFile> mNameAsc = (lhs, rhs) -> {
         if (lhs == null && rhs == null) {

@@ -28,6 +28,6 @@ public class MediaFile {
     }
 
     private static String extension(String path) {
-        return TextUtils.isEmpty(path) ? "" : FileUtil.lastName(new File(path)).toLowerCase(Locale.US);
+        return TextUtils.isEmpty(path) ? "" : FileUtil.getFileSuffix(new File(path)).toLowerCase(Locale.US);
     }
 }

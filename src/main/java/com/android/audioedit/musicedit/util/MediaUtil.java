@@ -40,7 +40,7 @@ public class MediaUtil {
         audioFile.setPath(path);
         String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
         audioFile.setTitle(TextUtils.isEmpty(title) ? file.getName() : title);
-        audioFile.setModifyData(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED)));
+        audioFile.setModifyDate(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED)));
         audioFile.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) * 1000);
         int albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ID);
         if (albumIdColumn >= 0) {
@@ -61,7 +61,7 @@ public class MediaUtil {
         LocalAudioFile audioFile = new LocalAudioFile();
         audioFile.setPath(file.getAbsolutePath());
         audioFile.setTitle(file.getName());
-        audioFile.setModifyData(file.lastModified() / 1000);
+        audioFile.setModifyDate(file.lastModified() / 1000);
         return audioFile;
     }
 
@@ -76,7 +76,7 @@ public class MediaUtil {
         LocalVideoFile videoFile = new LocalVideoFile();
         videoFile.setPath(file.getAbsolutePath());
         videoFile.setTitle(FileUtil.getFileSimpleName(file));
-        videoFile.setModifyData(file.lastModified() / 1000);
+        videoFile.setModifyDate(file.lastModified() / 1000);
         return videoFile;
     }
 
