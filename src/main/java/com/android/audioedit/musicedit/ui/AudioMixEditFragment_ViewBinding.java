@@ -16,7 +16,7 @@ import com.android.audioedit.musicedit.R;
 
 /**
  * Binds the edit fragment's views and routes the cancel and OK clicks to target.onClick; one
- * Each instance serves one bind, and unbind may run only once.
+ * instance serves one bind, and unbind may run only once.
  */
 public class AudioMixEditFragment_ViewBinding implements Unbinder {
   private AudioMixEditFragment target;

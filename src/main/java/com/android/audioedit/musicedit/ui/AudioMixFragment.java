@@ -181,7 +181,7 @@ public class AudioMixFragment extends BaseFragment implements AdapterListener, S
     @Override
     public boolean onItemMoreClick(RecyclerView.Adapter adapter, View view, int position, int action) {
         // Only a delete changes the total duration.
-        if (action == AudioMixAdapter.MORE_VOLUME) {//重复/不重复
+        if (action == AudioMixAdapter.MORE_VOLUME) {//音量
             setupPlayer();
         } else if (action == AudioMixAdapter.MORE_DELETE_AUDIO) {//删除
             mAdapter.removeData(position);
